@@ -1,0 +1,4 @@
+package com.lormevio.bluray.sidecar.service;
+
+public class SidecarServiceXlet extends ServiceXlet {
+}

@@ -1,0 +1,27 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.service.ServiceXlet;
+
+/**
+ * Message to add a connection to the service (controlling) instance.
+ */
+public class AddConnectionMessage implements ClientMessage {
+
+    private ClientConnection connection;
+    private final ServiceXlet service;
+
+    public AddConnectionMessage(final ServiceXlet service, final ClientConnection connection) {
+        this.service = service;
+        this.connection = connection;
+    }
+
+    public void execute() throws InterruptedException {
+        if (ServiceXlet.getConnections(service) != null) {
+            ServiceXlet.getConnections(service).addConnection(connection);
+        }
+    }
+
+    public String toString() {
+        return "AddConnectionMessage";
+    }
+}

@@ -1,0 +1,154 @@
+package sidecar;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Probe and announcement task: sends the queries and service answers for the
+ * local host and its client sessions, one phase per run.
+ */
+public class AnnouncementTask extends TimerTask {
+  private final ServerContext context;
+  /**
+   * The phase the task is in. It is advanced after every run; once it is no
+   * longer active the task is cancelled.
+   */
+  ProbeState phase = ProbeState.INITIAL;
+
+  /**
+   * Constructor for the Announcement task, registers this task with the
+   * ServerContext and with the ClientSessions that are in the initial state.
+   * 
+   * @param context
+   */
+  public AnnouncementTask(ServerContext context) {
+    this.context = context;
+
+    if (this.context.getState() == ProbeState.INITIAL) {
+      this.context.setTask(this);
+    }
+
+    synchronized (this.context) {
+      Iterator it = this.context.getSessions().values().iterator();
+      while (it.hasNext()) {
+        ClientSession s1 = (ClientSession) it.next();
+        if (s1.getState() == ProbeState.INITIAL) {
+          s1.setTask(this);
+        }
+      }
+    }
+  }
+
+  /**
+   * Schedules the task: while probing (fewer than 10 consecutive runs) every
+   * 250 msec after a random first delay, otherwise every second.
+   * 
+   * @param timer
+   */
+  public void scheduleNext(Timer timer) {
+    long now = System.currentTimeMillis();
+    // runs that follow each other within 5 seconds are counted in sequence
+    if ((now - context.getLastProbeTime()) < 5000L) {
+      context.setProbeCount(context.getProbeCount() + 1);
+    } else {
+      context.setProbeCount(1);
+    }
+    context.setLastProbeTime(now);
+
+    if (context.getState() == ProbeState.PROBING
+        && context.getProbeCount() < 10) {
+      // first one after 0-250 msec, then every 250 msec
+      timer.schedule(this, ServerContext.getRandom().nextInt(251),
+          250L);
+    } else {
+      // rest all 1-second
+      timer.schedule(this, 1000L, 1000L);
+    }
+  }
+
+  /**
+   * @see java.util.TimerTask#cancel()
+   */
+  public boolean cancel() {
+    if (context.getTask() == this) {
+      context.setTask((TimerTask) null);
+    }
+    synchronized (context) {
+      Iterator it = context.getSessions().values().iterator();
+      while (it.hasNext()) {
+        ClientSession session = (ClientSession) it.next();
+        if (session.getTask() == this) {
+          session.setTask((TimerTask) null);
+        }
+      }
+    }
+    return super.cancel();
+  }
+
+  /**
+   * @see java.util.TimerTask#run()
+   */
+  public void run() {
+    ByteSink out = null;
+
+    synchronized (context.getIoLock()) {
+      try {
+        if (context.getState() == phase
+            && context.getTask() == this) {
+          if (out == null) {
+            out = new ByteSink(0);
+          }
+          out.addQuestion(new QuestionMessage(context.getHost().getName(),
+              255, 1));
+          context.getHost().addAnswers(out, true);
+          context.advanceState();
+        }
+
+        Iterator it;
+        synchronized (context) {
+          it = new LinkedList(context.getSessions().values()).iterator();
+        }
+
+        while (it.hasNext()) {
+          ClientSession session = (ClientSession) it.next();
+
+          synchronized (session) {
+            // check that the phase hasn't changed since iterator started
+            if (session.getState() == phase
+                && session.getTask() == this) {
+              session.advanceState();
+
+              if (out == null) {
+                out = new ByteSink(0);
+                out.addQuestion(new QuestionMessage(
+                    session.getQualifiedName(), 255, 1));
+              }
+              out.addAnswer(new SrvRecord(session.getQualifiedName(), 33,
+                  1, 3600, session.getPriority(), session
+                      .getWeight(), session.getPort(), context
+                      .getHost().getName()));
+            }
+          }
+        }
+
+        // nothing to send: stop the task
+        if (out == null) {
+          cancel();
+          return;
+        }
+        context.send(out);
+      } catch (Throwable e) {
+        e.printStackTrace();
+        context.recover();
+      }
+
+      phase = phase.next();
+      if (!phase.isActive()) {
+        cancel();
+        context.onAnnounced();
+      }
+    }
+  }
+}

@@ -1,0 +1,98 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.SidecarCommand;
+import com.lormevio.bluray.sidecar.SidecarResponse;
+
+public abstract class AuthenticatingHandler
+    implements Authenticator
+{
+
+  public AuthenticatingHandler(SidecarConnectionService service)
+  {
+    connectionService = service;
+  }
+
+  public boolean handle(ClientConnection connection, SidecarCommand command)
+  {
+    boolean authenticated = connection != null && isAuthCommand(command) && authenticate(connection, command);
+    reportResult(command, authenticated);
+    return authenticated;
+  }
+
+  public void reportResult(SidecarCommand command, boolean success)
+  {
+    connectionService.sendAuthEvent(command, success);
+  }
+
+  private boolean authenticate(ClientConnection connection, SidecarCommand command)
+  {
+    String u = command.getHeader("clientClass");
+    String p = command.getHeader("clientType");
+    String d = command.getHeader("clientId");
+    if(verifyToken(command))
+    {
+      Log.log((new StringBuffer()).append("authentication token verified, connection ").append(connection.toString()).append(" is authenticated").toString());
+      connection.setAuthenticated(true);
+      connection.setClientClass(u);
+      connection.setClientType(p);
+      connection.setClientId(d);
+      if(command.isReplyExpected())
+      {
+        SidecarResponse response = new SidecarResponse();
+        response.setHeader("discClientToken", computeDiscToken(u, p, d));
+        connection.sendResponse(command, response);
+      } else
+      {
+        Log.log("command doesn't expect a response, not sending disc client token");
+      }
+      if(connectionService != null)
+      {
+        connectionService.markConnectionReady(connection);
+      }
+      return true;
+    } else
+    {
+      Log.log((new StringBuffer()).append("authentication token is invalid, closing connection ").append(connection.toString()).toString());
+      connection.setAuthenticated(false);
+      if(command.isReplyExpected())
+      {
+        connection.sendResponse(command, new SidecarResponse(400));
+      }
+      connection.close();
+      return false;
+    }
+  }
+
+  protected boolean verifyToken(SidecarCommand command)
+  {
+    String compAuth = command.getHeader("authToken");
+    String authToken = computeToken(command.getHeader("clientClass"), command.getHeader("clientType"), command.getHeader("clientId"));
+    return compAuth != null && compAuth.equalsIgnoreCase(authToken);
+  }
+
+  protected String getClientToken(String str)
+  {
+    return connectionService.decodeText(str);
+  }
+
+  protected String getAuthToken()
+  {
+    return connectionService.bytesToString(ByteTables.secondaryData);
+  }
+
+  protected abstract String computeToken(String s, String s1, String s2);
+
+  protected abstract String computeDiscToken(String s, String s1, String s2);
+
+  protected String getSessionId()
+  {
+    return connectionService == null ? null : connectionService.getChallenge();
+  }
+
+  private boolean isAuthCommand(SidecarCommand command)
+  {
+    return command != null && command.getName() != null && command.getName().equalsIgnoreCase("authenticate");
+  }
+
+  private SidecarConnectionService connectionService;
+}

@@ -1,0 +1,5 @@
+package sidecar;
+
+public interface ButtonAction {
+    public void execute();
+}

@@ -1,0 +1,29 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.controller.RemoteClient;
+import com.lormevio.bluray.sidecar.service.ServiceXlet;
+
+public class CancelTransferMessage2 implements ClientMessage {
+	
+	private final ServiceXlet service;
+	
+	private CancelTransferMessage2(ServiceXlet service) {
+		this.service = service;
+	}
+	
+	public void execute() throws InterruptedException {
+		try {
+			RemoteClient client = ServiceXlet.getClientOf(service);
+			if (client != null) {
+				client.onTransferCancelled();
+			}
+		}
+		catch (final Exception e) {
+			Log.logException("Exception Notifying Client of Cancelled Transfer", e, true);
+		}
+	}
+	
+	public String toString() {
+		return "TransferCancelledMessage";
+	}
+}

@@ -1,0 +1,5 @@
+package sidecar;
+
+public interface ClientMessage {
+	public void execute() throws InterruptedException;
+}

@@ -1,0 +1,25 @@
+package sidecar;
+
+import com.lormevio.bluray.msg.Message;
+import com.lormevio.bluray.sidecar.SidecarCommand;
+import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
+import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
+
+public class CommandReceivedMessage2 implements Message {
+    private SidecarCommand command;
+    private final SidecarPluginMessageQueue queue;
+
+    public CommandReceivedMessage2(SidecarPluginMessageQueue queue, SidecarCommand command) {
+        this.queue = queue;
+        this.command = command;
+    }
+
+    @Override
+    public void dispatch() throws InterruptedException {
+        ((DeluxeSidecarPlugin) this.queue).getClient().commandReceived(this.command);
+    }
+
+    public String toString() {
+        return "SidecarCommandReceived";
+    }
+}

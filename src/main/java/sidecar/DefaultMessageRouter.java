@@ -1,0 +1,3 @@
+package sidecar;
+
+public class DefaultMessageRouter extends BaseSidecarService { }

@@ -1,0 +1,29 @@
+package sidecar;
+
+public class DiscInfoParser
+    extends ElementHandler
+{
+
+  public DiscInfoParser()
+  {
+    info = new DiscInfo();
+  }
+
+  public void setText(String str)
+      throws Exception
+  {
+    super.setText(str);
+    if(currentElement.equals("di:name"))
+      info.setName(str);
+    else
+    if(currentElement.equals("di:language"))
+      info.setLanguage(str);
+  }
+
+  public DiscInfo getInfo()
+  {
+    return info;
+  }
+
+  private DiscInfo info;
+}

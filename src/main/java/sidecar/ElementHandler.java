@@ -1,0 +1,43 @@
+package sidecar;
+
+public class ElementHandler implements Callback {
+	protected int statusId = 100;
+	protected String currentElement = "";
+	protected String statusMessage = "";
+	protected String statusType = "";
+
+	public void setCurrentElement(final String name) throws Exception {
+		this.currentElement = name;
+	}
+
+	public void setStatusMessage(final String msg) throws Exception {
+		if (this.currentElement.equals("statusCode")) {
+			this.statusMessage = msg;
+		}
+	}
+
+	public void setAttribute(final String name, final String value) throws Exception {
+		if (this.currentElement.equals("statusCode")) {
+			if (name.equals("id")) {
+				this.statusId = Ids.parseIntOrDefault(value, 100);
+			} else if (name.equals("type")) {
+				this.statusType = value;
+			}
+		}
+	}
+
+	public void ignore(final String name) {
+	}
+
+	public int getStatusId() {
+		return this.statusId;
+	}
+
+	public String getStatusMessage() {
+		return this.statusMessage;
+	}
+
+	public String getStatusType() {
+		return this.statusType;
+	}
+}

@@ -1,0 +1,5 @@
+package sidecar;
+
+class EmptyHolder
+{
+}

@@ -1,0 +1,22 @@
+package sidecar;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public abstract class EventData {
+	public static final byte[] EMPTY_BYTES = new byte[] {};
+
+	public abstract String getPath();
+
+	public abstract String getQuery();
+
+	public abstract int getPort();
+
+	public abstract String getHeader(String name);
+
+	public abstract Enumeration getHeaderNames();
+
+	public static EventData create(final String path, final String query, final int port, final int contentLength, final int flags, final Hashtable headers) {
+		return new EventInfo(path, query, port, contentLength, flags, headers);
+	}
+}

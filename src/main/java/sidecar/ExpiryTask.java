@@ -1,0 +1,53 @@
+package sidecar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ExpiryTask extends TimerTask {
+  private final EventSource session;
+
+  public ExpiryTask(EventSource session) {
+    this.session = session;
+  }
+
+  public void schedule(Timer timer) {
+    final long delay = 10 * 1000;
+    timer.schedule(this, delay, delay);
+  }
+
+  public void run() {
+    synchronized (session) {
+      if (session.getState() == ProbeState.STOPPED) {
+        return;
+      }
+
+      final List allRecords = new ArrayList();
+
+      synchronized (session.getCache()) {
+        final Iterator nodeIter = session.getCache().nodeIterator();
+        while (nodeIter.hasNext()) {
+          // each entry is the head of a linked chain of records
+          RecordNode dn = (RecordNode) nodeIter.next();
+          while (dn != null) {
+            allRecords.add(dn.getRecord());
+            dn = dn.getNext();
+          }
+        }
+      }
+
+      final long now = System.currentTimeMillis();
+
+      for (Iterator iterator = allRecords.iterator(); iterator.hasNext(); ) {
+        final BaseEntry record = (BaseEntry) iterator.next();
+
+        if (record.isExpired(now)) {
+          session.recordExpired(now, record);
+          session.getCache().remove(record);
+        }
+      }
+    }
+  }
+}

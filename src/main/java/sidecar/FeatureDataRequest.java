@@ -1,0 +1,27 @@
+package sidecar;
+
+public abstract class FeatureDataRequest extends HttpPostRequest
+{
+    protected String url;
+    protected StringBuffer body;
+
+    public FeatureDataRequest(String host, ConnectionListener listener)
+    {
+        super(listener);
+        this.url = (new StringBuffer()).append("http://").append(host).append("/BDLiveServices/service.asmx/FeatureData").toString();
+    }
+
+    public abstract void writeBody();
+
+    protected void sendRequest(FeatureResponseHandler handler) throws Exception
+    {
+        this.body = new StringBuffer();
+        this.body.append("xmlString=");
+        this.body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+        this.body.append("<api type=\"FeatureData\" typeId=\"50\" messageType=\"Request\">");
+        this.writeBody();
+        this.body.append("</feature>");
+        this.body.append("</api>");
+        this.post(this.body.toString(), this.url, handler);
+    }
+}

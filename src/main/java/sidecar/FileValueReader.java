@@ -1,0 +1,30 @@
+package sidecar;
+
+import java.io.File;
+
+public class FileValueReader
+{
+  private File file;
+
+  public FileValueReader(String path)
+  {
+    file = new File(path);
+  }
+
+  public String readValue(int valueIndex)
+      throws Exception
+  {
+    ValueList parser = new ValueList();
+    FileLoader.parseFile(file, parser);
+    String element = (String)parser.getValues().get(valueIndex);
+    if(element == null)
+      return "";
+    return element;
+  }
+
+  public String readFirstValue()
+      throws Exception
+  {
+    return readValue(0);
+  }
+}

@@ -1,0 +1,164 @@
+package sidecar;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Iterator;
+
+class InetAddressEndpoint extends BaseEntry
+{
+   InetAddress address;
+
+   InetAddressEndpoint(String name, int port, int pingPort, int ttl, InetAddress addr)
+   {
+      super(name, port, pingPort, ttl);
+      address = addr;
+   }
+
+   InetAddressEndpoint(String name, int port, int pingPort, int ttl, byte[] addr)
+   {
+      super(name, port, pingPort, ttl);
+      try
+      {
+         if (addr.length == 4)
+         {
+            StringBuffer sb = new StringBuffer();
+            String dot = "";
+            for (int i = 0; i < addr.length; i++)
+            {
+               sb.append(dot).append(addr[i] & 0xff);
+               dot = ".";
+            }
+            address = InetAddress.getByName(sb.toString());
+         }
+         else
+         {
+            address = InetAddress.getByName("0.0.0.0");
+         }
+      }
+      catch (UnknownHostException e)
+      {
+         e.printStackTrace();
+      }
+   }
+
+   void writeAddress(DnsMessage msg) throws IOException
+   {
+      if (address != null)
+      {
+         byte[] addr = address.getAddress();
+         msg.writeBytes(addr, 0, addr.length);
+      }
+   }
+
+   boolean hasSameName(BaseEntry e2)
+   {
+      return name.equalsIgnoreCase(((InetAddressEndpoint)e2).name);
+   }
+
+   boolean hasSameAddress(BaseEntry e2)
+   {
+      return address.equals(((InetAddressEndpoint)e2).getAddress());
+   }
+
+   InetAddress getAddress()
+   {
+      return address;
+   }
+
+   private byte[] toBytes()
+   {
+      try
+      {
+         ByteArrayOutputStream bout = new ByteArrayOutputStream();
+         DataOutputStream dout = new DataOutputStream(bout);
+
+         dout.write(name.getBytes("UTF8"));
+         dout.writeShort(port);
+         dout.writeShort(pingPort);
+         byte[] bytes = address.getAddress();
+         for (int i = 0; i < bytes.length; i++)
+         {
+            dout.writeByte(bytes[i]);
+         }
+         dout.close();
+         return bout.toByteArray();
+      }
+      catch (IOException ex)
+      {
+         throw new InternalError();
+      }
+   }
+
+   private int compareAddress(InetAddressEndpoint e2)
+   {
+      byte[] b1 = toBytes();
+      byte[] b2 = e2.toBytes();
+      for (int i = 0, n = Math.min(b1.length, b2.length); i < n; i++)
+      {
+         if (b1[i] > b2[i])
+         {
+            return 1;
+         }
+         if (b1[i] < b2[i])
+         {
+            return -1;
+         }
+      }
+      return b1.length - b2.length;
+   }
+
+   boolean acceptWithTimestamp(EventSource q, long timeStampMsecs)
+   {
+      InetAddressEndpoint e = q.getLocalHost().findAddressRecord(this);
+      if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.hasSameAddress(this))
+      {
+         return false;
+      }
+      if (q.getState().isProbing())
+      {
+         if (compareAddress(e) >= 0)
+         {
+            q.getLocalHost().changeName();
+            q.getCache().clear();
+            for (Iterator iter = q.getServices().values().iterator(); iter.hasNext();)
+            {
+               ((EventInfo)iter.next()).revertState();
+            }
+         }
+      }
+      q.revertState();
+      return true;
+   }
+
+   boolean accept(EventSource q)
+   {
+      InetAddressEndpoint e = q.getLocalHost().findAddressRecord(this);
+      if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.hasSameAddress(this))
+      {
+         return false;
+      }
+      if (q.getState().isProbing())
+      {
+         q.getLocalHost().changeName();
+         q.getCache().clear();
+         for (Iterator iter = q.getServices().values().iterator(); iter.hasNext();)
+         {
+            ((EventInfo)iter.next()).revertState();
+         }
+      }
+      q.revertState();
+      return true;
+   }
+
+   public String toString()
+   {
+      return describe(new StringBuffer()
+         .append(" address '")
+         .append(address != null ? address.getHostAddress() : "null")
+         .append("'")
+         .toString());
+   }
+}

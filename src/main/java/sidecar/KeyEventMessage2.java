@@ -1,0 +1,30 @@
+package sidecar;
+
+import com.lormevio.bluray.msg.Message;
+import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
+
+import java.awt.event.KeyEvent;
+
+public class KeyEventMessage2 implements Message {
+
+  private final SimpleSidecarPlugin plugin;
+  private final KeyEvent keyEvent;
+  private final int sourceId;
+
+  public KeyEventMessage2(SimpleSidecarPlugin plugin, KeyEvent keyEvent, int sourceId) {
+    this.plugin = plugin;
+    this.keyEvent = new KeyEvent(keyEvent.getComponent(), keyEvent.getID(),
+        keyEvent.getWhen(), keyEvent.getModifiers(), keyEvent.getKeyCode(),
+        keyEvent.getKeyChar());
+    this.sourceId = sourceId;
+  }
+
+  public void dispatch() {
+    SimpleSidecarPlugin.dispatchKeyEvent(plugin, keyEvent, sourceId);
+  }
+
+  public String toString() {
+    return String.valueOf(keyEvent);
+  }
+
+}

@@ -1,0 +1,50 @@
+package sidecar;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+
+class MdnsListener implements Runnable {
+
+    private final ServerContext owner;
+
+    MdnsListener(ServerContext owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            byte[] buf = new byte[9000 - 28];
+            DatagramPacket packet = new DatagramPacket(buf, buf.length);
+            while (this.owner.getState() != ProbeState.STOPPED) {
+                packet.setLength(buf.length);
+                this.owner.getSocket().receive(packet);
+                if (this.owner.getState() == ProbeState.STOPPED) {
+                    return;
+                }
+                try {
+                    if (!this.owner.getFilter().isHandled(packet)) {
+                        RecordSet records = new RecordSet(packet);
+                        synchronized (this.owner.getLock()) {
+                            if (records.isResponse()) {
+                                if (packet.getPort() != 5353) {
+                                    this.owner.deliver(records, packet.getAddress(), packet.getPort());
+                                }
+                                this.owner.deliver(records, this.owner.getLocalAddress(), 5353);
+                            } else {
+                                this.owner.process(records);
+                            }
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (IOException ioe) {
+            if (this.owner.getState() != ProbeState.STOPPED) {
+                ioe.printStackTrace();
+                this.owner.restart();
+            }
+        }
+    }
+}

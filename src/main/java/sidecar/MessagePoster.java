@@ -1,0 +1,6 @@
+package sidecar;
+
+public interface MessagePoster
+{
+   void postMessage(ClientMessage message);
+}

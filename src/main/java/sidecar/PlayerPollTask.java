@@ -1,0 +1,53 @@
+package sidecar;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class PlayerPollTask extends TimerTask {
+
+    private final EventSource listener;
+    int attempts = 0;
+    private EventInfo player;
+
+    public PlayerPollTask(final EventSource listener, EventInfo player) {
+        this.listener = listener;
+        this.player = player;
+        this.player.setSource(this.listener);
+        this.listener.register(player, new QuestionMessage(player.getPrimaryId(), 255, 1));
+    }
+
+    public void schedule(Timer timer) {
+        timer.schedule(this, 225, 225);
+    }
+
+    public void run() {
+        try {
+            if (listener.getState() == ProbeState.ACTIVE) {
+                if ((attempts++ < 3) && (!player.isDone())) {
+                    long currentTime = System.currentTimeMillis();
+                    DnsMessage msg = new DnsMessage(0);
+                    msg.addQuestion(new QuestionMessage(player.getPrimaryId(), 33, 1));
+                    msg.addQuestion(new QuestionMessage(player.getPrimaryId(), 16, 1));
+                    if (player.getSecondaryId() != null) {
+                        msg.addQuestion(new QuestionMessage(player.getSecondaryId(), 1, 1));
+                    }
+                    msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getPrimaryId(), 33, 1), currentTime);
+                    msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getPrimaryId(), 16, 1), currentTime);
+                    if (player.getSecondaryId() != null) {
+                        msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getSecondaryId(), 1, 1), currentTime);
+                    }
+                    listener.send(msg);
+                } else {
+                    cancel();
+                    listener.unregister(player);
+                }
+            } else if (listener.getState() == ProbeState.STOPPED) {
+                cancel();
+                listener.unregister(player);
+            }
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+            listener.handleFailure();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package sidecar;
+
+// Marker type without members.
+class PrivateCtorToken {
+}

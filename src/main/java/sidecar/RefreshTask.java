@@ -1,0 +1,112 @@
+package sidecar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Scheduled task that refreshes the session manager and its sessions while
+ * they are in this task's state, and publishes the resulting message.
+ */
+public class RefreshTask extends TimerTask {
+
+	private final EventSource sessionManager;
+	ProbeState state = ProbeState.START;
+
+	/**
+	 * Registers this task with the session manager and with each of its
+	 * sessions that are in the start state.
+	 * @param sessionManager message source; used to find the message's recipient.
+	 */
+	public RefreshTask(EventSource sessionManager) {
+		this.sessionManager = sessionManager;
+		if (this.sessionManager.getState() == ProbeState.START) {
+			this.sessionManager.setRefreshTask(this);
+		}
+		synchronized (this.sessionManager) {
+			for (Iterator iterator = this.sessionManager.getSessions().values().iterator(); iterator.hasNext();) {
+				EventInfo session = (EventInfo) iterator.next();
+				if (session.getState() == ProbeState.START) {
+					session.setRefreshTask(this);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Schedule this task to run every half hour.
+	 * @param resender task scheduler.
+	 */
+	public void scheduleRefresh(Timer resender) {
+		resender.schedule(this, 1800000L, 1800000L); // 1800 * 1000
+	}
+
+	/**
+	 * Detaches this task from the session manager and from any session
+	 * it is registered with, then cancels it.
+	 */
+	public boolean cancel() {
+		if (sessionManager.getRefreshTask() == this) {
+			sessionManager.setRefreshTask(null);
+		}
+		synchronized (sessionManager) {
+			for (Iterator iterator=sessionManager.getSessions().values().iterator(); iterator.hasNext();) {
+				EventInfo session = (EventInfo) iterator.next();
+				if (session.getRefreshTask() == this) {
+					session.setRefreshTask(null);
+				}
+			}
+		}
+		return super.cancel();
+	}
+
+	/**
+	 * TimerTask callback; refreshes the session manager and the sessions whose
+	 * state matches this task's state and publishes the built message.
+	 */
+	public void run() {
+
+		DnsMessage response = null;
+		try {
+			if (sessionManager.getState() == state) {
+				if (response == null) response = new DnsMessage(33792);
+				sessionManager.getPoster().sendMessage(response, false);
+				sessionManager.refresh();
+			}
+
+			List sessionList;
+			synchronized (sessionManager) {
+				sessionList = new ArrayList(sessionManager.getSessions().values());
+			}
+			for (Iterator iterator = sessionList.iterator(); iterator.hasNext();) {
+				EventInfo session = (EventInfo) iterator.next();
+				synchronized(session) {
+					if (session.getState() == state && session.getRefreshTask() == this) {
+						session.refresh();
+						if (response == null) response = new DnsMessage(33792);
+						session.sendMessage(response, 3600, sessionManager.getPoster());
+					}
+				}
+			}
+			
+			if (response != null) {
+				// publish the service
+				sessionManager.publish(response);
+			} else {
+				this.cancel();
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+			sessionManager.shutdown();
+		}
+
+		// advance to the next state and cancel once it is no longer active
+		state = state.next();
+		if (!state.isActive()) {
+			this.cancel();
+		}
+	}
+
+}

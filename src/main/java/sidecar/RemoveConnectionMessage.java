@@ -1,0 +1,25 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.service.ServiceXlet;
+
+public class RemoveConnectionMessage implements SidecarMessage {
+
+  private ClientConnection connection;
+  private final ServiceXlet service;
+
+  public RemoveConnectionMessage(ServiceXlet service, ClientConnection connection) {
+    this.service = service;
+    this.connection = connection;
+  }
+
+  public void execute() throws InterruptedException {
+    if (ServiceXlet.getConnectionManager(service) != null) {
+      ServiceXlet.getConnectionManager(service).removeConnection(connection);
+    }
+  }
+
+  public String toString() {
+    return "RemoveConnectionMessage " + connection.getDescription();
+  }
+
+}

@@ -1,0 +1,461 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.SidecarCommand;
+import com.lormevio.bluray.sidecar.SidecarResponse;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class SidecarConnectionService implements SidecarTransport, Task
+{
+   public SidecarConnectionService(MessageSink sink)
+   {
+      try
+      {
+         // Perform any environment initialization
+         ServiceEnvironment.setValue(300);
+         ServiceEnvironment.setConfig(new RuntimeConfig());
+         SidecarUtilities.logDiscIds();
+         id = sink;
+         initDecoder();
+         connectionManager = new ConnectionManager(id);
+         acceptPort = connectionManager.getPort();
+         contentRights = new RentalCatalog();
+         pingServer = new PingServer();
+         probePort = pingServer.getPort();
+      }
+      catch (Exception e)
+      {
+         Log.logException("ActiveSidecarConnection init exception", e, true);
+      }
+   }
+
+   public void start(String title,
+                     String instanceId,
+                     String language,
+                     String capabilitiesMask,
+                     ArrayList clientPolicies)
+   {
+      Log.log("starting service registration: " + instanceId + " " + language +
+              " " + capabilitiesMask);
+
+      // set up attributes for this call
+      titleName = title;
+      AuthenticatorFactory.setDefaultProvider(this);
+      ServiceDescriptor serviceType = ServiceDescriptor.parse(language);
+
+      // check if a service is already running
+      if (getService() != null)
+      {
+         Log.log("service is already running");
+         boolean restart = hasChanged(instanceId, serviceType, capabilitiesMask);
+         if (!restart)
+         {
+            Log.log("service has not changed, exiting");
+            return;
+         }
+
+         Log.log("service has changed, must remove existing service and connections");
+
+         if (connectionManager != null)
+         {
+            connectionManager.closeConnections();
+         }
+         closeService();
+      }
+
+      // save current attributes
+      this.instanceId = instanceId;
+      this.serviceType = serviceType;
+      this.capabilitiesMask = capabilitiesMask;
+
+      // set up client policies
+      connectionManager.setClientPolicies(clientPolicies);
+
+      // register and launch the service
+      try
+      {
+         registerService(title, instanceId, language, capabilitiesMask);
+      }
+      catch (Throwable t)
+      {
+         Log.logException("serivce registration exception", t, true);
+      }
+   }
+
+   private boolean hasChanged(String instanceId,
+                              ServiceDescriptor serviceType,
+                              String capabilitiesMask)
+   {
+      boolean changed = !this.instanceId.equalsIgnoreCase(instanceId);
+      changed |= !this.serviceType.equals(serviceType);
+      changed |= !this.capabilitiesMask.equalsIgnoreCase(capabilitiesMask);
+      return changed;
+   }
+
+   private void registerService(String title,
+                                String instanceId, 
+                                String language,
+                                String capabilitiesMask) throws IOException
+   {
+      Log.log("start service registration");
+
+      InetAddress netAddress = NetworkAddressResolver.resolve(title);
+      Log.log("local network address: " + netAddress);
+
+      EventData exportInfo;
+      if (connectionManager != null)
+      {
+         connectionManager.start();
+      }
+
+      if (pingServer != null)
+      {
+         pingServer.start();
+      }
+      setChallenge(SidecarUtilities.generateRandomId());
+      setService(SidecarServer.create(netAddress));
+
+      // display service information
+      exportInfo = buildServiceInfo(netAddress, instanceId, language, capabilitiesMask);
+      Log.log("displaying service information");
+      Log.log("service name: " + exportInfo.getName());
+      Log.log("service type: " + exportInfo.getType());
+      Log.log("address: " + netAddress.getHostAddress());
+      Log.log("port: " + exportInfo.getPort());
+      for (Enumeration e = exportInfo.getPropertyNames();
+           e.hasMoreElements();)
+      {
+         String textKey = (String)e.nextElement();
+         String textValue = exportInfo.getProperty(textKey);
+         Log.log(textKey + ": " + textValue);
+      }
+
+      getService().send(exportInfo);
+
+      Log.log("end service registration");
+   }
+
+   private EventData buildServiceInfo(InetAddress netAddress,
+                                      String instanceId,
+                                      String language,
+                                      String capabilitiesMask)
+   {
+      Hashtable textValues = new Hashtable();
+      textValues.put("title", instanceId);
+      textValues.put("titleId", instanceId);
+      textValues.put("organizationId", SidecarUtilities.getDiscOrgId());
+      textValues.put("discId", SidecarUtilities.getDiscIdGuid());
+      textValues.put("playerId", PlayerInfo.getPlayerId());
+      textValues.put("volumeId", PlayerInfo.getVolumeId());
+      textValues.put("pmsn", PlayerInfo.getPmsn());
+      textValues.put("language", language);
+      textValues.put("capabilities", capabilitiesMask);
+      textValues.put("challenge", challenge);
+      textValues.put("ping", String.valueOf(probePort));
+
+      // add rental values
+      textValues.put("rental", contentRights.getRental());
+      textValues.put("single", contentRights.getSingle());
+
+      // add values for player capabilities
+      addPlayerCapabilities(textValues);
+
+      return EventData.create("_bdiconnect._tcp.local.",
+                          SidecarUtilities.computeConnectionHash(PlayerInfo.getPlayerId(),
+                                                         netAddress,
+                                                         acceptPort),
+                          acceptPort,
+                          0,
+                          0,
+                          textValues);
+   }
+
+   private void addPlayerCapabilities(Hashtable textValues)
+   {
+      boolean p5Enabled = SidecarUtilities.isProfile5Enabled();
+      textValues.put("player.profile.5", p5Enabled ? "yes" : "no");
+      textValues.put("player.3d.capability", p5Enabled ?
+                 (SidecarUtilities.isPsr24BitSet() ? "yes" : "no") : "null");
+      textValues.put("player.display.capability", p5Enabled ?
+                 (SidecarUtilities.isPsr23BitSet() ? "yes" : "no") : "null");
+   }
+
+   public void stop()
+   {
+      id = null;
+      closeService();
+      closeConnectionManager();
+      closePingServer();
+   }
+
+   public void sendCommandToConnection(SidecarCommand command, String connectionId)
+   {
+      if (connectionManager != null)
+      {
+         connectionManager.sendCommand(command, connectionId);
+      }
+   }
+
+   public String getConnectionProperty(String connectionId, String propertyName)
+   {
+      final ClientConnection connection = connectionManager.getConnection(connectionId);
+      if (connection != null && connection.isAuthenticated())
+      {
+         Log.log("returning property " + propertyName +
+                    " for connection " + connectionId);
+         return connection.getProperty(propertyName);
+      }
+
+      return null;
+   }
+
+   private void closeService()
+   {
+      try
+      {
+         if (getService() != null)
+         {
+            Log.log("closing existing service");
+            getService().close();
+            setService(null);
+         }
+      }
+      catch (Throwable t)
+      {
+         Log.logException("close service exception", t, true);
+      }
+   }
+
+   private void closeConnectionManager()
+   {
+      try
+      {
+         if (connectionManager != null)
+         {
+            Log.log("closing connection manager");
+            connectionManager.close();
+            connectionManager = null;
+         }
+      }
+      catch (Throwable t)
+      {
+         Log.logException("close connection manager exception", t, true);
+      }
+   }
+
+   private void closePingServer()
+   {
+      try
+      {
+         if (pingServer != null)
+         {
+            Log.log("closing ping server");
+            pingServer.stop();
+            pingServer = null;
+         }
+      }
+      catch (Throwable t)
+      {
+         Log.logException("close ping server exception", t, true);
+      }
+   }
+
+   public String decodeText(String encodedText)
+   {
+      byte[] bytes = stringDecoder.getBytes(encodedText);
+      return bytesToString(bytes);
+   }
+
+   public String bytesToString(byte[] bytes)
+   {
+      try
+      {
+         return new String(bytes, "UTF-8");
+      }
+      catch (Exception e)
+      {
+         return "";
+      }
+   }
+
+   public void sendCommand(SidecarCommand command)
+   {
+      if (connectionManager != null)
+      {
+         connectionManager.sendCommand(command);
+      }
+   }
+
+   public void sendResponse(SidecarCommand command, SidecarResponse response)
+   {
+      if (connectionManager != null)
+      {
+         connectionManager.sendResponse(command, response);
+      }
+   }
+
+   public void addConnection(ClientConnection connection)
+   {
+      if (connectionManager != null)
+      {
+         connectionManager.addConnection(connection);
+      }
+   }
+
+   public void removeConnection(ClientConnection connection)
+   {
+      if (connectionManager != null)
+      {
+         connectionManager.removeConnection(connection);
+      }
+   }
+
+   /**
+    * cancel any current file transfers.
+    */
+   public void cancelFileTransfer()
+   {
+      if (connectionManager != null)
+      {
+         connectionManager.cancelFileTransfer();
+      }
+   }
+
+   public synchronized void setChallenge(String resquestChallenge)
+   {
+      challenge = resquestChallenge;
+   }
+
+   public synchronized String getChallenge()
+   {
+      return challenge;
+   }
+
+   public void markConnectionReady(ClientConnection connection)
+   {
+      if (connectionManager != null)
+      {
+         connectionManager.markConnectionReady(connection);
+      }
+   }
+
+   public void sendAuthEvent(SidecarCommand command, boolean success)
+   {
+      postEvent(getEventSource(), buildAuthXml(command, success));
+   }
+
+   private String getEventSource()
+   {
+      return "Sidecar";
+   }
+
+   private String buildAuthXml(SidecarCommand command, boolean success)
+   {
+      StringBuffer xml = new StringBuffer();
+
+      xml.append("<eventName>");
+      xml.append(success ? "successfulAuthentication" :
+                          "unsuccessfulAuthentication");
+      xml.append("</eventName>");
+
+      xml.append("<clientClass>");
+      xml.append(command.getHeader("clientClass"));
+      xml.append("</clientClass>");
+
+      xml.append("<clientType>");
+      xml.append(command.getHeader("clientType"));
+      xml.append("</clientType>");
+
+      xml.append("<clientId>");
+      xml.append(command.getHeader("clientId"));
+      xml.append("</clientId>");
+
+      xml.append("<authToken>");
+      xml.append(command.getHeader("authToken"));
+      xml.append("</authToken>");
+
+      // add rental values
+      xml.append("<rental>");
+      xml.append(contentRights.getRental());
+      xml.append("</rental>");
+
+      xml.append("<single>");
+      xml.append(contentRights.getSingle());
+      xml.append("</single>");
+
+      return xml.toString();
+   }
+
+   private void postEvent(String eventName, String eventXml)
+   {
+      if (id != null)
+      {
+         id.postMessage(
+               new ConnectionMessage(this,
+                                     new AnalyticsFeature(titleName, this),
+                                     eventName,
+                                     eventXml));
+      }
+   }
+
+   private synchronized void setService(SidecarServer s)
+   {
+      service = s;
+   }
+
+   private synchronized SidecarServer getService()
+   {
+      return service;
+   }
+
+   public void execute()
+   {
+      Log.log("connection timeout");
+   }
+
+   private void initDecoder()
+   {
+      stringDecoder = new ByteStore();
+      stringDecoder.putBytes("deluxe", ByteTables.primaryData);
+   }
+
+   // registered service
+   private SidecarServer service;
+
+   // receives posted event messages
+   private MessageSink id;
+
+   // title name
+   private String titleName = "";
+
+   // service points to listen on
+   private int acceptPort;
+
+   private int probePort;
+
+   // data connections
+   private ConnectionManager connectionManager;
+
+   // probe listener
+   private PingServer pingServer;
+
+   // rental values
+   private RentalCatalog contentRights;
+
+   // service type
+   private ServiceDescriptor serviceType;
+
+   // challenge value
+   private String challenge = "";
+
+   // service identification
+   private String instanceId = "";
+   private String capabilitiesMask = "";
+
+   // used to decode stored text
+   private ByteStore stringDecoder;
+}

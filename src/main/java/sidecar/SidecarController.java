@@ -1,0 +1,368 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.CommandHandler;
+import com.lormevio.bluray.sidecar.SidecarCommand;
+import com.lormevio.bluray.sidecar.SidecarResponse;
+import com.lormevio.bluray.sidecar.client.SidecarClient;
+import com.lormevio.bluray.sidecar.client.SidecarPlugin;
+
+import java.util.ArrayList;
+
+import javax.media.Player;
+
+public class SidecarController implements SidecarDelegate
+{
+
+  public SidecarController(SidecarPlugin plugin)
+  {
+    Log.setLogger(SidecarProperties.getInstance().createLogger(plugin.getContext(), "client.log", false, 44445));
+    Log.flushLog();
+    Log.log("start plugin controller");
+
+    DebugLog.setBufferSize(300);
+    DebugLog.setAdapter(new LogAdapter());
+
+    SidecarUtilities.logDiscIds();
+
+    this.plugin = plugin;
+    commandRouter = new CommandRouter(this);
+    connection = new ClientProxy(plugin.getContext(), SidecarProperties.getInstance().getServiceName(), this);
+    eventTracker = new StatusDispatcher(this, this.plugin);
+    PlayerState.setListener(new PlayerEventListener(this, eventTracker));
+    titles = new TitleRegistry();
+    discInfo = DiscInfoFactory.create();// create a new DiscInfo object
+    fileTransfer = new MediaTimeHandler(this, this.plugin);
+    handlers = createHandlers(plugin);
+    initHandlers();
+  }
+
+  public void start()
+  {
+    Log.log("SidecarController.registerClient()");
+    loadInteractiveTitles();
+    connectPlugin();
+  }
+
+  public void stop()
+  {
+    Log.log("SidecarController.removeClient()");
+    disconnectPlugin();
+  }
+
+  public void reset()
+  {
+    stop();
+    stopServer();
+    PlayerState.clearPlayer();
+    stopHandlers();
+    releaseFileTransfer();
+  }
+
+  public synchronized boolean isDeviceConnected()
+  {
+    return deviceConnected;
+  }
+
+  public boolean isFileTransferActive()
+  {
+    return isFileTransferRunning();
+  }
+
+  public void cancelFileTransfer()
+  {
+    connection.deactivate();
+  }
+
+  public void onFileTransferMenuOpened()
+  {
+    dispatchCommand(plugin, new FileTransferMenuOpenedCommand());
+  }
+
+  public void onFileTransferMenuClosed()
+  {
+    dispatchCommand(plugin, new FileTransferMenuClosedCommand());
+  }
+
+  public synchronized boolean hasDeviceCompletedFileTransfer()
+  {
+    return fileTransferCompleted;
+  }
+
+  public boolean isFileTransferSupported()
+  {
+    return plugin.isFileTransferSupported();
+  }
+
+  public void onPlayerReady()
+  {
+    stop();
+    Log.log((new StringBuffer()).append("Disc Stop Requested. Jumping to title ").append(SidecarProperties.getInstance().getTitleStopKey()).toString());
+    plugin.onStopDisc(SidecarProperties.getInstance().getTitleStopKey());
+  }
+
+  public void registerHandler(String cmd, CommandHandler handler)
+  {
+    if(cmd != null && !cmd.equals(""))
+    {
+      Log.log((new StringBuffer()).append("register command handler: ").append(cmd).toString());
+      commandRouter.registerCommandHandler(cmd, handler);
+    }
+  }
+
+  public void unregisterHandler(String command)
+  {
+    if(command != null && !command.equals(""))
+    {
+      Log.log((new StringBuffer()).append("unregister command handler: ").append(command).toString());
+      commandRouter.unregisterCommandHandler(command);
+    }
+  }
+
+  public boolean isReady()
+  {
+    return true;
+  }
+
+  public void onCommand(SidecarCommand command)
+  {
+    commandRouter.routeCommand(command);
+  }
+
+  public void dispatchCommand(CommandHandler caller, SidecarCommand command)
+  {
+    String respHandler = caller.getClass().getName();
+    commandRouter.registerResponseHandler(respHandler, caller);
+    command.setSource(respHandler);
+    forwardCommand(command);
+  }
+
+  private void forwardCommand(SidecarCommand command)
+  {
+    connection.forwardCommand(command);
+  }
+
+  public void onResponse(SidecarCommand command, SidecarResponse response)
+  {
+    commandRouter.routeResponse(command, response);
+  }
+
+  public void dispatchResponse(SidecarCommand command, SidecarResponse response)
+  {
+    connection.forwardResponse(command, response);
+  }
+
+  public void handleCommand(CommandHandler handler, StatusCommand command)
+  {
+    dispatchCommand(handler, command);
+  }
+
+  public void onSessionStart()
+  {
+    connection.configure(discId(), menuLanguage(), capabilities(), interactiveTitles());
+  }
+
+  public void onSessionEnd()
+  {
+    connection.activate();
+  }
+
+  public synchronized void setFileTransferEnabled(boolean isDeviceConnected)
+  {
+    deviceConnected = isDeviceConnected;
+  }
+
+  public synchronized void setNetworkReady(boolean isFileTransferCompleted)
+  {
+    fileTransferCompleted = isFileTransferCompleted;
+  }
+
+  public String menuLanguage()
+  {
+    return plugin.getMenuLanguage();
+  }
+
+  public void onConnectionReady()
+  {
+    fileTransfer.isEnabled();
+  }
+
+  public ArrayList interactiveTitles()
+  {
+    return titles.getInteractiveTitles();
+  }
+
+  public boolean isUserOpAllowed(int userOp){
+    return titles.isAllowed(userOp);
+  }
+
+  public String discId(){
+    return discInfo.getId();
+  }
+
+  public String capabilities(){
+    return plugin.getCapabilities();
+  }
+
+  private void connectPlugin()
+  {
+    try
+    {
+      connection.stop();
+    } catch(Exception e)
+    {
+      Log.logException("unable to register plugin", e, true);
+    }
+  }
+
+  private void disconnectPlugin()
+  {
+    try
+    {
+      connection.release();
+    } catch(Exception e)
+    {
+      Log.logException("unable to remove plugin", e, true);
+    }
+  }
+
+  private void initHandlers()
+  {
+    for(int i = 0; i < handlers.length; i++)
+    {
+      registerHandler(handlers[i].getName(), handlers[i]);
+    }
+
+    registerHandler("syncFormControls", plugin);
+  }
+
+  private void stopServer()
+  {
+    connection.start();
+  }
+
+  private void stopHandlers()
+  {
+    for(int j = 0; j < handlers.length; j++)
+      handlers[j].disable();
+
+    commandRouter.clearHandlers();
+  }
+
+  private void releaseFileTransfer()
+  {
+    if(eventTracker != null)
+    {
+      eventTracker.stop();
+      eventTracker.cancelTimer();
+      eventTracker = null;
+    }
+  }
+
+  private void loadInteractiveTitles()
+  {
+    titles.load(plugin.getInteractiveTitleConfigs());
+  }
+
+  private BaseCommandHandler[] createHandlers(SidecarClient plugin)
+  {
+
+    BaseCommandHandler handlers[] = {new ClientStatusCommand(this, plugin), new PlaybackHandler(this, plugin), new ConnectionHandler(this, plugin), new SetStatusLevelCommand(this, plugin, eventTracker), new ChapterMarksCommand(this, plugin),
+                                     fileTransfer, new GetAudioLevelCommand(this, plugin), new SetAudioLevelHandler(this, plugin)};
+    return handlers;
+  }
+
+  public void onPlayerCreated(Player player)
+  {
+    if(player != null)
+    {
+      Log.log((new StringBuffer()).append("Player Created: ").append(player).toString());
+      PlayerState.setPlayer(player);
+    }
+  }
+
+  public void onPlayerDestroyed(Player player)
+  {
+    if(player != null)
+    {
+      Log.log((new StringBuffer()).append("Player Destroyed: ").append(player).toString());
+      PlayerState.clearPlayer();
+    }
+  }
+
+  public void connectionAdded(String connectionId)
+  {
+    Log.log((new StringBuffer()).append("Connection Added: ").append(connectionId).toString());
+    plugin.connectionAdded(connectionId);
+  }
+
+  public void connectionRemoved(String connectionId)
+  {
+    Log.log((new StringBuffer()).append("Connection Removed: ").append(connectionId).toString());
+    plugin.connectionRemoved(connectionId);
+  }
+
+  public void snapToFileTransferMenu()
+  {
+    plugin.snapToFileTransferMenu();
+  }
+
+  public boolean isFileTransferAvailableInCurrentTitle(){
+      return plugin.isFileTransferAvailableInCurrentTitle();
+  }
+
+  public boolean isFileTransferPermitted(String filename, long fileSize){
+      return plugin.isFileTransferPermitted(filename, fileSize);
+  }
+
+  public void onTransferStarted(long file_length)
+  {
+    setFileTransferActive(true);
+    plugin.onTransferStarted(file_length);
+  }
+
+  public void onTransferProgress(int percentComplete)
+  {
+    plugin.onTransferProgress(percentComplete);
+  }
+
+  public void onTransferComplete(long size, long transferDuration)
+  {
+    setFileTransferActive(false);
+    plugin.onTransferComplete(size, transferDuration);
+  }
+
+  public void onTransferCancelled()
+  {
+    setFileTransferActive(false);
+    plugin.onTransferCancelled();
+  }
+
+  public void onTransferError(Throwable cause)
+  {
+    setFileTransferActive(false);
+    plugin.onTransferError(cause);
+  }
+
+  private synchronized boolean isFileTransferRunning()
+  {
+    return fileTransferActive;
+  }
+
+  private synchronized void setFileTransferActive(boolean active)
+  {
+    fileTransferActive = active;
+  }
+
+  private SidecarPlugin plugin;
+  private SidecarSession connection;
+  private TitleRegistry titles;
+  private boolean deviceConnected;
+  private boolean fileTransferCompleted;// default false
+
+  private BaseCommandHandler handlers[];
+  private boolean fileTransferActive = false;
+  private DiscInfo discInfo;
+  private CommandRouter commandRouter;
+  private StatusDispatcher eventTracker;
+  private MediaTimeHandler fileTransfer;
+}

@@ -1,0 +1,4 @@
+package sidecar;
+
+public class SidecarPlaceholder {
+}

@@ -1,0 +1,35 @@
+package sidecar;
+
+import com.lormevio.bluray.msg.Message;
+import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
+import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
+
+public class SnapToFileTransferMenuMessage2 implements Message
+{
+   private final SimpleSidecarPlugin plugin;
+
+   private SnapToFileTransferMenuMessage2(SimpleSidecarPlugin plugin)
+   {
+      this.plugin = plugin;
+   }
+
+   public void dispatch() throws InterruptedException
+   {
+      if (((BasicSidecarPlugin)plugin).getFileTransferHandler() != null)
+      {
+         ((BasicSidecarPlugin)plugin).getFileTransferHandler().snapToFileTransferMenu();
+      }
+
+      synchronized(SimpleSidecarPlugin.getDispatchLock())
+      {
+         Log.log("SnapToFileTransferMenuMessage dispatched. Signalling all waiting threads.");
+         SimpleSidecarPlugin.setDispatched(plugin, true);
+         SimpleSidecarPlugin.getDispatchLock().notifyAll();
+      }
+   }
+
+   public String toString()
+   {
+      return "SnapToFileTransferMenu";
+   }
+}

@@ -1,0 +1,76 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.SidecarCommand;
+
+import java.io.OutputStream;
+import java.net.Socket;
+
+public class SocketWriter {
+
+  private Thread writerThread;
+  private final ClientConnection connection;
+  private final Socket socket;
+  private final SidecarCodec sendBuffer = new SidecarCodec();
+  private final MessageQueue2 messageQueue = new MessageQueue2();
+
+  public SocketWriter(ClientConnection connection) {
+    this.connection = connection;
+    this.socket = connection.getSocket();
+    this.writerThread = null;
+  }
+
+  public void start() {
+    this.writerThread =
+        new WriterThread(this, "App[Socket Writer " + socket.getInetAddress().getHostAddress() + ":"
+            + socket.getPort() + "]");
+    this.writerThread.start();
+  }
+
+  public void stop() {
+    wakeWriter();
+    if (writerThread != null) {
+      writerThread.interrupt();
+      writerThread = null;
+    }
+  }
+
+  public void sendCommand(SidecarCommand command) {
+    command.prepareToSend();
+    addToQueue(new CommandMessage(command, sendBuffer));
+  }
+
+  public void enqueue(StreamSource streamSource) {
+    addToQueue((OutgoingMessage) streamSource);
+  }
+
+  private void addToQueue(OutgoingMessage message) {
+    this.messageQueue.enqueue(message);
+  }
+
+  // a null entry ends the write loop
+  private void wakeWriter() {
+    this.messageQueue.enqueue(null);
+  }
+
+  private void writeLoop() {
+    try {
+      OutputStream output = socket.getOutputStream();
+      try {
+        OutgoingMessage message;
+        while ((message = (OutgoingMessage) this.messageQueue.dequeue()) != null) {
+          message.transferTo(output);
+        }
+      } finally {
+        output.close();
+      }
+    } catch (Exception e) {
+      Log.logException("exception writing commands", e, true);
+    }
+    connection.onWriterStopped();
+  }
+
+  static void startWriteLoop(SocketWriter w) {
+    w.writeLoop();
+  }
+
+}

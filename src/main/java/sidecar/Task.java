@@ -1,0 +1,7 @@
+package sidecar;
+
+public interface Task
+{
+
+  public abstract void execute();
+}

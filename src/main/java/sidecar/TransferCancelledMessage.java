@@ -1,0 +1,27 @@
+package sidecar;
+
+import com.lormevio.bluray.msg.Message;
+import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
+import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
+
+public class TransferCancelledMessage implements Message {
+    private final SidecarPluginMessageQueue queue;
+
+    private TransferCancelledMessage(SidecarPluginMessageQueue queue) {
+        this.queue = queue;
+    }
+
+    public void dispatch() throws InterruptedException {
+        if (((DeluxeSidecarPlugin) queue).getFileTransferHandler() != null) {
+            ((DeluxeSidecarPlugin) queue).getFileTransferHandler().onTransferCancelled();
+        }
+    }
+
+    public String toString() {
+        return "TransferCancelled";
+    }
+
+    public TransferCancelledMessage(SidecarPluginMessageQueue queue, PluginCtorToken token) {
+        this(queue);
+    }
+}

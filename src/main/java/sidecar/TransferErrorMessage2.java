@@ -1,0 +1,38 @@
+package sidecar;
+
+import com.lormevio.bluray.sidecar.controller.RemoteClient;
+import com.lormevio.bluray.sidecar.service.ServiceXlet;
+
+public class TransferErrorMessage2 implements ClientMessage
+{
+    private Throwable error;
+    private final ServiceXlet service;
+
+    public TransferErrorMessage2(ServiceXlet service, Throwable error)
+    {
+        this.service = service;
+        this.error = error;
+    }
+
+    public void dispatch() throws InterruptedException
+    {
+        try
+        {
+            RemoteClient client = ServiceXlet.getRemoteClient(this.service);
+
+            if (client != null)
+            {
+                client.onTransferError(this.error);
+            }
+        }
+        catch (Exception e)
+        {
+            Log.logException("Exception Notifying Client of Transfer Error", e, true);
+        }
+    }
+
+    public String toString()
+    {
+        return (new StringBuffer()).append("TransferErrorMessage ").append(this.error.getMessage()).toString();
+    }
+}

@@ -1,0 +1,44 @@
+package sidecar;
+
+import java.io.IOException;
+
+public class TxtRecord extends BaseEntry {
+
+    byte[] data;
+
+    public TxtRecord(String name, int type, int recordClazzValue, int ttl, byte[] data) {
+        super(name, type, recordClazzValue, ttl);
+        this.data = data;
+    }
+
+    void writeTo(DnsMessage out) throws IOException {
+        out.writeBytes(data, 0, data.length);
+    }
+
+    boolean isSameContent(BaseEntry other) {
+        TxtRecord otherText = (TxtRecord) other;
+        if (otherText.data.length != data.length) {
+            return false;
+        }
+        for (int i = data.length; i-- > 0; ) {
+            if (otherText.data[i] != data[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    boolean isDue(EventSource context, long nowms) {
+        return false;
+    }
+
+    boolean isReady(EventSource context) {
+        return false;
+    }
+
+    public String toString() {
+        String textString = (data.length > 10 ? new String(data, 0, 7) + "..." : new String(data));
+        return toRecord(textString);
+    }
+
+}
