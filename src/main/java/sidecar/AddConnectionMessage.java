@@ -16,8 +16,8 @@ public class AddConnectionMessage implements ClientMessage {
     }
 
     public void execute() throws InterruptedException {
-        if (ServiceXlet.getConnections(service) != null) {
-            ServiceXlet.getConnections(service).addConnection(connection);
+        if (ServiceXlet.getConnectionOf(service) != null) {
+            ServiceXlet.getConnectionOf(service).addConnection(connection);
         }
     }
 

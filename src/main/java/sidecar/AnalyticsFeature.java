@@ -5,7 +5,7 @@ public class AnalyticsFeature extends IdleTask
     private String analyticType;
     private String analyticData;
 
-    public AnalyticsFeature(String host, ConnectionListener listener)
+    public AnalyticsFeature(String host, Task listener)
     {
         super(host, listener);
     }
@@ -14,7 +14,7 @@ public class AnalyticsFeature extends IdleTask
     {
         this.analyticType = type;
         this.analyticData = data;
-        this.sendRequest(new FeatureResponseHandler());
+        this.sendRequest(new ElementHandler());
     }
 
     public void writeBody()

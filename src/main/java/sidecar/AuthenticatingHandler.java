@@ -32,7 +32,7 @@ public abstract class AuthenticatingHandler
     if(verifyToken(command))
     {
       Log.log((new StringBuffer()).append("authentication token verified, connection ").append(connection.toString()).append(" is authenticated").toString());
-      connection.setAuthenticated(true);
+      connection.setOpen(true);
       connection.setClientClass(u);
       connection.setClientType(p);
       connection.setClientId(d);
@@ -53,7 +53,7 @@ public abstract class AuthenticatingHandler
     } else
     {
       Log.log((new StringBuffer()).append("authentication token is invalid, closing connection ").append(connection.toString()).toString());
-      connection.setAuthenticated(false);
+      connection.setOpen(false);
       if(command.isReplyExpected())
       {
         connection.sendResponse(command, new SidecarResponse(400));

@@ -3,7 +3,7 @@ package sidecar;
 import com.lormevio.bluray.sidecar.SidecarCommand;
 
 public interface Authenticator {
-    boolean filterCommand(ClientConnection clientConnection, SidecarCommand sidecarCommand);
+    boolean handle(ClientConnection clientConnection, SidecarCommand sidecarCommand);
 
-    void markCommand(SidecarCommand sidecarCommand, boolean accepted);
+    void reportResult(SidecarCommand sidecarCommand, boolean accepted);
 }

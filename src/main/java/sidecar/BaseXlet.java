@@ -101,7 +101,7 @@ public class BaseXlet implements Xlet, MessagePoster {
         }
     }
 
-    public void postMessage(SidecarMessage message) {
+    public void postMessage(ClientMessage message) {
         synchronized (this) {
             pendingMessages.add(message);
         }
@@ -194,14 +194,14 @@ public class BaseXlet implements Xlet, MessagePoster {
         int count = dispatchingMessages.size();
 
         for (int i = 0; i < count; ++i) {
-            SidecarMessage msg = (SidecarMessage) dispatchingMessages.get(i);
+            ClientMessage msg = (ClientMessage) dispatchingMessages.get(i);
             dispatchMessage(msg);
         }
         dispatchingMessages.clear();
     }
 
     /** Dispatch and individual message. */
-    protected void dispatchMessage(SidecarMessage msg) throws InterruptedException {
+    protected void dispatchMessage(ClientMessage msg) throws InterruptedException {
         Log.log("Dispatch message " + msg);
         msg.execute();
     }

@@ -12,7 +12,7 @@ public class ByteStore {
 
   public byte[] getBytes(String key) {
     Object obj = map.get(key);
-    return obj != null ? ((ByteArrayHolder) obj).bytes : new byte[0];
+    return obj != null ? ((ByteArrayHolder) obj).data : new byte[0];
   }
 
 }

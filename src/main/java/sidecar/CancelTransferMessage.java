@@ -2,7 +2,7 @@ package sidecar;
 
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
-public class CancelTransferMessage implements SidecarMessage
+public class CancelTransferMessage implements ClientMessage
 {
     private final ServiceXlet xlet;
     
@@ -11,15 +11,15 @@ public class CancelTransferMessage implements SidecarMessage
     }
     
     public void execute() throws InterruptedException {
-    	if(ServiceXlet.getServer(xlet)!= null)   
-            ServiceXlet.getServer(xlet).cancelFileTransfer();        
+    	if(ServiceXlet.getConnectionOf(xlet)!= null)   
+            ServiceXlet.getConnectionOf(xlet).cancelFileTransfer();        
     }
     
     public String toString() {
 	    return "CancelTransferMessage";
     }
 
-    public CancelTransferMessage(ServiceXlet xlet, XletCtorToken ignored) {
+    public CancelTransferMessage(ServiceXlet xlet, ServiceCtorToken ignored) {
         this(xlet);
     }
 }

@@ -26,4 +26,8 @@ public class CancelTransferMessage2 implements ClientMessage {
 	public String toString() {
 		return "TransferCancelledMessage";
 	}
+
+	public CancelTransferMessage2(ServiceXlet service, ServiceCtorToken ignored) {
+		this(service);
+	}
 }

@@ -40,7 +40,7 @@ public class ClientAccessPolicy
    {
       if (accessGranted)
       {
-         boolean authorized = commandFilter.authenticate(connection, command);
+         boolean authorized = commandFilter.handle(connection, command);
          if (!authorized)
          {
             connection.disconnect();
@@ -49,7 +49,7 @@ public class ClientAccessPolicy
       else
       {
          connection.disconnect();
-         commandFilter.reportAuthentication(command, false);
+         commandFilter.reportResult(command, false);
       }
    }
 

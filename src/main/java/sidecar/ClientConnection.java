@@ -53,7 +53,7 @@ public class ClientConnection {
 		return s.toString();
 	}
 
-	public void enqueue(final StreamSource source) {
+	public void enqueue(final OutgoingMessage source) {
 		this.writer.enqueue(source);
 	}
 
@@ -135,7 +135,7 @@ public class ClientConnection {
 			}
 
 			if (!isPing(cmd) && !isAuthenticate(cmd)) {
-				this.server.dispatchResponse(cmd, response);
+				this.server.dispatchResponse(originalCommand, response);
 			}
 		} else if (isPing(cmd)) {
 			handlePing(cmd);
@@ -213,11 +213,11 @@ public class ClientConnection {
 			}
 		} catch (final SidecarException e) {
 			Log.logException("FileTransferException: " + e.getErrorCode() + " " + file.getAbsolutePath(), e, false);
-			this.server.setActiveTransfer((StreamSource) null);
+			this.server.setActiveTransfer((FileTransfer) null);
 			sendResponse(cmd, new SidecarResponse(e.getErrorCode()));
 		} catch (final Exception e) {
 			Log.logException("Could not transfer file " + file.getAbsolutePath(), e, false);
-			this.server.setActiveTransfer((StreamSource) null);
+			this.server.setActiveTransfer((FileTransfer) null);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class ClientConnection {
 
 	private void writeMessage(final SidecarCommand cmd) {
 		if (this.writer != null) {
-			this.writer.enqueue(this.processor.filterCommand(cmd));
+			this.writer.sendCommand(this.processor.filterCommand(cmd));
 		}
 	}
 
@@ -346,6 +346,12 @@ public class ClientConnection {
 
 	public void disconnect() {
 		removeFromServer();
+	}
+
+	public void onWriterStopped() {
+		if (!isSending()) {
+			disconnect();
+		}
 	}
 
 	public void removeFromServer() {

@@ -177,7 +177,7 @@ public class ClientProxy implements SidecarSession {
     }
 
     private String getAppName() {
-        return Ids.getAppName(this.xletContext);
+        return Ids.getOrgId(this.xletContext);
     }
 
     private synchronized void setState(int state) {

@@ -13,7 +13,7 @@ public class CommandReceivedMessage
     this.command = command;
   }
 
-  public void dispatch()
+  public void execute()
       throws InterruptedException
   {
     plugin.dispatchCommandToClient(command);

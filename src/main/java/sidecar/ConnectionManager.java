@@ -21,7 +21,7 @@ public class ConnectionManager implements FileTransferHandler {
     private boolean deviceConnected = false;
     private boolean transferCompleted = false;
     
-    private StreamSource activeTransfer;
+    private FileTransfer activeTransfer;
 
     private ArrayList playbackFilter;
 
@@ -64,13 +64,13 @@ public class ConnectionManager implements FileTransferHandler {
     }
 
     public synchronized String getActiveConnectionId() {
-        return activeTransfer != null ? activeTransfer.getConnectionId() : null;
+        return activeTransfer != null ? activeTransfer.getName() : null;
     }
 
-    public synchronized void setActiveTransfer(StreamSource stream) {
+    public synchronized void setActiveTransfer(FileTransfer stream) {
         if (this.activeTransfer != null && stream != null) {
-            Log.log("*** Replacing existing file transfer to connection " + this.activeTransfer.getConnectionId() +
-                    " with transfer to connection " + stream.getConnectionId());
+            Log.log("*** Replacing existing file transfer to connection " + this.activeTransfer.getName() +
+                    " with transfer to connection " + stream.getName());
         }
         this.activeTransfer = stream;
     }
@@ -83,7 +83,7 @@ public class ConnectionManager implements FileTransferHandler {
         return (ClientConnection) connections.get(id);
     }
     
-	public void broadcast(SidecarCommand message) {
+	public void sendCommand(SidecarCommand message) {
 	    if (connections.isEmpty()) return;
 		Iterator iterator = connections.keySet().iterator();
 		while (iterator.hasNext()) {
@@ -92,7 +92,7 @@ public class ConnectionManager implements FileTransferHandler {
 		}
 	}
 
-    public void sendTo(SidecarCommand message, String connid) {
+    public void sendCommand(SidecarCommand message, String connid) {
         ClientConnection conn = getConnection(connid);
         if (conn != null) {
             conn.sendCommand(message);
@@ -262,20 +262,20 @@ public class ConnectionManager implements FileTransferHandler {
         conn.setTransferCompleted(true);
         updateStatus();
         // clear the reference
-        setActiveTransfer((StreamSource) null);
+        setActiveTransfer((FileTransfer) null);
         // call method on client
         client.onTransferComplete(bytes, totalBytes);
     }
 
     public void onTransferCancelled() {
-        setActiveTransfer((StreamSource) null);
+        setActiveTransfer((FileTransfer) null);
         // call method on client
         client.onTransferCancelled();
     }
 
     public void onTransferError(Throwable t) {
         // clear the reference
-        setActiveTransfer((StreamSource) null);
+        setActiveTransfer((FileTransfer) null);
         // call method on client
         client.onTransferError(t);
     }

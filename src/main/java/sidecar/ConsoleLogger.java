@@ -2,14 +2,27 @@ package sidecar;
 
 /**
  * Simple LogListener that writes all messages using {@link System#out}.
+ * Also the console logger for {@link Log}.
  */
-public class ConsoleLogger implements LogListener {
+public class ConsoleLogger implements LogListener, TransferListener {
 
-    public void printMessage(String message, int level) {
+    public void onStarted() {
+        System.out.flush();
+    }
+
+    public void onEnded() {
+        System.out.flush();
+    }
+
+    public void onProgress(String message) {
         System.out.println(message);
     }
 
-    public void printException(Exception ex, boolean level) {
+    public void log(String message, int level) {
+        System.out.println(message);
+    }
+
+    public void logException(Exception ex, boolean level) {
         if (level == true) {
             ex.printStackTrace();
         } else {

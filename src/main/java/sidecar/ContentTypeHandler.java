@@ -2,22 +2,22 @@ package sidecar;
 
 class ContentTypeHandler extends ElementHandler
 {
-    private final RentalState rentalState;
+    private final RentalCatalog rentalState;
     
-    ContentTypeHandler(RentalState rentalState)
+    ContentTypeHandler(RentalCatalog rentalState)
     {
         super();
         this.rentalState = rentalState;
     }
     
-    public void handleValue(String s)
+    public void onText(String s)
         throws Exception
     {
-        super.handleValue(s);
-        if(type.equalsIgnoreCase("Rental"))
-            RentalState.setRentalValue(rentalState, RentalState.parseValue(rentalState, s));
+        super.onText(s);
+        if(currentElement.equalsIgnoreCase("Rental"))
+            RentalCatalog.setPrimaryFlagOf(rentalState, RentalCatalog.normalizeFlagOf(rentalState, s));
         else
-        if(type.equalsIgnoreCase("Single"))
-            RentalState.setSingleValue(rentalState, RentalState.parseValue(rentalState, s));
+        if(currentElement.equalsIgnoreCase("Single"))
+            RentalCatalog.setSecondaryFlagOf(rentalState, RentalCatalog.normalizeFlagOf(rentalState, s));
     }
 }

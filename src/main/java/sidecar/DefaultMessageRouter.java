@@ -1,3 +1,3 @@
 package sidecar;
 
-public class DefaultMessageRouter extends BaseSidecarService { }
+public class DefaultMessageRouter extends AcceptAllCommandFilter { }

@@ -3,7 +3,7 @@ package sidecar;
 import com.lormevio.bluray.sidecar.controller.RemoteClient;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
-public class DeviceConnectedMessage implements SidecarMessage {
+public class DeviceConnectedMessage implements ClientMessage {
     private boolean connected;
     private final ServiceXlet xlet;
 

@@ -9,15 +9,15 @@ public class DiscInfoParser
     info = new DiscInfo();
   }
 
-  public void setText(String str)
+  public void onText(String str)
       throws Exception
   {
-    super.setText(str);
+    super.onText(str);
     if(currentElement.equals("di:name"))
-      info.setName(str);
+      info.setTitle(str);
     else
     if(currentElement.equals("di:language"))
-      info.setLanguage(str);
+      info.setDescription(str);
   }
 
   public DiscInfo getInfo()

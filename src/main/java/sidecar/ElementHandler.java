@@ -6,17 +6,17 @@ public class ElementHandler implements Callback {
 	protected String statusMessage = "";
 	protected String statusType = "";
 
-	public void setCurrentElement(final String name) throws Exception {
+	public void onStartElement(final String name) throws Exception {
 		this.currentElement = name;
 	}
 
-	public void setStatusMessage(final String msg) throws Exception {
+	public void onText(final String msg) throws Exception {
 		if (this.currentElement.equals("statusCode")) {
 			this.statusMessage = msg;
 		}
 	}
 
-	public void setAttribute(final String name, final String value) throws Exception {
+	public void onAttribute(final String name, final String value) throws Exception {
 		if (this.currentElement.equals("statusCode")) {
 			if (name.equals("id")) {
 				this.statusId = Ids.parseIntOrDefault(value, 100);
@@ -26,7 +26,7 @@ public class ElementHandler implements Callback {
 		}
 	}
 
-	public void ignore(final String name) {
+	public void onEndElement(final String name) {
 	}
 
 	public int getStatusId() {

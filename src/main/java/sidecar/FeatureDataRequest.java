@@ -1,11 +1,11 @@
 package sidecar;
 
-public abstract class FeatureDataRequest extends HttpPostRequest
+public abstract class FeatureDataRequest extends DefaultBridge
 {
     protected String url;
     protected StringBuffer body;
 
-    public FeatureDataRequest(String host, ConnectionListener listener)
+    public FeatureDataRequest(String host, Task listener)
     {
         super(listener);
         this.url = (new StringBuffer()).append("http://").append(host).append("/BDLiveServices/service.asmx/FeatureData").toString();
@@ -13,7 +13,7 @@ public abstract class FeatureDataRequest extends HttpPostRequest
 
     public abstract void writeBody();
 
-    protected void sendRequest(FeatureResponseHandler handler) throws Exception
+    protected void sendRequest(ElementHandler handler) throws Exception
     {
         this.body = new StringBuffer();
         this.body.append("xmlString=");

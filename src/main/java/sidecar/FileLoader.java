@@ -15,7 +15,7 @@ public class FileLoader
 		} 
 		catch (Exception e) 
 		{			
-			DebugLog.printException(e, false);
+			DebugLog.logException(e, false);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 /**
  * Generic state manager for the transfer of a file over a socket stream
  */
-public class FileTransfer implements StreamSource {
+public class FileTransfer implements OutgoingMessage {
 
     private FileTransferHandler handler;
     private boolean cancelled;
@@ -34,7 +34,7 @@ public class FileTransfer implements StreamSource {
         return name;
     }
 
-    public void transferTo(OutputStream out) throws Exception {
+    public void writeTo(OutputStream out) throws Exception {
         try {
             doTransfer(out);
         } catch (Exception e) {
@@ -45,6 +45,9 @@ public class FileTransfer implements StreamSource {
 
     public void cancel() {
         setCancelled(true);
+    }
+
+    public void flush() {
     }
 
     private void doTransfer(OutputStream out) throws IOException {
@@ -93,7 +96,7 @@ public class FileTransfer implements StreamSource {
                         lastTime = System.currentTimeMillis();
                         
                         // write the contents to the output stream
-                        codec.encode(new FileChunkHeader(fileName, i, chunk), out);
+                        codec.writeCommand(new FileChunkMessage(fileName, i, chunk), out);
                         out.write(buf, 0, chunk);
                         out.flush();
                         writeTime += System.currentTimeMillis() - lastTime;
@@ -111,12 +114,12 @@ public class FileTransfer implements StreamSource {
                 // determine whether transfer was cancelled
                 if (isCancelled() || percentOf(i, transferSize) != 100) {
                     // notify stream listener that transfer was cancelled
-                    codec.encode(new FileTransferCancelledCommand(), out);
+                    codec.writeCommand(new FileTransferCancelledCommand(), out);
                     handler.onTransferCancelled();
                 }
                 else {
                     // notify stream listener that transfer is complete
-                    codec.encode(new TransferCompleteMessage(), out);
+                    codec.writeCommand(new TransferCompleteMessage(), out);
                     handler.onTransferComplete(readTime, writeTime);
                 }
             }

@@ -14,11 +14,11 @@ public class FileTransferCompletedMessage implements ClientMessage
         this.completed = completed;
     }
 
-    public void dispatch() throws InterruptedException
+    public void execute() throws InterruptedException
     {
         try
         {
-            RemoteClient client = ServiceXlet.getRemoteClient(this.service);
+            RemoteClient client = ServiceXlet.getClientOf(this.service);
 
             if (client != null)
             {

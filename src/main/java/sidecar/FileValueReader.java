@@ -14,9 +14,9 @@ public class FileValueReader
   public String readValue(int valueIndex)
       throws Exception
   {
-    ValueList parser = new ValueList();
+    HostListHandler parser = new HostListHandler();
     FileLoader.parseFile(file, parser);
-    String element = (String)parser.getValues().get(valueIndex);
+    String element = (String)parser.getHosts().get(valueIndex);
     if(element == null)
       return "";
     return element;

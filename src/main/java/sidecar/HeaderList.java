@@ -8,7 +8,7 @@ public class HeaderList {
   private ArrayList values = new ArrayList();
 
   public int addHeader(String name, String value) {
-    ServiceEnvironment.log("Adding header " + name + "=" + value, 400);
+    DebugLog.log("Adding header " + name + "=" + value, 400);
 
     if (names.contains(name)) {
       removeHeader(name);

@@ -7,17 +7,17 @@ public class HostListHandler extends ElementHandler {
     private String currentElementName;
     private ArrayList hosts = new ArrayList();
 
-    public void setCurrentElement(String name) {
+    public void onStartElement(String name) {
         this.currentElementName = name;
     }
     
-    public void setStatusMessage(String msg) {
+    public void onText(String msg) {
         if (currentElementName.equalsIgnoreCase("host")) {
             hosts.add(msg);
         }
     }
     
-    public void setAttribute(String name, String value) {
+    public void onAttribute(String name, String value) {
         // do nothing
     }
 

@@ -17,7 +17,7 @@ public class KeyEventMessage implements Message {
 	}
 
 	public void dispatch() {
-		SidecarPluginMessageQueue.dispatchKeyEvent(queue, event, flags);
+		SidecarPluginMessageQueue.dispatchQueuedKeyEvent(queue, event, flags);
 	}
 
 	public String toString() {

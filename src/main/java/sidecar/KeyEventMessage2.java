@@ -20,7 +20,7 @@ public class KeyEventMessage2 implements Message {
   }
 
   public void dispatch() {
-    SimpleSidecarPlugin.dispatchKeyEvent(plugin, keyEvent, sourceId);
+    SimpleSidecarPlugin.dispatchQueuedKeyEvent(plugin, keyEvent, sourceId);
   }
 
   public String toString() {

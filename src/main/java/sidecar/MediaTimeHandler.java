@@ -13,7 +13,7 @@ public class MediaTimeHandler extends BaseSidecarController {
   public MediaTimeHandler(SidecarDelegate delegate, SidecarClient client) {
     super("mediaTime", delegate, client);
     timer = new Timer();
-    timer.scheduleAtFixedRate(new MediaTimeTick(this), 1000L, 1000L);
+    timer.scheduleAtFixedRate(new PeriodicTask(this), 1000L, 1000L);
   }
 
   public void disable() {

@@ -3,14 +3,14 @@ package sidecar;
 import java.util.TimerTask;
 
 class PeriodicTask extends TimerTask {
-    private final Owner owner;
+    private final MediaTimeHandler owner;
 
-    PeriodicTask(Owner owner) {
+    PeriodicTask(MediaTimeHandler owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        Owner.tick(this.owner);
+        MediaTimeHandler.invokeReportTime(this.owner);
     }
 }

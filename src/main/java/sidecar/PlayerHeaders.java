@@ -10,13 +10,13 @@ public class PlayerHeaders extends HeaderList
         this.addHeader("Disc-Id", this.discId);
         this.addHeader("Organization-Id", this.organizationId);
 
-        if (PlayerIds.isAvailable())
+        if (PlayerInfo.isCapabilityEnabled())
         {
-            this.addHeader("Player-Id", PlayerIds.getPlayerId());
-            this.addHeader("PMSN", PlayerIds.getPmsn());
+            this.addHeader("Player-Id", PlayerInfo.getDeviceBindingId());
+            this.addHeader("PMSN", PlayerInfo.getPmsnId());
             this.addHeader("Unformatted-Disc-Id", Ids.currentDiscId());
-            this.addHeader("Unformatted-Player-Id", PlayerIds.getUnformattedPlayerId());
-            this.addHeader("Unformatted-Volume-Id", PlayerIds.getUnformattedVolumeId());
+            this.addHeader("Unformatted-Player-Id", PlayerInfo.getDeviceBindingIdText());
+            this.addHeader("Unformatted-Volume-Id", PlayerInfo.getVolumeIdText());
         }
         else
         {

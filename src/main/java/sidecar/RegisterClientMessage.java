@@ -28,10 +28,10 @@ public class RegisterClientMessage implements ClientMessage {
             RemoteClient client = (RemoteClient) IxcRegistry.lookup(((BaseXlet) service).getContext(), uri);
 
             if (client != null) {
-                ServiceXlet.setRemoteClient(service, client);
-                ServiceXlet.setClientOrgId(service, orgId);
-                ServiceXlet.setClientAppId(service, appId);
-                ServiceXlet.getProxyListener(service).onProxyRegistered();
+                ServiceXlet.setClientOf(service, client);
+                ServiceXlet.setSidecarName(service, orgId);
+                ServiceXlet.setXletId(service, appId);
+                ServiceXlet.getClientOf(service).onProxyRegistered();
             }
         } catch (Exception e) {
             Log.logException("Exception Registering Client: " + orgId

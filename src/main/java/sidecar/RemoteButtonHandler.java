@@ -18,7 +18,7 @@ public class RemoteButtonHandler extends BaseSidecarController {
 		super("remote", delegate, client);
 	}
 
-	protected void handleCommand(final SidecarCommand cmd) {
+	protected void handle(final SidecarCommand cmd) {
 		final String button = cmd.getHeader("button");
 		if (button.equalsIgnoreCase("up")) {
 			pressKey(KeyEvent.VK_UP, 14);

@@ -6,7 +6,7 @@ import com.lormevio.bluray.sidecar.service.ServiceXlet;
  * Removes the registered remote client when the given client id and
  * token match it.
  */
-public class RemoveClientMessage implements SidecarMessage
+public class RemoveClientMessage implements ClientMessage
 {   
     /** The client id. */
     private String clientId;
@@ -36,13 +36,13 @@ public class RemoveClientMessage implements SidecarMessage
         try 
         {
             Log.log("removing client");
-            if (ServiceXlet.getRemoteClient(xlet) != null) 
+            if (ServiceXlet.getClientOf(xlet) != null) 
             {
-                if (ServiceXlet.getClientId(xlet).equals(clientId) && ServiceXlet.getClientToken(xlet).equals(clientToken)) 
+                if (ServiceXlet.getSidecarName(xlet).equals(clientId) && ServiceXlet.getXletId(xlet).equals(clientToken)) 
                 {
                     Log.log("registered client application has requested removal");
-                    ServiceXlet.getRemoteClient(xlet).onProxyRemoved();
-                    ServiceXlet.setRemoteClient(xlet, null);
+                    ServiceXlet.getClientOf(xlet).onProxyRemoved();
+                    ServiceXlet.setClientOf(xlet, null);
                 }
             }
 

@@ -2,7 +2,7 @@ package sidecar;
 
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
-public class RemoveConnectionMessage implements SidecarMessage {
+public class RemoveConnectionMessage implements ClientMessage {
 
   private ClientConnection connection;
   private final ServiceXlet service;
@@ -13,13 +13,13 @@ public class RemoveConnectionMessage implements SidecarMessage {
   }
 
   public void execute() throws InterruptedException {
-    if (ServiceXlet.getConnectionManager(service) != null) {
-      ServiceXlet.getConnectionManager(service).removeConnection(connection);
+    if (ServiceXlet.getConnectionOf(service) != null) {
+      ServiceXlet.getConnectionOf(service).removeConnection(connection);
     }
   }
 
   public String toString() {
-    return "RemoveConnectionMessage " + connection.getDescription();
+    return "RemoveConnectionMessage " + connection.toString();
   }
 
 }

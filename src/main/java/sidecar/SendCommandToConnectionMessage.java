@@ -6,7 +6,7 @@ import com.lormevio.bluray.sidecar.service.ServiceXlet;
 /**
  * The Class SendCommandToConnectionMessage.
  */
-public class SendCommandToConnectionMessage implements SidecarMessage 
+public class SendCommandToConnectionMessage implements ClientMessage 
 {
 	
 	/** The connection id. */
@@ -34,7 +34,7 @@ public class SendCommandToConnectionMessage implements SidecarMessage
 
 	public void execute() throws InterruptedException 
 	{		
-		ServiceXlet.getServer(xlet).sendCommandToConnection(command, connectionId);		
+		ServiceXlet.getConnectionOf(xlet).sendCommandToConnection(command, connectionId);		
 	}
 	
 	/* (non-Javadoc)

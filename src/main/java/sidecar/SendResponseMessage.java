@@ -7,7 +7,7 @@ import com.lormevio.bluray.sidecar.service.ServiceXlet;
 /**
  * The Class SendResponseMessage.
  */
-public class SendResponseMessage implements SidecarMessage 
+public class SendResponseMessage implements ClientMessage 
 {
 	
 	/** The response. */
@@ -34,7 +34,7 @@ public class SendResponseMessage implements SidecarMessage
 	}
 
 	public void execute() throws InterruptedException {				
-		ServiceXlet.getServer(xlet).sendResponse(command, response);
+		ServiceXlet.getConnectionOf(xlet).sendResponse(command, response);
 	}
 	
 	/* (non-Javadoc)

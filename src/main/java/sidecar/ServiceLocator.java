@@ -24,7 +24,7 @@ public class ServiceLocator {
         this.thread = new ServiceLocatorThread(this, "ServiceLocator");
     }
 
-    public void start2() {
+    public void start() {
         Log.log("starting service locator");
         thread.start();
     }

@@ -11,13 +11,13 @@ import java.util.Hashtable;
 
 public class SidecarConnectionService implements SidecarTransport, Task
 {
-   public SidecarConnectionService(MessageSink sink)
+   public SidecarConnectionService(SidecarServerHandler sink)
    {
       try
       {
          // Perform any environment initialization
-         ServiceEnvironment.setValue(300);
-         ServiceEnvironment.setConfig(new RuntimeConfig());
+         DebugLog.setMaxLevel(300);
+         DebugLog.setLogSink(new LogAdapter());
          SidecarUtilities.logDiscIds();
          id = sink;
          initDecoder();
@@ -62,7 +62,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
 
          if (connectionManager != null)
          {
-            connectionManager.closeConnections();
+            connectionManager.resetConnections();
          }
          closeService();
       }
@@ -73,7 +73,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
       this.capabilitiesMask = capabilitiesMask;
 
       // set up client policies
-      connectionManager.setClientPolicies(clientPolicies);
+      connectionManager.setPlaybackFilter(clientPolicies);
 
       // register and launch the service
       try
@@ -103,7 +103,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
    {
       Log.log("start service registration");
 
-      InetAddress netAddress = NetworkAddressResolver.resolve(title);
+      InetAddress netAddress = NetworkAddress.resolveLocalAddress(title);
       Log.log("local network address: " + netAddress);
 
       EventData exportInfo;
@@ -122,15 +122,15 @@ public class SidecarConnectionService implements SidecarTransport, Task
       // display service information
       exportInfo = buildServiceInfo(netAddress, instanceId, language, capabilitiesMask);
       Log.log("displaying service information");
-      Log.log("service name: " + exportInfo.getName());
-      Log.log("service type: " + exportInfo.getType());
+      Log.log("service name: " + exportInfo.getQuery());
+      Log.log("service type: " + exportInfo.getPath());
       Log.log("address: " + netAddress.getHostAddress());
       Log.log("port: " + exportInfo.getPort());
-      for (Enumeration e = exportInfo.getPropertyNames();
+      for (Enumeration e = exportInfo.getHeaderNames();
            e.hasMoreElements();)
       {
          String textKey = (String)e.nextElement();
-         String textValue = exportInfo.getProperty(textKey);
+         String textValue = exportInfo.getHeader(textKey);
          Log.log(textKey + ": " + textValue);
       }
 
@@ -149,23 +149,23 @@ public class SidecarConnectionService implements SidecarTransport, Task
       textValues.put("titleId", instanceId);
       textValues.put("organizationId", SidecarUtilities.getDiscOrgId());
       textValues.put("discId", SidecarUtilities.getDiscIdGuid());
-      textValues.put("playerId", PlayerInfo.getPlayerId());
+      textValues.put("playerId", PlayerInfo.getDeviceBindingId());
       textValues.put("volumeId", PlayerInfo.getVolumeId());
-      textValues.put("pmsn", PlayerInfo.getPmsn());
+      textValues.put("pmsn", PlayerInfo.getPmsnId());
       textValues.put("language", language);
       textValues.put("capabilities", capabilitiesMask);
       textValues.put("challenge", challenge);
       textValues.put("ping", String.valueOf(probePort));
 
       // add rental values
-      textValues.put("rental", contentRights.getRental());
-      textValues.put("single", contentRights.getSingle());
+      textValues.put("rental", contentRights.getPrimaryFlag());
+      textValues.put("single", contentRights.getSecondaryFlag());
 
       // add values for player capabilities
       addPlayerCapabilities(textValues);
 
       return EventData.create("_bdiconnect._tcp.local.",
-                          SidecarUtilities.computeConnectionHash(PlayerInfo.getPlayerId(),
+                          SidecarUtilities.computeConnectionHash(PlayerInfo.getDeviceBindingId(),
                                                          netAddress,
                                                          acceptPort),
                           acceptPort,
@@ -203,11 +203,11 @@ public class SidecarConnectionService implements SidecarTransport, Task
    public String getConnectionProperty(String connectionId, String propertyName)
    {
       final ClientConnection connection = connectionManager.getConnection(connectionId);
-      if (connection != null && connection.isAuthenticated())
+      if (connection != null && connection.isOpen())
       {
          Log.log("returning property " + propertyName +
                     " for connection " + connectionId);
-         return connection.getProperty(propertyName);
+         return connection.getHeader(propertyName);
       }
 
       return null;
@@ -237,7 +237,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
          if (connectionManager != null)
          {
             Log.log("closing connection manager");
-            connectionManager.close();
+            connectionManager.stop();
             connectionManager = null;
          }
       }
@@ -321,7 +321,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
    {
       if (connectionManager != null)
       {
-         connectionManager.cancelFileTransfer();
+         connectionManager.cancelActiveTransfer();
       }
    }
 
@@ -339,7 +339,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
    {
       if (connectionManager != null)
       {
-         connectionManager.markConnectionReady(connection);
+         connectionManager.notifyConnectionAdded(connection);
       }
    }
 
@@ -380,11 +380,11 @@ public class SidecarConnectionService implements SidecarTransport, Task
 
       // add rental values
       xml.append("<rental>");
-      xml.append(contentRights.getRental());
+      xml.append(contentRights.getPrimaryFlag());
       xml.append("</rental>");
 
       xml.append("<single>");
-      xml.append(contentRights.getSingle());
+      xml.append(contentRights.getSecondaryFlag());
       xml.append("</single>");
 
       return xml.toString();
@@ -395,10 +395,10 @@ public class SidecarConnectionService implements SidecarTransport, Task
       if (id != null)
       {
          id.postMessage(
-               new ConnectionMessage(this,
-                                     new AnalyticsFeature(titleName, this),
-                                     eventName,
-                                     eventXml));
+               new AnalyticsMessage(this,
+                                    new AnalyticsFeature(titleName, this),
+                                    eventName,
+                                    eventXml));
       }
    }
 
@@ -427,7 +427,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
    private SidecarServer service;
 
    // receives posted event messages
-   private MessageSink id;
+   private SidecarServerHandler id;
 
    // title name
    private String titleName = "";

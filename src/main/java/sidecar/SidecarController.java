@@ -19,8 +19,8 @@ public class SidecarController implements SidecarDelegate
     Log.flushLog();
     Log.log("start plugin controller");
 
-    DebugLog.setBufferSize(300);
-    DebugLog.setAdapter(new LogAdapter());
+    DebugLog.setMaxLevel(300);
+    DebugLog.setLogSink(new LogAdapter());
 
     SidecarUtilities.logDiscIds();
 
@@ -30,7 +30,7 @@ public class SidecarController implements SidecarDelegate
     eventTracker = new StatusDispatcher(this, this.plugin);
     PlayerState.setListener(new PlayerEventListener(this, eventTracker));
     titles = new TitleRegistry();
-    discInfo = DiscInfoFactory.create();// create a new DiscInfo object
+    discInfo = DiscMetadataLoader.getMetadata();// create a new DiscInfo object
     fileTransfer = new MediaTimeHandler(this, this.plugin);
     handlers = createHandlers(plugin);
     initHandlers();
@@ -183,20 +183,20 @@ public class SidecarController implements SidecarDelegate
 
   public void onConnectionReady()
   {
-    fileTransfer.isEnabled();
+    fileTransfer.clearMediaTime();
   }
 
   public ArrayList interactiveTitles()
   {
-    return titles.getInteractiveTitles();
+    return titles.getTitleConfigs();
   }
 
   public boolean isUserOpAllowed(int userOp){
-    return titles.isAllowed(userOp);
+    return titles.containsTitleKey(userOp);
   }
 
   public String discId(){
-    return discInfo.getId();
+    return discInfo.getTitle();
   }
 
   public String capabilities(){
@@ -260,13 +260,13 @@ public class SidecarController implements SidecarDelegate
 
   private void loadInteractiveTitles()
   {
-    titles.load(plugin.getInteractiveTitleConfigs());
+    titles.setTitleConfigs(plugin.getInteractiveTitleConfigs());
   }
 
   private BaseCommandHandler[] createHandlers(SidecarClient plugin)
   {
 
-    BaseCommandHandler handlers[] = {new ClientStatusCommand(this, plugin), new PlaybackHandler(this, plugin), new ConnectionHandler(this, plugin), new SetStatusLevelCommand(this, plugin, eventTracker), new ChapterMarksCommand(this, plugin),
+    BaseCommandHandler handlers[] = {new StateRequestCommand(this, plugin), new PlaybackHandler(this, plugin), new RemoteButtonHandler(this, plugin), new SetStatusLevelCommand(this, plugin, eventTracker), new ChapterMarksCommand(this, plugin),
                                      fileTransfer, new GetAudioLevelCommand(this, plugin), new SetAudioLevelHandler(this, plugin)};
     return handlers;
   }

@@ -153,7 +153,7 @@ public class SidecarController2 implements SidecarDelegate {
 
     private SidecarDelegate createDelegate(final SidecarPlugin sidecarPlugin) {
         SidecarDelegate delegate;
-        if (SidecarUtilities.isProfile2Enabled() && SidecarConfig.getInstance().isSidecarAvailable()) {
+        if (SidecarUtilities.isProfile2Enabled() && SidecarProperties.getInstance().isSidecarAvailable()) {
             delegate = new SidecarController(sidecarPlugin);
         } else {
             delegate = new NullSidecarController();

@@ -28,7 +28,7 @@ public class SnapToFileTransferMenuMessage implements Message {
         return "SnapToFileTransferMenu";
     }
 
-    public SnapToFileTransferMenuMessage(SidecarPluginMessageQueue queue, PluginCtorToken token) {
+    public SnapToFileTransferMenuMessage(SidecarPluginMessageQueue queue, SidecarPlaceholder token) {
         this(queue);
     }
 }

@@ -32,4 +32,9 @@ public class SnapToFileTransferMenuMessage2 implements Message
    {
       return "SnapToFileTransferMenu";
    }
+
+   public SnapToFileTransferMenuMessage2(SimpleSidecarPlugin plugin, SidecarPlaceholder token)
+   {
+      this(plugin);
+   }
 }

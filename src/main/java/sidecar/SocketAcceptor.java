@@ -23,7 +23,7 @@ public class SocketAcceptor {
             return;
         }
         Log.log("start socket listener");
-        acceptThread = new AcceptThread(this, "App[SocketListener]");
+        acceptThread = new SocketListenerThread(this, "App[SocketListener]");
         acceptThread.start();
     }
 
@@ -58,7 +58,7 @@ public class SocketAcceptor {
                     Log.log("socket established: " + String.valueOf(socket));
 
                     ClientConnection connection = new ClientConnection(handler, socket);
-                    handler.getConnections().addConnection(connection);
+                    handler.getClient().addConnection(connection);
                 }
             } catch (IOException e) {
                 Log.log("exception accepting socket: " + e.getMessage());

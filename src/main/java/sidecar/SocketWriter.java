@@ -39,7 +39,7 @@ public class SocketWriter {
     addToQueue(new CommandMessage(command, sendBuffer));
   }
 
-  public void enqueue(StreamSource streamSource) {
+  public void enqueue(OutgoingMessage streamSource) {
     addToQueue((OutgoingMessage) streamSource);
   }
 
@@ -58,7 +58,7 @@ public class SocketWriter {
       try {
         OutgoingMessage message;
         while ((message = (OutgoingMessage) this.messageQueue.dequeue()) != null) {
-          message.transferTo(output);
+          message.writeTo(output);
         }
       } finally {
         output.close();

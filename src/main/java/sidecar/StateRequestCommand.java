@@ -10,7 +10,7 @@ public class StateRequestCommand extends BaseSidecarController {
     }
 
     @Override // BaseSidecarController
-    protected void handleCommand(SidecarCommand command) {
+    protected void handle(SidecarCommand command) {
         if (this.client != null) {
             SidecarResponse response = new SidecarResponse(new StatusCommand(this.client, "stateRequest", 2));
             response.setStatus(0);

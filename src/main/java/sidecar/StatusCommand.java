@@ -23,8 +23,8 @@ public class StatusCommand extends SidecarCommand
       return;
     setHeader("event", event);
     setHeader("title", SidecarUtilities.getPsrValue(4));
-    setHeader("playlist", PlayerState.getPlaylist());
-    setHeader("type", client.getPlaylistType(PlayerState.getPlaylist()));
+    setHeader("playlist", PlayerState.getCurrentPlaylist());
+    setHeader("type", client.getPlaylistType(PlayerState.getCurrentPlaylist()));
     setHeader("chapter", SidecarUtilities.getPsrValue(5));
     setHeader("playitem", SidecarUtilities.getPsrValue(7));
     setHeader("duration", PlayerState.getDuration() / 1000000L);
@@ -33,6 +33,6 @@ public class StatusCommand extends SidecarCommand
     setHeader("audio", PlayerState.getAudioStream());
     setHeader("subtitle", PlayerState.getSubtitleStream());
     setHeader("showingsubs", PlayerState.isSubtitleShowing());
-    setHeader("userops", BitUtils.packBits(PlayerState.getUserOps()));
+    setHeader("userops", BitUtils.packBits(PlayerState.getUopMask()));
   }
 }

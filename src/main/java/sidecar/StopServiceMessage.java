@@ -17,4 +17,8 @@ public class StopServiceMessage implements ClientMessage {
 	public String toString() {
 		return "StopMessage";
 	}
+
+	public StopServiceMessage(ServiceXlet service, ServiceCtorToken ignored) {
+		this(service);
+	}
 }

@@ -32,7 +32,7 @@ public class TopMenuMessage implements Message
         return "TopMenu";
     }
 
-    public TopMenuMessage(SidecarPluginMessageQueue queue, QueueCtorToken ignored) {
+    public TopMenuMessage(SidecarPluginMessageQueue queue, SidecarStub ignored) {
         this(queue);
     }
 }

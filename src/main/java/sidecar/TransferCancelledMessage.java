@@ -21,7 +21,7 @@ public class TransferCancelledMessage implements Message {
         return "TransferCancelled";
     }
 
-    public TransferCancelledMessage(SidecarPluginMessageQueue queue, PluginCtorToken token) {
+    public TransferCancelledMessage(SidecarPluginMessageQueue queue, SidecarPlaceholder token) {
         this(queue);
     }
 }

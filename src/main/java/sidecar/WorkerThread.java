@@ -10,7 +10,7 @@ class WorkerThread extends Thread {
 
   public void run() {
     try {
-      ServerRunner.runServer(owner);
+      ServerRunner.runReader(owner);
     } catch (Throwable e) {
       Log.logException("General Exception", e, false);
     }
