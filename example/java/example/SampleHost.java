@@ -1,5 +1,6 @@
 package example;
 
+import host.BdLiveServer;
 import host.HostAppProxy;
 import host.HostXletContext;
 
@@ -10,6 +11,7 @@ import org.dvb.application.AppsDatabase;
 
 import com.lormevio.bluray.sidecar.service.SidecarServiceXlet;
 
+import sidecar.FileValueReader;
 import sidecar.SidecarProperties;
 import sidecar.SidecarUtilities;
 
@@ -19,6 +21,9 @@ import sidecar.SidecarUtilities;
  * with initXlet/startXlet, and ends them through destroyXlet when the JVM is stopped.
  */
 public class SampleHost {
+    /** The service xlet's permission request file; its first host is the BD-Live host. */
+    public static final String PERMISSION_FILE =
+            "com/lormevio/bluray/sidecar/service/bluray.SidecarServiceXlet.perm";
     public static final int SERVICE_APP_ID = 0x4001;
     public static final int TITLE_ORG_ID = 0x1;
     public static final int TITLE_APP_ID = 0x4002;
@@ -53,6 +58,9 @@ public class SampleHost {
         setDefault("bluray.profile.2", "YES");
         setDefault("bluray.rccapability.release", "YES");
 
+        String bdLiveHost = new FileValueReader(PERMISSION_FILE).readFirstValue();
+        new BdLiveServer(bdLiveHost, 80);
+        System.out.println("BD-Live stand-in on " + bdLiveHost + ":80");
         final HostAppProxy service = startService();
         final SampleTitleXlet title = startTitle();
         Runtime.getRuntime().addShutdownHook(new Thread() {
