@@ -38,18 +38,36 @@ public class SampleHost {
         return start(xlet, orgId, SERVICE_APP_ID, SidecarProperties.getInstance().getServiceName());
     }
 
+    /**
+     * Registers the service xlet as startService does but leaves it NOT_LOADED, for a title
+     * xlet's plugin to start it.
+     */
+    public static HostAppProxy registerService() {
+        int orgId = (int) Long.parseLong(SidecarUtilities.getDiscOrgId(), 16);
+        return register(new SidecarServiceXlet(), orgId, SERVICE_APP_ID, SidecarProperties.getInstance().getServiceName());
+    }
+
     /** Registers the sample title xlet and starts it. */
     public static SampleTitleXlet startTitle() {
-        SampleTitleXlet title = new SampleTitleXlet();
+        return startTitle(new SampleTitleXlet());
+    }
+
+    /** Registers the given title xlet (the sample one or a variant of it) and starts it. */
+    public static SampleTitleXlet startTitle(SampleTitleXlet title) {
         start(title, TITLE_ORG_ID, TITLE_APP_ID, "SampleTitleXlet");
         return title;
     }
 
     private static HostAppProxy start(Xlet xlet, int orgId, int appId, String name) {
+        HostAppProxy proxy = register(xlet, orgId, appId, name);
+        proxy.start();
+        return proxy;
+    }
+
+    private static HostAppProxy register(Xlet xlet, int orgId, int appId, String name) {
         HostXletContext context = new HostXletContext(orgId, appId);
         HostAppProxy proxy = new HostAppProxy(xlet, context);
         AppsDatabase.register(new AppID(orgId, appId), name, proxy);
-        proxy.start();
         return proxy;
     }
 

@@ -122,7 +122,7 @@ public class SampleTitleXlet implements Xlet, SidecarClient, FileTransferHandler
     }
 
     public InteractiveTitleConfig[] getInteractiveTitleConfigs() {
-        return new InteractiveTitleConfig[] { new InteractiveTitleConfig(2, new int[] { KeyEvent.VK_ENTER }) };
+        return new InteractiveTitleConfig[] { new InteractiveTitleConfig(2, new int[] { KeyEvent.VK_ENTER, 417 }) };
     }
 
     public long[] getChapterMarks(int titleNumber) {

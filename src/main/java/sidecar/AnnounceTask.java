@@ -15,18 +15,18 @@ public class AnnounceTask extends TimerTask
     state = ProbeState.ANNOUNCING;
     this.server = server;
     if(this.server.getState() == ProbeState.ANNOUNCING){
-        this.server.setTimer(this);
+        this.server.setTask(this);
     }
     synchronized(this.server)
     {
-        Collection clientValues = server.getClients().values();
+        Collection clientValues = server.getSessions().values();
         Iterator i$ = clientValues.iterator();
         do{
             if(!i$.hasNext())
                 break;
             EventInfo client = (EventInfo)i$.next();
             if(client.getState() == ProbeState.ANNOUNCING)
-                client.setTimer(this);
+                client.setTask(this);
         } while(true);
     }
   }
@@ -38,18 +38,18 @@ public class AnnounceTask extends TimerTask
 
   public boolean cancel()
   {
-    if(server.getTimer() == this)
-        server.setTimer(null);
+    if(server.getTask() == this)
+        server.setTask(null);
     synchronized(server)
     {
-      Iterator i$ = server.getClients().values().iterator();
+      Iterator i$ = server.getSessions().values().iterator();
       do
       {
           if(!i$.hasNext())
               break;
           EventInfo client = (EventInfo)i$.next();
-          if(client.getTimer() == this)
-              client.setTimer(null);
+          if(client.getTask() == this)
+              client.setTask(null);
       } while(true);
     }
     return super.cancel();
@@ -64,12 +64,12 @@ public class AnnounceTask extends TimerTask
       if(message == null)
           message = new DnsMessage(0x8400);
       server.getLocalService().writeRecords(message, false);
-      server.sendAnnouncements();
+      server.advanceState();
     }
     List clients;
     synchronized(server)
     {
-      clients = new ArrayList(server.getClients().values());
+      clients = new ArrayList(server.getSessions().values());
     }
     EventInfo client;
     for(Iterator i$ = clients.iterator(); i$.hasNext();)
@@ -77,9 +77,9 @@ public class AnnounceTask extends TimerTask
       client = (EventInfo)i$.next();
       synchronized(client)
       {
-        if(client.getState() == state && client.getTimer() == this)
+        if(client.getState() == state && client.getTask() == this)
         {
-          client.refresh();
+          client.advanceState();
           if(message == null)
               message = new DnsMessage(0x8400);
           client.writeAnnouncement(message, 3600, server.getLocalService());
@@ -87,19 +87,19 @@ public class AnnounceTask extends TimerTask
       }
     }
     if(message != null)
-        server.sendMessage(message);
+        server.send(message);
     else
         cancel();
     }
     catch(Throwable e){
         e.printStackTrace();
-        server.handleFailure();
+        server.recover();
     }
     state = state.next();
     if(!state.isActive())
     {
       cancel();
-      server.stopAnnouncements();
+      server.onAnnounced();
     }
   }
 }

@@ -10,7 +10,7 @@ import java.util.TimerTask;
  * local host and its client sessions, one phase per run.
  */
 public class AnnouncementTask extends TimerTask {
-  private final ServerContext context;
+  private final EventSource context;
   /**
    * The phase the task is in. It is advanced after every run; once it is no
    * longer active the task is cancelled.
@@ -23,7 +23,7 @@ public class AnnouncementTask extends TimerTask {
    * 
    * @param context
    */
-  public AnnouncementTask(ServerContext context) {
+  public AnnouncementTask(EventSource context) {
     this.context = context;
 
     if (this.context.getState() == ProbeState.INITIAL) {
@@ -33,7 +33,7 @@ public class AnnouncementTask extends TimerTask {
     synchronized (this.context) {
       Iterator it = this.context.getSessions().values().iterator();
       while (it.hasNext()) {
-        ClientSession s1 = (ClientSession) it.next();
+        EventInfo s1 = (EventInfo) it.next();
         if (s1.getState() == ProbeState.INITIAL) {
           s1.setTask(this);
         }
@@ -57,10 +57,10 @@ public class AnnouncementTask extends TimerTask {
     }
     context.setLastProbeTime(now);
 
-    if (context.getState() == ProbeState.PROBING
+    if (context.getState() == ProbeState.INITIAL
         && context.getProbeCount() < 10) {
       // first one after 0-250 msec, then every 250 msec
-      timer.schedule(this, ServerContext.getRandom().nextInt(251),
+      timer.schedule(this, EventSource.getRandom().nextInt(251),
           250L);
     } else {
       // rest all 1-second
@@ -78,7 +78,7 @@ public class AnnouncementTask extends TimerTask {
     synchronized (context) {
       Iterator it = context.getSessions().values().iterator();
       while (it.hasNext()) {
-        ClientSession session = (ClientSession) it.next();
+        EventInfo session = (EventInfo) it.next();
         if (session.getTask() == this) {
           session.setTask((TimerTask) null);
         }
@@ -91,18 +91,18 @@ public class AnnouncementTask extends TimerTask {
    * @see java.util.TimerTask#run()
    */
   public void run() {
-    ByteSink out = null;
+    DnsMessage out = null;
 
-    synchronized (context.getIoLock()) {
+    synchronized (context.getLock()) {
       try {
         if (context.getState() == phase
             && context.getTask() == this) {
           if (out == null) {
-            out = new ByteSink(0);
+            out = new DnsMessage(0);
           }
-          out.addQuestion(new QuestionMessage(context.getHost().getName(),
+          out.addQuestion(new QuestionMessage(context.getLocalService().getName(),
               255, 1));
-          context.getHost().addAnswers(out, true);
+          context.getLocalService().writeRecords(out, true);
           context.advanceState();
         }
 
@@ -112,7 +112,7 @@ public class AnnouncementTask extends TimerTask {
         }
 
         while (it.hasNext()) {
-          ClientSession session = (ClientSession) it.next();
+          EventInfo session = (EventInfo) it.next();
 
           synchronized (session) {
             // check that the phase hasn't changed since iterator started
@@ -121,14 +121,14 @@ public class AnnouncementTask extends TimerTask {
               session.advanceState();
 
               if (out == null) {
-                out = new ByteSink(0);
+                out = new DnsMessage(0);
                 out.addQuestion(new QuestionMessage(
                     session.getQualifiedName(), 255, 1));
               }
               out.addAnswer(new SrvRecord(session.getQualifiedName(), 33,
                   1, 3600, session.getPriority(), session
                       .getWeight(), session.getPort(), context
-                      .getHost().getName()));
+                      .getLocalService().getName()));
             }
           }
         }

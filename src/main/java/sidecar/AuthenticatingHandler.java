@@ -58,7 +58,6 @@ public abstract class AuthenticatingHandler
       {
         connection.sendResponse(command, new SidecarResponse(400));
       }
-      connection.close();
       return false;
     }
   }

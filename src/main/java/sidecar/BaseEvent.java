@@ -3,13 +3,13 @@ package sidecar;
 import java.util.EventObject;
 
 public abstract class BaseEvent extends EventObject {
-    public abstract String getDescription();
+    public abstract String getType();
 
-    public abstract ServiceInfo getKind();
+    public abstract EventData getInfo();
 
-    public abstract String getName();
+    public abstract String getName2();
 
-    public abstract ServiceRegistration getPayload();
+    public abstract EventSource getSourceCommand();
 
     public BaseEvent(Object source) {
         super(source);

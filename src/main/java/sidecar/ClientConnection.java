@@ -37,8 +37,11 @@ public class ClientConnection {
 		this.headers.put("address", socket.getInetAddress().toString());
 		this.headers.put("port", String.valueOf(socket.getPort()));
 
-		this.reader.start();
 		this.writer.start();
+	}
+
+	public void startReader() {
+		this.reader.start();
 	}
 
 	public String toString() {
@@ -309,7 +312,7 @@ public class ClientConnection {
 
 	private void writeMessage(final SidecarCommand cmd) {
 		if (this.writer != null) {
-			this.writer.sendCommand(this.processor.filterCommand(cmd));
+			this.writer.sendCommand(this.processor != null ? this.processor.filterCommand(cmd) : cmd);
 		}
 	}
 
@@ -349,7 +352,7 @@ public class ClientConnection {
 	}
 
 	public void onWriterStopped() {
-		if (!isSending()) {
+		if (!this.sending) {
 			disconnect();
 		}
 	}

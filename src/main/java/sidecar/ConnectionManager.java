@@ -113,6 +113,7 @@ public class ConnectionManager implements FileTransferHandler {
 	    conn.setId(String.valueOf(nextId++));
         connections.put(conn.getId(), conn);
         updateStatus();
+        conn.startReader();
 	}
 
 	public void removeConnection(ClientConnection conn) {

@@ -4,6 +4,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.TimerTask;
 
 public class DnsResponseTask
     extends TimerTask
@@ -36,7 +37,7 @@ public class DnsResponseTask
                   DnsRecord qr = (QuestionMessage)r;
                   quickReply &= !(qr.getType() != 33 && qr.getType() != 16
                       && qr.getType() != 1 && qr.getType() != 28
-                      && !source.getLocalService().getName().equalsIgnoreCase(qr.getName()) && !source.getClients().containsKey(qr.getName().toLowerCase()));
+                      && !source.getLocalService().getName().equalsIgnoreCase(qr.getName()) && !source.getSessions().containsKey(qr.getName().toLowerCase()));
               }
           } while(quickReply);
         }
@@ -71,7 +72,7 @@ public class DnsResponseTask
                  if(type == 255 || type == 33)// 255 ANY, 33 SRV
                    if(source.getLocalService().getName().equalsIgnoreCase(e.getName()))
                    {
-                     AddressRecord rec = source.getLocalService().getIpv4Endpoint();
+                     InetAddressEndpoint rec = source.getLocalService().getIpv4Endpoint();
                      if(rec != null)
                          rset.add(rec);
                      rec = source.getLocalService().getIpv6Endpoint();
@@ -86,7 +87,7 @@ public class DnsResponseTask
                  {
                  case 1: // A
                  {
-                   AddressRecord rec = source.getLocalService().getIpv4Endpoint();
+                   InetAddressEndpoint rec = source.getLocalService().getIpv4Endpoint();
                    if(rec != null)
                        rset.add(rec);
                    break;
@@ -94,23 +95,23 @@ public class DnsResponseTask
 
                  case 12: // PTR
                  {
-                   Iterator i$ = source.getClients().values().iterator();
+                   Iterator i$ = source.getSessions().values().iterator();
                    do
                    {
                      if(!i$.hasNext())
                          break;
                      EventInfo client = (EventInfo)i$.next();
-                     if(client.getState() == ProbeState.ANNOUNCED && e.getName().equalsIgnoreCase(client.getName()))
+                     if(client.getState() == ProbeState.ANNOUNCED && e.getName().equalsIgnoreCase(client.getPath()))
                      {
-                       AddressRecord rec2 = source.getLocalService().getIpv4Endpoint();
+                       InetAddressEndpoint rec2 = source.getLocalService().getIpv4Endpoint();
                        if(rec2 != null)
                            rset.add(rec2);
                        rec2 = source.getLocalService().getIpv6Endpoint();
                        if(rec2 != null)
                            rset.add(rec2);
-                       rset.add(new NamedEntry(client.getName(), 12, 1, 3600, client.getTarget()));
-                       rset.add(new SrvRecord(client.getTarget(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalService().getName()));
-                       rset.add(new TxtRecord(client.getTarget(), 16, 0x8001, 3600, client.getTxtData()));
+                       rset.add(new NamedEntry(client.getPath(), 12, 1, 3600, client.getQualifiedName()));
+                       rset.add(new SrvRecord(client.getQualifiedName(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalService().getName()));
+                       rset.add(new TxtRecord(client.getQualifiedName(), 16, 0x8001, 3600, client.getTxtData()));
                      }
                    } while(true);
                    if(e.getName().equalsIgnoreCase("_services._dns-sd._udp.local."))
@@ -131,25 +132,25 @@ public class DnsResponseTask
                  case 33: // SRV
                  case 255: // ANY
                  {
-                   EventInfo client = (EventInfo)source.getClients().get(e.getName().toLowerCase());
+                   EventInfo client = (EventInfo)source.getSessions().get(e.getName().toLowerCase());
                    if(client != null && client.getState() == ProbeState.ANNOUNCED)
                    {
-                     AddressRecord rec2 = source.getLocalService().getIpv4Endpoint();
+                     InetAddressEndpoint rec2 = source.getLocalService().getIpv4Endpoint();
                      if(rec2 != null)
                          rset.add(rec2);
                      rec2 = source.getLocalService().getIpv6Endpoint();
                      if(rec2 != null)
                          rset.add(rec2);
-                     rset.add(new NamedEntry(client.getName(), 12, 1, 3600, client.getTarget()));
-                     rset.add(new SrvRecord(client.getTarget(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalService().getName())); 
-                     rset.add(new TxtRecord(client.getTarget(), 16, 0x8001, 3600, client.getTxtData()));
+                     rset.add(new NamedEntry(client.getPath(), 12, 1, 3600, client.getQualifiedName()));
+                     rset.add(new SrvRecord(client.getQualifiedName(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalService().getName())); 
+                     rset.add(new TxtRecord(client.getQualifiedName(), 16, 0x8001, 3600, client.getTxtData()));
                    }
                    break;
                  }
 
                  case 28: // AAAA
                  {
-                   AddressRecord rec2 = source.getLocalService().getIpv6Endpoint();
+                   InetAddressEndpoint rec2 = source.getLocalService().getIpv6Endpoint();
                    if(rec2 != null)
                        rset.add(rec2);
                    break;
@@ -162,7 +163,7 @@ public class DnsResponseTask
             for(Iterator i = records.getEntries().iterator(); i.hasNext();)
               {
                  BaseEntry known = (BaseEntry)i.next();
-                 if(known.getTtl() > 1800)
+                 if(known.getInterval() > 1800)
                      rset.remove(known);
               }
 

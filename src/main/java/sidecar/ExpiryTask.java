@@ -27,7 +27,7 @@ public class ExpiryTask extends TimerTask {
       final List allRecords = new ArrayList();
 
       synchronized (session.getCache()) {
-        final Iterator nodeIter = session.getCache().nodeIterator();
+        final Iterator nodeIter = session.getCache().iterator2();
         while (nodeIter.hasNext()) {
           // each entry is the head of a linked chain of records
           RecordNode dn = (RecordNode) nodeIter.next();

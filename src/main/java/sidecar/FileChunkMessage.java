@@ -14,5 +14,6 @@ public class FileChunkMessage extends SidecarCommand {
 		setHeader("fileName", fileName);
 		setHeader("startAddress", startAddress);
 		setHeader("numBytes", numBytes);
+		setHeader("Content-Length", numBytes);
 	}
 }

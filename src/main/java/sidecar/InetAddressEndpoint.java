@@ -44,7 +44,7 @@ class InetAddressEndpoint extends BaseEntry
       }
    }
 
-   void writeAddress(DnsMessage msg) throws IOException
+   void writeTo(DnsMessage msg) throws IOException
    {
       if (address != null)
       {
@@ -58,12 +58,12 @@ class InetAddressEndpoint extends BaseEntry
       return name.equalsIgnoreCase(((InetAddressEndpoint)e2).name);
    }
 
-   boolean hasSameAddress(BaseEntry e2)
+   boolean isSameContent(BaseEntry e2)
    {
       return address.equals(((InetAddressEndpoint)e2).getAddress());
    }
 
-   InetAddress getAddress()
+   public InetAddress getAddress()
    {
       return address;
    }
@@ -76,8 +76,8 @@ class InetAddressEndpoint extends BaseEntry
          DataOutputStream dout = new DataOutputStream(bout);
 
          dout.write(name.getBytes("UTF8"));
-         dout.writeShort(port);
-         dout.writeShort(pingPort);
+         dout.writeShort(type);
+         dout.writeShort(recordClass);
          byte[] bytes = address.getAddress();
          for (int i = 0; i < bytes.length; i++)
          {
@@ -110,10 +110,10 @@ class InetAddressEndpoint extends BaseEntry
       return b1.length - b2.length;
    }
 
-   boolean acceptWithTimestamp(EventSource q, long timeStampMsecs)
+   boolean isDue(EventSource q, long timeStampMsecs)
    {
-      InetAddressEndpoint e = q.getLocalHost().findAddressRecord(this);
-      if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.hasSameAddress(this))
+      InetAddressEndpoint e = q.getLocalService().findAddressRecord(this);
+      if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.isSameContent(this))
       {
          return false;
       }
@@ -121,9 +121,9 @@ class InetAddressEndpoint extends BaseEntry
       {
          if (compareAddress(e) >= 0)
          {
-            q.getLocalHost().changeName();
+            q.getLocalService().changeName();
             q.getCache().clear();
-            for (Iterator iter = q.getServices().values().iterator(); iter.hasNext();)
+            for (Iterator iter = q.getSessions().values().iterator(); iter.hasNext();)
             {
                ((EventInfo)iter.next()).revertState();
             }
@@ -133,18 +133,18 @@ class InetAddressEndpoint extends BaseEntry
       return true;
    }
 
-   boolean accept(EventSource q)
+   boolean isReady(EventSource q)
    {
-      InetAddressEndpoint e = q.getLocalHost().findAddressRecord(this);
-      if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.hasSameAddress(this))
+      InetAddressEndpoint e = q.getLocalService().findAddressRecord(this);
+      if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.isSameContent(this))
       {
          return false;
       }
       if (q.getState().isProbing())
       {
-         q.getLocalHost().changeName();
+         q.getLocalService().changeName();
          q.getCache().clear();
-         for (Iterator iter = q.getServices().values().iterator(); iter.hasNext();)
+         for (Iterator iter = q.getSessions().values().iterator(); iter.hasNext();)
          {
             ((EventInfo)iter.next()).revertState();
          }
@@ -155,7 +155,7 @@ class InetAddressEndpoint extends BaseEntry
 
    public String toString()
    {
-      return describe(new StringBuffer()
+      return toRecord(new StringBuffer()
          .append(" address '")
          .append(address != null ? address.getHostAddress() : "null")
          .append("'")

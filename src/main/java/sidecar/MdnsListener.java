@@ -5,9 +5,9 @@ import java.net.DatagramPacket;
 
 class MdnsListener implements Runnable {
 
-    private final ServerContext owner;
+    private final EventSource owner;
 
-    MdnsListener(ServerContext owner) {
+    MdnsListener(EventSource owner) {
         this.owner = owner;
     }
 
@@ -23,10 +23,10 @@ class MdnsListener implements Runnable {
                     return;
                 }
                 try {
-                    if (!this.owner.getFilter().isHandled(packet)) {
+                    if (!this.owner.getLocalService().isHandled(packet)) {
                         RecordSet records = new RecordSet(packet);
                         synchronized (this.owner.getLock()) {
-                            if (records.isResponse()) {
+                            if (records.isQuery()) {
                                 if (packet.getPort() != 5353) {
                                     this.owner.deliver(records, packet.getAddress(), packet.getPort());
                                 }
@@ -43,7 +43,7 @@ class MdnsListener implements Runnable {
         } catch (IOException ioe) {
             if (this.owner.getState() != ProbeState.STOPPED) {
                 ioe.printStackTrace();
-                this.owner.restart();
+                this.owner.recover();
             }
         }
     }

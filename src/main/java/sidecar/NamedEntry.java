@@ -25,20 +25,20 @@ public class NamedEntry extends BaseEntry
         this.name = name;
     }
     
-    void writeTo(ByteSink out) throws IOException {
-        out.writeString(name);
+    void writeTo(DnsMessage out) throws IOException {
+        out.writeName(name, true);
     }
     
-    boolean matchesEntry(BaseEntry entry) {
+    boolean isSameContent(BaseEntry entry) {
         NamedEntry named = (NamedEntry)entry;
         return name.equals(named.name);
     }
     
-    boolean acceptsAt(ServerContext ctx, long time) {
+    boolean isDue(EventSource ctx, long time) {
         return false;
     }
     
-    boolean accepts(ServerContext ctx) {
+    boolean isReady(EventSource ctx) {
         return false;
     }
     
@@ -55,6 +55,6 @@ public class NamedEntry extends BaseEntry
      * @see java.lang.Object#toString()
      */
     public String toString() {
-        return describe(name);
+        return toRecord(name);
     }
 }

@@ -12,7 +12,7 @@ public class NamedSidecarEvent extends BaseEvent
     private String type;
     
     /** The info. */
-    private ClientSession info;
+    private EventInfo info;
 
     /**
      * Instantiates a new named sidecar event.
@@ -22,7 +22,7 @@ public class NamedSidecarEvent extends BaseEvent
      * @param type the type
      * @param info the info
      */
-    public NamedSidecarEvent(ServerContext source, String name, String type, ClientSession info) {
+    public NamedSidecarEvent(EventSource source, String name, String type, EventInfo info) {
         super(source);
         this.name = name;
         this.type = type;
@@ -34,8 +34,8 @@ public class NamedSidecarEvent extends BaseEvent
      *
      * @return the source command
      */
-    public ServiceRegistration getSourceCommand() {
-        return (ServiceRegistration) getSource();
+    public EventSource getSourceCommand() {
+        return (EventSource) getSource();
     }
 
     /**
@@ -79,7 +79,7 @@ public class NamedSidecarEvent extends BaseEvent
      *
      * @return the info
      */
-    public ServiceInfo getInfo() {
+    public EventData getInfo() {
         return info;
     }
 }

@@ -13,7 +13,7 @@ public class PlayerPollTask extends TimerTask {
         this.listener = listener;
         this.player = player;
         this.player.setSource(this.listener);
-        this.listener.register(player, new QuestionMessage(player.getPrimaryId(), 255, 1));
+        this.listener.register(player, new QuestionMessage(player.getQualifiedName(), 255, 1));
     }
 
     public void schedule(Timer timer) {
@@ -22,17 +22,17 @@ public class PlayerPollTask extends TimerTask {
 
     public void run() {
         try {
-            if (listener.getState() == ProbeState.ACTIVE) {
+            if (listener.getState() == ProbeState.ANNOUNCED) {
                 if ((attempts++ < 3) && (!player.isDone())) {
                     long currentTime = System.currentTimeMillis();
                     DnsMessage msg = new DnsMessage(0);
-                    msg.addQuestion(new QuestionMessage(player.getPrimaryId(), 33, 1));
-                    msg.addQuestion(new QuestionMessage(player.getPrimaryId(), 16, 1));
+                    msg.addQuestion(new QuestionMessage(player.getQualifiedName(), 33, 1));
+                    msg.addQuestion(new QuestionMessage(player.getQualifiedName(), 16, 1));
                     if (player.getSecondaryId() != null) {
                         msg.addQuestion(new QuestionMessage(player.getSecondaryId(), 1, 1));
                     }
-                    msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getPrimaryId(), 33, 1), currentTime);
-                    msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getPrimaryId(), 16, 1), currentTime);
+                    msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getQualifiedName(), 33, 1), currentTime);
+                    msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getQualifiedName(), 16, 1), currentTime);
                     if (player.getSecondaryId() != null) {
                         msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getSecondaryId(), 1, 1), currentTime);
                     }
@@ -47,7 +47,7 @@ public class PlayerPollTask extends TimerTask {
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
-            listener.handleFailure();
+            listener.recover();
         }
     }
 }

@@ -12,6 +12,6 @@ public final class QuestionMessage extends DnsRecord {
     }
 
     public String toString() {
-        return describe("question", null);
+        return formatEntry("question", null);
     }
 }

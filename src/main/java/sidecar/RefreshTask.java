@@ -13,7 +13,7 @@ import java.util.TimerTask;
 public class RefreshTask extends TimerTask {
 
 	private final EventSource sessionManager;
-	ProbeState state = ProbeState.START;
+	ProbeState state = ProbeState.ANNOUNCED;
 
 	/**
 	 * Registers this task with the session manager and with each of its
@@ -22,14 +22,14 @@ public class RefreshTask extends TimerTask {
 	 */
 	public RefreshTask(EventSource sessionManager) {
 		this.sessionManager = sessionManager;
-		if (this.sessionManager.getState() == ProbeState.START) {
-			this.sessionManager.setRefreshTask(this);
+		if (this.sessionManager.getState() == ProbeState.ANNOUNCED) {
+			this.sessionManager.setTask(this);
 		}
 		synchronized (this.sessionManager) {
 			for (Iterator iterator = this.sessionManager.getSessions().values().iterator(); iterator.hasNext();) {
 				EventInfo session = (EventInfo) iterator.next();
-				if (session.getState() == ProbeState.START) {
-					session.setRefreshTask(this);
+				if (session.getState() == ProbeState.ANNOUNCED) {
+					session.setTask(this);
 				}
 			}
 		}
@@ -48,14 +48,14 @@ public class RefreshTask extends TimerTask {
 	 * it is registered with, then cancels it.
 	 */
 	public boolean cancel() {
-		if (sessionManager.getRefreshTask() == this) {
-			sessionManager.setRefreshTask(null);
+		if (sessionManager.getTask() == this) {
+			sessionManager.setTask(null);
 		}
 		synchronized (sessionManager) {
 			for (Iterator iterator=sessionManager.getSessions().values().iterator(); iterator.hasNext();) {
 				EventInfo session = (EventInfo) iterator.next();
-				if (session.getRefreshTask() == this) {
-					session.setRefreshTask(null);
+				if (session.getTask() == this) {
+					session.setTask(null);
 				}
 			}
 		}
@@ -72,8 +72,8 @@ public class RefreshTask extends TimerTask {
 		try {
 			if (sessionManager.getState() == state) {
 				if (response == null) response = new DnsMessage(33792);
-				sessionManager.getPoster().sendMessage(response, false);
-				sessionManager.refresh();
+				sessionManager.getLocalService().writeRecords(response, false);
+				sessionManager.advanceState();
 			}
 
 			List sessionList;
@@ -83,28 +83,28 @@ public class RefreshTask extends TimerTask {
 			for (Iterator iterator = sessionList.iterator(); iterator.hasNext();) {
 				EventInfo session = (EventInfo) iterator.next();
 				synchronized(session) {
-					if (session.getState() == state && session.getRefreshTask() == this) {
-						session.refresh();
+					if (session.getState() == state && session.getTask() == this) {
+						session.advanceState();
 						if (response == null) response = new DnsMessage(33792);
-						session.sendMessage(response, 3600, sessionManager.getPoster());
+						session.writeAnnouncement(response, 3600, sessionManager.getLocalService());
 					}
 				}
 			}
 			
 			if (response != null) {
 				// publish the service
-				sessionManager.publish(response);
+				sessionManager.send(response);
 			} else {
 				this.cancel();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			sessionManager.shutdown();
+			sessionManager.recover();
 		}
 
 		// advance to the next state and cancel once it is no longer active
 		state = state.next();
-		if (!state.isActive()) {
+		if (state != ProbeState.ANNOUNCED) {
 			this.cancel();
 		}
 	}

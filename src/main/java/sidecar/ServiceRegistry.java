@@ -8,27 +8,27 @@ class ServiceRegistry implements ServiceListener
     private Map services;
     public String name;
 
-    public void connect(BaseEvent event)
+    public void onConnectionAdded(BaseEvent event)
     {
         synchronized (this.services)
         {
-            event.getSource().connectService(event.getContext(), event.getServiceName(), 0);
+            event.getSourceCommand().announce(event.getType(), event.getName2(), 0);
         }
     }
 
-    public void disconnect(BaseEvent event)
+    public void onConnectionRemoved(BaseEvent event)
     {
         synchronized (this.services)
         {
-            this.services.remove(event.getServiceName());
+            this.services.remove(event.getName2());
         }
     }
 
-    public void register(BaseEvent event)
+    public void onConnectionChanged(BaseEvent event)
     {
         synchronized (this.services)
         {
-            this.services.put(event.getServiceName(), event.getService());
+            this.services.put(event.getName2(), event.getInfo());
         }
     }
 

@@ -29,6 +29,11 @@ public class SocketWriter {
   public void stop() {
     wakeWriter();
     if (writerThread != null) {
+      try {
+        writerThread.join(1000); // the queued messages go out first
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
       writerThread.interrupt();
       writerThread = null;
     }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class SrvRecord extends Endpoint {
+public class SrvRecord extends BaseEntry {
   int priority;
   int weight;
   int port;
@@ -19,7 +19,7 @@ public class SrvRecord extends Endpoint {
     this.target = target;
   }
 
-  void writeData(ByteSink out) throws IOException {
+  void writeTo(DnsMessage out) throws IOException {
     out.writeShort(priority);
     out.writeShort(weight);
     out.writeShort(port);
@@ -64,9 +64,9 @@ public class SrvRecord extends Endpoint {
   }
 
   /**
-   * @see sidecar.Endpoint#sameRecord(sidecar.Endpoint)
+   * @see sidecar.BaseEntry#isSameContent(sidecar.BaseEntry)
    */
-  boolean sameRecord(Endpoint that) {
+  boolean isSameContent(BaseEntry that) {
     SrvRecord srv = (SrvRecord) that;
     return this.priority == srv.priority &&
         this.weight == srv.weight &&
@@ -75,14 +75,14 @@ public class SrvRecord extends Endpoint {
   }
 
   /**
-   * @see sidecar.Endpoint#resolveConflict(sidecar.ServerContext, long)
+   * @see sidecar.BaseEntry#isDue(sidecar.EventSource, long)
    */
-  boolean resolveConflict(ServerContext ctx, long when) {
-    ClientSession local = (ClientSession) ctx.getSessions().get(name.toLowerCase());
+  boolean isDue(EventSource ctx, long when) {
+    EventInfo local = (EventInfo) ctx.getSessions().get(name.toLowerCase());
     if (local != null &&
-        (port != local.port || !target.equalsIgnoreCase(ctx.getHost().getName()))) {
+        (port != local.port || !target.equalsIgnoreCase(ctx.getLocalService().getName()))) {
       SrvRecord pseudo = new SrvRecord(local.getQualifiedName(), 33, 32769, 3600,
-          local.priority, local.weight, local.port, ctx.getHost().getName());
+          local.priority, local.weight, local.port, ctx.getLocalService().getName());
       try {
         if (ctx.getLocalAddress().equals(getAddress())) {
         }
@@ -96,10 +96,10 @@ public class SrvRecord extends Endpoint {
       } else if (local.getState().isActive() && result > 0) {
         // the local session keeps its place and takes a new name
         String oldname = local.getQualifiedName().toLowerCase();
-        local.setName(ctx.makeUniqueName(local.getName()));
+        local.setName(ctx.makeUniqueName(local.getQuery()));
         ctx.getSessions().remove(oldname);
         ctx.getSessions().put(local.getQualifiedName().toLowerCase(), local);
-        local.resetState();
+        local.revertState();
         return true;
       } else {
         return false;
@@ -109,28 +109,28 @@ public class SrvRecord extends Endpoint {
   }
 
   /**
-   * @see sidecar.Endpoint#yieldName(sidecar.ServerContext)
+   * @see sidecar.BaseEntry#isReady(sidecar.EventSource)
    */
-  boolean yieldName(ServerContext ctx) {
-    ClientSession local = (ClientSession) ctx.getSessions().get(name.toLowerCase());
+  boolean isReady(EventSource ctx) {
+    EventInfo local = (EventInfo) ctx.getSessions().get(name.toLowerCase());
     if (local == null ||
-        port == local.port && target.equalsIgnoreCase(ctx.getHost().getName())) {
+        port == local.port && target.equalsIgnoreCase(ctx.getLocalService().getName())) {
       return false;
     }
     if (local.getState().isActive()) {
       String oldname = local.getQualifiedName().toLowerCase();
-      local.setName(ctx.makeUniqueName(local.getName()));
+      local.setName(ctx.makeUniqueName(local.getQuery()));
       ctx.getSessions().remove(oldname);
       ctx.getSessions().put(local.getQualifiedName().toLowerCase(), local);
     }
-    local.resetState();
+    local.revertState();
     return true;
   }
 
   /**
-   * @see sidecar.Endpoint#toString()
+   * @see sidecar.BaseEntry#toString()
    */
   public String toString() {
-    return describe(target + ":" + port);
+    return toRecord(target + ":" + port);
   }
 }

@@ -85,12 +85,11 @@ public class SidecarPluginMessageQueue extends DeluxeSidecarPlugin {
 	}
     
     public void snapToFileTransferMenu() {
-		messageQueue.postMessage(new SnapToFileTransferMenuMessage(this, null));
-		
 		try {
 			synchronized(dispatchLock) {
 				Log.log("SimpleSidecarPlugin.snapToFileTransferMenu() waiting for message to be dispatched");
 				dispatched = false;
+				messageQueue.postMessage(new SnapToFileTransferMenuMessage(this, null));
 				
 				while(! dispatched) {
 					dispatchLock.wait();

@@ -37,12 +37,11 @@ public class SimpleSidecarPlugin extends BasicSidecarPlugin implements PlayerFac
     }
 	
 	public void snapToFileTransferMenu() {
-		messageQueue.postMessage(new SnapToFileTransferMenuMessage2(this, null));
-		
 		try {
 			synchronized(dispatchLock) {
 				Log.log("SimpleSidecarPlugin.snapToFileTransferMenu() waiting for message to be dispatched");
 				dispatched = false;
+				messageQueue.postMessage(new SnapToFileTransferMenuMessage2(this, null));
 				
 				while(! dispatched) {
 					dispatchLock.wait();
