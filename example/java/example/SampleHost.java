@@ -81,6 +81,7 @@ public class SampleHost {
         System.out.println("BD-Live stand-in on " + bdLiveHost + ":80");
         final HostAppProxy service = startService();
         final SampleTitleXlet title = startTitle();
+        title.playFeature();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 title.destroyXlet(true);

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import javax.tv.xlet.Xlet;
 import javax.tv.xlet.XletContext;
 
+import host.PlaybackEngine;
+
 import com.lormevio.bluray.msg.MessageQueue;
 import com.lormevio.bluray.sidecar.FileTransferHandler;
 import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
@@ -43,6 +45,13 @@ public class SampleTitleXlet implements Xlet, SidecarClient, FileTransferHandler
     public void destroyXlet(boolean unconditional) {
         plugin.removeClient();
         thread.interrupt();
+    }
+
+    /** Plays the feature on the stand-in player and hands the player to the plugin. */
+    public void playFeature() {
+        PlaybackEngine player = new PlaybackEngine(1, 180000000L, getChapterMarks(1));
+        player.start();
+        plugin.onPlayerCreated(player);
     }
 
     public SidecarPluginMessageQueue getPlugin() {
@@ -122,7 +131,7 @@ public class SampleTitleXlet implements Xlet, SidecarClient, FileTransferHandler
     }
 
     public InteractiveTitleConfig[] getInteractiveTitleConfigs() {
-        return new InteractiveTitleConfig[] { new InteractiveTitleConfig(2, new int[] { KeyEvent.VK_ENTER, 417 }) };
+        return new InteractiveTitleConfig[] { new InteractiveTitleConfig(2, new int[] { KeyEvent.VK_ENTER }) };
     }
 
     public long[] getChapterMarks(int titleNumber) {
