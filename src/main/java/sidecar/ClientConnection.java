@@ -150,6 +150,7 @@ public class ClientConnection {
 			handleFileTransfer(cmd, true);
 		} else if (isFileTransferCompleted(cmd)) {
 			setTransferCompleted(true);
+			this.server.updateStatus();
 		} else {
 			this.server.dispatchCommand(cmd);
 		}

@@ -133,7 +133,7 @@ public class ConnectionManager implements FileTransferHandler {
         }
 	}
 	
-	private synchronized void updateStatus() {
+	synchronized void updateStatus() {
 	    boolean oldDeviceConnected = deviceConnected;
 	    deviceConnected = !connections.isEmpty();
 	    if (deviceConnected != oldDeviceConnected) {

@@ -140,7 +140,7 @@ public class DnsMessage {
                 return;
             }
             if (length < 0x4000) {
-                names.put(rest, new Integer(length));
+                names.put(rest, Integer.valueOf(length));
             }
             int dot = rest.indexOf('.');
             if (dot < 0) {
