@@ -13,7 +13,7 @@ public class ContentParser
 	 * @param callback - a handler to handle the content.
 	 * @throws Exception 
 	 */
-	public static void parse(String document, Callback callback) throws Exception
+	public static synchronized void parse(String document, Callback callback) throws Exception
 	{
 		handler = callback;
 		String parseText = unescapeXml(document);
