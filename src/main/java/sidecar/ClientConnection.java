@@ -137,7 +137,7 @@ public class ClientConnection {
 				}
 			}
 
-			if (!isPing(cmd) && !isAuthenticate(cmd)) {
+			if (originalCommand != null && !isPing(cmd) && !isAuthenticate(cmd)) {
 				this.server.dispatchResponse(originalCommand, response);
 			}
 		} else if (isPing(cmd)) {

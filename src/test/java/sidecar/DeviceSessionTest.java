@@ -127,6 +127,12 @@ public class DeviceSessionTest {
         answer.setCommandId(a.next("notify", T).getCommandId());
         a.send(answer);
         assertNotNull(title.await("responseReceived notify 3", T));
+        // a stray response (its Command-Id is pending nowhere) goes no further; the service goes on
+        SidecarResponse stray = new SidecarResponse(0);
+        stray.setCommandId(999);
+        a.send(stray);
+        a.send(new SidecarCommand("after"));
+        assertNotNull(title.await("commandReceived after", T));
 
         RemoteService remote = (RemoteService) IxcRegistry.lookup(title.getPlugin().getContext(),
                 "/" + SidecarUtilities.getDiscOrgId() + "/4001/RemoteService");
