@@ -3,9 +3,10 @@
 // supports are taken), the media time (running at the rate while started), duration and state,
 // sends controller events, has a primary (getGainControl) and a secondary gain, and the BD-J
 // controls: playback marks (chapters) and play items, angles, the UO mask table, primary audio and
-// subtitle streams, media selection. It sets PSR 5 (chapter), 6 (playlist) and 7 (play item).
-// The host drives it with the methods after the Player ones. Listeners hear events on the calling
-// thread.
+// subtitle streams, media selection. It sets PSR 5 (chapter), 6 (playlist) and 7 (play item),
+// keeping PSR 5 at the chapter that holds the media time. The host drives it with the methods after
+// the Player ones. Listeners hear events on the calling thread; while started, a thread of its own
+// follows the media time and sends markReached when playback runs past a mark.
 package host;
 
 import java.awt.Component;
@@ -82,6 +83,7 @@ public class PlaybackEngine implements Player {
     private int audioStream = 1;
     private int subtitleStream = 1;
     private boolean subtitlingOn;
+    private Thread ticker;
 
     /** A prefetched player of the playlist, at chapter 1 and play item 0. */
     public PlaybackEngine(int playlist, long durationMicros, long[] chapterMarksMicros) {
@@ -121,6 +123,11 @@ public class PlaybackEngine implements Player {
             previous = state;
             baseWallNanos = System.nanoTime();
             state = Started;
+            if (ticker == null) {
+                ticker = new Thread(this::tick, "PlaybackEngine");
+                ticker.setDaemon(true);
+                ticker.start();
+            }
         }
         fire(new StartEvent(this, previous, Started, Started, getMediaTime(), timeBase.getTime()));
     }
@@ -248,6 +255,7 @@ public class PlaybackEngine implements Player {
         synchronized (this) {
             baseNanos = Math.max(0L, Math.min(time.getNanoseconds(), durationNanos));
             baseWallNanos = System.nanoTime();
+            followChapter();
         }
         fire(new MediaTimeSetEvent(this, getMediaTime()));
     }
@@ -267,6 +275,48 @@ public class PlaybackEngine implements Player {
         }
         long nanos = baseNanos + (long) ((System.nanoTime() - baseWallNanos) * (double) rate);
         return Math.max(0L, Math.min(nanos, durationNanos));
+    }
+
+    // sets PSR 5 to the chapter that holds the media time; the mark that starts it if that changed, else -1
+    private int followChapter() {
+        int mark = 0;
+        long nanos = currentNanos();
+        while (mark + 1 < marks.length && marks[mark + 1] * 1000L <= nanos) {
+            mark++;
+        }
+        if (RegisterAccess.getInstance().getPSR(5) == mark + 1) {
+            return -1;
+        }
+        RegisterAccess.getInstance().setPSR(5, mark + 1);
+        return mark;
+    }
+
+    // while started: playback running past a mark changes the chapter and is reported as markReached
+    private void tick() {
+        try {
+            for (;; Thread.sleep(20)) {
+                int mark;
+                synchronized (this) {
+                    if (state != Started) {
+                        ticker = null;
+                        return;
+                    }
+                    mark = followChapter();
+                }
+                if (mark >= 0) {
+                    fireMarkReached(mark);
+                }
+            }
+        } catch (InterruptedException e) {
+            // not interrupted by anyone
+        }
+    }
+
+    private void fireMarkReached(int mark) {
+        PlaybackMarkEvent event = new PlaybackMarkEvent(this, mark);
+        for (PlaybackListener l : playbackListeners) {
+            l.markReached(event);
+        }
     }
 
     public Time getSyncTime() {
@@ -418,10 +468,7 @@ public class PlaybackEngine implements Player {
             }
             setMediaTime(new Time(marks[mark] * 1000L));
             RegisterAccess.getInstance().setPSR(5, mark + 1);
-            PlaybackMarkEvent event = new PlaybackMarkEvent(PlaybackEngine.this, mark);
-            for (PlaybackListener l : playbackListeners) {
-                l.markReached(event);
-            }
+            fireMarkReached(mark);
         }
     }
 

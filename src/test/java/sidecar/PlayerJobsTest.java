@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.RateChangeEvent;
+import javax.media.Time;
 
 import org.bluray.system.RegisterAccess;
 import org.junit.Before;
@@ -70,6 +71,7 @@ public class PlayerJobsTest {
         engine.setMaskedUOs(new int[0]);
         engine.setSupportedRates(RATES);
         engine.setRate(1);
+        engine.setMediaTime(new Time(0L));
         engine.start();
         statusesUntilState();
     }
@@ -164,12 +166,22 @@ public class PlayerJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void mediaTimeSeeksWithinASecond() throws Exception {
+    public void mediaTimeSeeksWithinASecondAndTheChapterFollows() throws Exception {
         engine.setRate(0);
-        send("mediaTime", "time", "90");
+        send("mediaTime", "time", "100");
         long start = System.currentTimeMillis();
-        await(() -> engine.getMediaNanoseconds() == 90000000000L);
+        await(() -> engine.getMediaNanoseconds() == 100000000000L);
         assertTrue(System.currentTimeMillis() - start < 1500);
+        List<SidecarCommand> seen = statusesUntilState();
+        assertEquals("2", seen.get(seen.size() - 1).getHeader("chapter"));
+        send("playback", "button", "next");
+        await(() -> RegisterAccess.getInstance().getPSR(5) == 3);
+        assertTrue(engine.getMediaNanoseconds() >= 120000000000L);
+
+        engine.setRate(1);
+        send("mediaTime", "time", "58");
+        await(() -> RegisterAccess.getInstance().getPSR(5) == 1);
+        await(() -> RegisterAccess.getInstance().getPSR(5) == 2); // played past the mark at 60 s
     }
 
     @Test(timeout = 60000)
