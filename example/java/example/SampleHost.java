@@ -4,6 +4,8 @@ import host.BdLiveServer;
 import host.HostAppProxy;
 import host.HostXletContext;
 
+import java.io.File;
+
 import javax.tv.xlet.Xlet;
 
 import org.dvb.application.AppID;
@@ -75,6 +77,9 @@ public class SampleHost {
         setDefault("bluray.vfs.root", "disc");
         setDefault("bluray.profile.2", "YES");
         setDefault("bluray.rccapability.release", "YES");
+        // the binding unit data area: the folder "buda" beside the disc root
+        setDefault("bluray.bindingunit.root",
+                new File(new File(System.getProperty("bluray.vfs.root")).getAbsoluteFile().getParentFile(), "buda").getPath());
 
         String bdLiveHost = new FileValueReader(PERMISSION_FILE).readFirstValue();
         new BdLiveServer(bdLiveHost, 80);
