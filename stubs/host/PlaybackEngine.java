@@ -467,7 +467,6 @@ public class PlaybackEngine implements Player {
                 return;
             }
             setMediaTime(new Time(marks[mark] * 1000L));
-            RegisterAccess.getInstance().setPSR(5, mark + 1);
             fireMarkReached(mark);
         }
     }
