@@ -35,7 +35,7 @@ public class AuthenticatorFactory {
      * @return the client access policy or null.
      */
     public static ClientAccessPolicy createAuthenticatorForCommand(SidecarCommand command) {
-        if (command == null || !command.getName().equalsIgnoreCase("authenticate")) {
+        if (command == null || !"authenticate".equalsIgnoreCase(command.getName())) {
             return null;
         }
         String clientClass = command.getHeader("clientClass");

@@ -137,7 +137,7 @@ public class ClientConnection {
 				}
 			}
 
-			if (originalCommand != null && !isPing(cmd) && !isAuthenticate(cmd)) {
+			if (originalCommand != null && !isPing(originalCommand) && !isAuthenticate(originalCommand)) {
 				this.server.dispatchResponse(originalCommand, response);
 			}
 		} else if (isPing(cmd)) {

@@ -79,15 +79,18 @@ public class ConnectionManager implements FileTransferHandler {
         return this.port;
     }
     
-    public ClientConnection getConnection(String id) {
+    public synchronized ClientConnection getConnection(String id) {
         return (ClientConnection) connections.get(id);
     }
     
 	public void sendCommand(SidecarCommand message) {
-	    if (connections.isEmpty()) return;
-		Iterator iterator = connections.keySet().iterator();
+	    Iterator iterator;
+	    synchronized (this) {
+	        if (connections.isEmpty()) return;
+	        iterator = new ArrayList(connections.values()).iterator();
+	    }
 		while (iterator.hasNext()) {
-			ClientConnection conn = (ClientConnection) connections.get(iterator.next());
+			ClientConnection conn = (ClientConnection) iterator.next();
 			conn.sendCommand(message);
 		}
 	}
@@ -109,7 +112,7 @@ public class ConnectionManager implements FileTransferHandler {
         }
     }
     
-	public void addConnection(ClientConnection conn) {
+	public synchronized void addConnection(ClientConnection conn) {
 	    conn.setId(String.valueOf(nextId++));
         connections.put(conn.getId(), conn);
         updateStatus();
@@ -120,8 +123,11 @@ public class ConnectionManager implements FileTransferHandler {
 	    if (!conn.isSending()) {
 	        conn.close();
 	    }
-        if (connections.containsKey(conn.getId())) {
-            connections.remove(conn.getId());
+        boolean removed;
+        synchronized (this) {
+            removed = connections.remove(conn.getId()) != null;
+        }
+        if (removed) {
             updateStatus();
             if (conn.isOpen()) {
                 try {
@@ -218,6 +224,7 @@ public class ConnectionManager implements FileTransferHandler {
         }
         Log.log("clearing all connections");
         connections.clear();
+        updateStatus();
     }
 
     public void snapToFileTransferMenu() {

@@ -65,6 +65,8 @@ public class FileTransfer implements OutgoingMessage {
               if (offset != skipped) {
                   Log.log("Could not skip " + offset + " bytes of " + file.getAbsolutePath() + ". Actual bytes skipped: " + skipped);
                   buffered.close();
+                  codec.writeCommand(new FileTransferCancelledCommand(), out);
+                  handler.onTransferCancelled();
                   return;
               }
             }

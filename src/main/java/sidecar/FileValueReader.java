@@ -16,7 +16,7 @@ public class FileValueReader
   {
     HostListHandler parser = new HostListHandler();
     FileLoader.parseFile(file, parser);
-    String element = (String)parser.getHosts().get(valueIndex);
+    String element = valueIndex < parser.getHosts().size() ? (String)parser.getHosts().get(valueIndex) : null;
     if(element == null)
       return "";
     return element;

@@ -10,7 +10,7 @@ public class MessageQueue2
     {
         if (this.queue.isEmpty())
         {
-            this.notify();
+            this.notifyAll();
         }
 
         this.queue.addLast(item);

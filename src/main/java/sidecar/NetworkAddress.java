@@ -28,6 +28,7 @@ public class NetworkAddress {
             if (handshake_address == null) {
                 Socket s = new Socket(sidecar_server_host_name, 80);
                 InetAddress addr = s.getLocalAddress();
+                s.close();
                 if ((addr != null) && isIpv4Address(addr)&& (!isLoopbackAddress(addr))) {
                     handshake_address = addr;
                 }

@@ -1,11 +1,12 @@
 package sidecar;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 class ServiceRegistry implements ServiceListener
 {
-    private Map services;
+    private Map services = new HashMap();
     public String name;
 
     public void onConnectionAdded(BaseEvent event)

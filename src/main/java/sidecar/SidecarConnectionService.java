@@ -363,19 +363,19 @@ public class SidecarConnectionService implements SidecarTransport, Task
       xml.append("</eventName>");
 
       xml.append("<clientClass>");
-      xml.append(command.getHeader("clientClass"));
+      xml.append(escapeXml(command.getHeader("clientClass")));
       xml.append("</clientClass>");
 
       xml.append("<clientType>");
-      xml.append(command.getHeader("clientType"));
+      xml.append(escapeXml(command.getHeader("clientType")));
       xml.append("</clientType>");
 
       xml.append("<clientId>");
-      xml.append(command.getHeader("clientId"));
+      xml.append(escapeXml(command.getHeader("clientId")));
       xml.append("</clientId>");
 
       xml.append("<authToken>");
-      xml.append(command.getHeader("authToken"));
+      xml.append(escapeXml(command.getHeader("authToken")));
       xml.append("</authToken>");
 
       // add rental values
@@ -388,6 +388,24 @@ public class SidecarConnectionService implements SidecarTransport, Task
       xml.append("</single>");
 
       return xml.toString();
+   }
+
+   private static String escapeXml(String value)
+   {
+      String text = String.valueOf(value);
+      StringBuffer escaped = new StringBuffer();
+      for (int i = 0; i < text.length(); i++)
+      {
+         char c = text.charAt(i);
+         switch (c)
+         {
+            case '&': escaped.append("&amp;"); break;
+            case '<': escaped.append("&lt;"); break;
+            case '>': escaped.append("&gt;"); break;
+            default: escaped.append(c);
+         }
+      }
+      return escaped.toString();
    }
 
    private void postEvent(String eventName, String eventXml)

@@ -132,7 +132,7 @@ public class SidecarProperties
          return false;
       }
       String startStr = properties.getProperty("sidecar.available");
-      return startStr != null && Integer.parseInt(startStr) == 1;
+      return startStr != null && Ids.parseIntOrDefault(startStr, 0) == 1;
    }
    
    /**

@@ -43,10 +43,11 @@ public class XmlPostConnection {
 			writeRequest(request);
 		  } catch (Exception e) {
 		    DebugLog.logException(e, false);
+		    throw e instanceof IOException ? (IOException) e : new IOException(e.toString());
 		  }
 		  
 		  // scan the response headers for the server date
-		  for (int i = 0; i < 10; i++) {
+		  for (int i = 0; ; i++) {
 		      String header = conn.getHeaderFieldKey(i);
 		      String value = conn.getHeaderField(i);
 		      if (header != null && header.equalsIgnoreCase("Date")) {

@@ -14,6 +14,7 @@ import host.BdLiveServer;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -96,12 +97,28 @@ public class ConnectionTest {
     public void wrongTokenGets400AndAnotherClassNothingBothClosed() throws Exception {
         int posts = bdLive.awaitRequests(0, 0).size();
         TestDevice device = new TestDevice(service), other = new TestDevice(service);
-        assertEquals(400, device.request(TestDevice.auth("deluxe", "0123456789abcdef"), T).getStatus());
-        assertTrue(bdLive.awaitRequests(posts + 1, T).get(posts).body.contains("<eventName>unsuccessfulAuthentication<"));
+        SidecarCommand wrong = TestDevice.auth("deluxe", "0123456789abcdef");
+        wrong.setHeader("clientId", "<a&b>");
+        assertEquals(400, device.request(wrong, T).getStatus());
+        String body = bdLive.awaitRequests(posts + 1, T).get(posts).body;
+        assertTrue(body, body.contains("<eventName>unsuccessfulAuthentication<") && body.contains("<clientId>&lt;a&amp;b&gt;</"));
         other.send(TestDevice.auth("basic", TestDevice.authToken(service)));
         assertTrue(device.awaitClosed(T) && other.awaitClosed(T) && other.next(1) == null);
         assertNull(title.await("connectionAdded", 1));
         assertTrue(noDevice());
+    }
+
+    @Test
+    public void changedRegistrationClosesTheDevicesAndTheTitleHearsNoneLeft() throws Exception {
+        TestDevice device = new TestDevice(service);
+        assertEquals(0, device.authenticate(service, T).getStatus());
+        added();
+        assertTrue(waitFor(() -> title.getPlugin().isDeviceConnected()));
+        remote.startService("Other Disc", service.get("language"), service.get("capabilities"), new ArrayList());
+        assertTrue(device.awaitClosed(T));
+        assertTrue(noDevice());
+        remote.startService(service.get("title"), service.get("language"), service.get("capabilities"), new ArrayList());
+        service = TestDevice.discover(15000);
     }
 
     @Test

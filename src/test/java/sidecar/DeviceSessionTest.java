@@ -107,6 +107,8 @@ public class DeviceSessionTest {
         hello.setReplyExpected(true);
         long id = a.send(hello);
         assertTrue(title.await("commandReceived hello", T).endsWith("from " + idA));
+        new SidecarResponse(title.last).setStatus(7); // a copy keeps its own headers
+        assertNull(title.last.getHeader(SidecarResponse.STATUS_CODE_HEADER));
         title.sendResponse(title.last, new SidecarResponse(7));
         SidecarCommand response = a.next("response", T);
         assertEquals(id, response.getCommandId());

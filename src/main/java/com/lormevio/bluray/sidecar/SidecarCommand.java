@@ -56,7 +56,7 @@ public class SidecarCommand implements Externalizable {
 	public SidecarCommand(String name, Map headers, byte[] data) {
 		this.headers = new HashMap();
 		this.name = name;
-		this.headers = headers;
+		this.headers.putAll(headers);
 		this.data = data;
 		consumed = false;
 	}
