@@ -59,12 +59,17 @@ public class EventSource extends SidecarServer {
 
     private void openSocket() throws IOException {
         socket = new MulticastSocket(5353);
-        NetworkInterface nif = NetworkInterface.getByInetAddress(address);
-        if (nif != null) {
-            socket.setNetworkInterface(nif);
+        try {
+            NetworkInterface nif = NetworkInterface.getByInetAddress(address);
+            if (nif != null) {
+                socket.setNetworkInterface(nif);
+            }
+            socket.setTimeToLive(255);
+            socket.joinGroup(new InetSocketAddress(group, 5353), nif);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
         }
-        socket.setTimeToLive(255);
-        socket.joinGroup(new InetSocketAddress(group, 5353), nif);
         listener = new Thread(new MdnsListener(this), "mDNS listener");
         listener.setDaemon(true);
         listener.start();
@@ -105,6 +110,7 @@ public class EventSource extends SidecarServer {
                 try {
                     info.wait(left);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     return;
                 }
             }

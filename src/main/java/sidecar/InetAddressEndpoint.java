@@ -98,11 +98,11 @@ class InetAddressEndpoint extends BaseEntry
       byte[] b2 = e2.toBytes();
       for (int i = 0, n = Math.min(b1.length, b2.length); i < n; i++)
       {
-         if (b1[i] > b2[i])
+         if ((b1[i] & 0xff) > (b2[i] & 0xff))
          {
             return 1;
          }
-         if (b1[i] < b2[i])
+         if ((b1[i] & 0xff) < (b2[i] & 0xff))
          {
             return -1;
          }

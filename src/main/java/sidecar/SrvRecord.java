@@ -54,9 +54,9 @@ public class SrvRecord extends BaseEntry {
     byte[] yb = that.toBytes();
     int n = Math.min(xb.length, yb.length);
     for (int i = 0; i < n; ++i) {
-      if (xb[i] > yb[i]) {
+      if ((xb[i] & 0xff) > (yb[i] & 0xff)) {
         return 1;
-      } else if (xb[i] < yb[i]) {
+      } else if ((xb[i] & 0xff) < (yb[i] & 0xff)) {
         return -1;
       }
     }

@@ -139,6 +139,13 @@ public class ResponderTest {
         assertEquals(renamed, responder.getLocalService().getName());
         assertEquals(renamed, responder.getLocalService().getIpv4Endpoint().name);
         assertEquals(ProbeState.INITIAL, responder.getState());
+
+        other = new DnsMessage(0x8400); // 200 is the greater octet, though a negative byte
+        other.addAnswer(new InetAddressEndpoint(renamed, 1, 0x8001, 120, InetAddress.getByName("10.77.0.200")));
+        synchronized (responder.getLock()) {
+            responder.process(parse(other));
+        }
+        assertEquals(name.replace(".local.", "-3.local."), responder.getLocalService().getName());
         responder.close();
     }
 
