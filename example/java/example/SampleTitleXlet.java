@@ -127,7 +127,7 @@ public class SampleTitleXlet implements Xlet, SidecarClient, FileTransferHandler
     }
 
     public void keyTyped(KeyEvent e) {
-        print("keyTyped " + e.getKeyCode());
+        print("keyTyped " + e.getKeyChar());
     }
 
     public InteractiveTitleConfig[] getInteractiveTitleConfigs() {

@@ -21,19 +21,19 @@ public class SetAudioLevelHandler extends BaseSidecarController {
     protected void handle(SidecarCommand command) {
         String control = command.getHeader("control");
         float level = command.getHeaderAsFloat("level");
+        SidecarResponse response;
+        if (level < 0 || level > 1) {
+            response = new SidecarResponse(401);
+        } else if ("primary".equalsIgnoreCase(control)) {
+            response = new SidecarResponse();
+            response.setHeader("level", PlayerState.setPrimaryAudioLevel(level));
+        } else if ("secondary".equalsIgnoreCase(control)) {
+            response = new SidecarResponse();
+            response.setHeader("level", PlayerState.setSecondaryAudioLevel(level));
+        } else {
+            response = new SidecarResponse(400);
+        }
         if (command.isReplyExpected()) {
-            SidecarResponse response;
-            if (level < 0 || level > 1) {
-                response = new SidecarResponse(401);
-            } else if ("primary".equalsIgnoreCase(control)) {
-                response = new SidecarResponse();
-                response.setHeader("level", PlayerState.setPrimaryAudioLevel(level));
-            } else if ("secondary".equalsIgnoreCase(control)) {
-                response = new SidecarResponse();
-                response.setHeader("level", PlayerState.setSecondaryAudioLevel(level));
-            } else {
-                response = new SidecarResponse(400);
-            }
             sendResponse(command, response);
         }
     }

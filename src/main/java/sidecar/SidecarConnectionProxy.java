@@ -14,6 +14,7 @@ public class SidecarConnectionProxy implements SidecarTransport {
         }
         catch (Exception ex) {
             Log.logException("SidecarConnection exception", ex, true);
+            connection = new NullSidecarTransport();
         }
     }
     

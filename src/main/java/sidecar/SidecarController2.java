@@ -16,6 +16,7 @@ public class SidecarController2 implements SidecarDelegate {
             delegate = createDelegate(sidecarPlugin);
         } catch (Exception e) {
             Log.logException("SidecarController exception", e, true);
+            delegate = new NullSidecarController();
         }
     }
 

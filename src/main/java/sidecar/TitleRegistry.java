@@ -23,7 +23,7 @@ public class TitleRegistry
 	public ArrayList getTitleConfigs()
 	{
 		ArrayList l = new ArrayList();
-		for (int i=0; i<titleConfigs.length; i++)
+		for (int i=0; titleConfigs != null && i<titleConfigs.length; i++)
 			l.add(titleConfigs[i]);
 		return l;
 	}

@@ -216,6 +216,8 @@ public class PlayerJobsTest {
         SidecarResponse set = device.request(command("setAudioLevel", "control", "secondary", "level", "0.25"), T);
         assertEquals("0.25", set.getHeader("level"));
         assertEquals("0.25", device.request(command("getAudioLevel", "control", "secondary"), T).getHeader("level"));
+        send("setAudioLevel", "control", "secondary", "level", "0.5"); // no reply asked
+        assertEquals("0.5", device.request(command("getAudioLevel", "control", "secondary"), T).getHeader("level"));
         assertEquals("1.0", device.request(command("getAudioLevel", "control", "primary"), T).getHeader("level"));
         assertEquals(400, device.request(command("getAudioLevel", "control", "other"), T).getStatus());
         assertEquals(401, device.request(command("setAudioLevel", "control", "primary", "level", "1.5"), T).getStatus());

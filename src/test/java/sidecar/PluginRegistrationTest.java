@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
 import com.lormevio.bluray.sidecar.service.RemoteService;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
@@ -26,7 +27,11 @@ public class PluginRegistrationTest {
     public void pluginStartsServiceRegistersAndIsRemovedOnlyByItsOwnIds() throws Exception {
         new BdLiveServer(TestDevice.HOST, 80); // the perm file's host, which the service resolves its address by
         HostAppProxy service = SampleHost.registerService(); // NOT_LOADED: the plugin's locator starts it
-        SampleTitleXlet title = SampleHost.startTitle();
+        SampleTitleXlet title = SampleHost.startTitle(new SampleTitleXlet() {
+            public InteractiveTitleConfig[] getInteractiveTitleConfigs() {
+                return null; // no interactive titles
+            }
+        });
         Map<String, String> txt = TestDevice.discover(30000);
         assertEquals(AppProxy.STARTED, service.getState());
         assertNotNull("service not announced", txt);
