@@ -199,12 +199,13 @@ public class PlayerJobsTest {
         engine.reachPlayItem(3);
         send("playback", "button", "next");
         await(() -> RegisterAccess.getInstance().getPSR(5) == 2);
+        assertEquals("playItemReached", device.next("status", T).getHeader("event"));
+        assertEquals("markReached", device.next("status", T).getHeader("event")); // before the changes below
         engine.selectAudioStream(2);
         engine.setSubtitlingOn(true);
         engine.changeAngle(2);
         engine.setRate(2);
-        assertEquals("playItemReached markReached audioStreamChanged subtitleStreamChanged angleChanged rateChanged",
-                pushedEvents());
+        assertEquals("audioStreamChanged subtitleStreamChanged angleChanged rateChanged", pushedEvents());
         setStatusLevel("level", "3", "period", "500");
         assertEquals("periodicUpdate", device.next("status", T).getHeader("event"));
         setStatusLevel("level", "1");
