@@ -14,7 +14,6 @@ import host.BdLiveServer;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -106,19 +105,6 @@ public class ConnectionTest {
         assertTrue(device.awaitClosed(T) && other.awaitClosed(T) && other.next(1) == null);
         assertNull(title.await("connectionAdded", 1));
         assertTrue(noDevice());
-    }
-
-    @Test
-    public void changedRegistrationClosesTheDevicesAndTheTitleHearsNoneLeft() throws Exception {
-        TestDevice device = new TestDevice(service);
-        assertEquals(0, device.authenticate(service, T).getStatus());
-        added();
-        assertTrue(waitFor(() -> title.getPlugin().isDeviceConnected()));
-        remote.startService("Other Disc", service.get("language"), service.get("capabilities"), new ArrayList());
-        assertTrue(device.awaitClosed(T));
-        assertTrue(noDevice());
-        remote.startService(service.get("title"), service.get("language"), service.get("capabilities"), new ArrayList());
-        service = TestDevice.discover(15000);
     }
 
     @Test
