@@ -9,9 +9,9 @@ import java.util.TimerTask;
 
 public class AnnounceTask extends TimerTask
 {
-  private final EventSource server;
+  private final MdnsResponder server;
   ProbeState state;
-  public AnnounceTask(EventSource server){
+  public AnnounceTask(MdnsResponder server){
     state = ProbeState.ANNOUNCING;
     this.server = server;
     if(this.server.getState() == ProbeState.ANNOUNCING){
@@ -24,7 +24,7 @@ public class AnnounceTask extends TimerTask
         do{
             if(!i$.hasNext())
                 break;
-            EventInfo client = (EventInfo)i$.next();
+            MdnsService client = (MdnsService)i$.next();
             if(client.getState() == ProbeState.ANNOUNCING)
                 client.setTask(this);
         } while(true);
@@ -47,7 +47,7 @@ public class AnnounceTask extends TimerTask
       {
           if(!i$.hasNext())
               break;
-          EventInfo client = (EventInfo)i$.next();
+          MdnsService client = (MdnsService)i$.next();
           if(client.getTask() == this)
               client.setTask(null);
       } while(true);
@@ -71,10 +71,10 @@ public class AnnounceTask extends TimerTask
     {
       clients = new ArrayList(server.getSessions().values());
     }
-    EventInfo client;
+    MdnsService client;
     for(Iterator i$ = clients.iterator(); i$.hasNext();)
     {
-      client = (EventInfo)i$.next();
+      client = (MdnsService)i$.next();
       synchronized(client)
       {
         if(client.getState() == state && client.getTask() == this)

@@ -35,9 +35,9 @@ public abstract class BaseEntry extends DnsRecord {
         return key == other.key;
     }
 
-    abstract boolean isDue(EventSource context, long now);
+    abstract boolean isDue(MdnsResponder context, long now);
 
-    abstract boolean isReady(EventSource context);
+    abstract boolean isReady(MdnsResponder context);
 
     boolean hasMatch(RecordSet content) {
         try {

@@ -5,11 +5,11 @@ import java.util.EventObject;
 public abstract class BaseEvent extends EventObject {
     public abstract String getType();
 
-    public abstract EventData getInfo();
+    public abstract ServiceDescription getInfo();
 
     public abstract String getName2();
 
-    public abstract EventSource getSourceCommand();
+    public abstract MdnsResponder getSourceCommand();
 
     public BaseEvent(Object source) {
         super(source);

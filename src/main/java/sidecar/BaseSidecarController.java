@@ -10,7 +10,7 @@ public class BaseSidecarController extends BaseCommandHandler {
 
     protected SidecarDelegate delegate;
     protected SidecarClient client;
-    private static ComponentStub keyEventSource = new ComponentStub(null);
+    private static KeyEventSource keyEventSource = new KeyEventSource(null);
     private static boolean sendReleaseEvents = isReleaseCapabilityEnabled();
 
     public BaseSidecarController(final String name, final SidecarDelegate delegate, final SidecarClient client) {

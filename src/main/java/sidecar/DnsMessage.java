@@ -34,7 +34,7 @@ public class DnsMessage {
         this.multicast = multicast;
     }
 
-    public void addQuestion(QuestionMessage question) throws IOException {
+    public void addQuestion(DnsQuestion question) throws IOException {
         if (answers > 0) {
             throw new IllegalStateException("questions go before the answers");
         }

@@ -9,12 +9,12 @@ import java.util.TimerTask;
 public class DnsResponseTask
     extends TimerTask
     {
-      private final EventSource source;
+      private final MdnsResponder source;
       private RecordSet records;
       private InetAddress address;
       private int port;
 
-      public DnsResponseTask(EventSource source, RecordSet records, InetAddress address, int port)
+      public DnsResponseTask(MdnsResponder source, RecordSet records, InetAddress address, int port)
       {
         this.source = source;
         this.records = records;
@@ -33,8 +33,8 @@ public class DnsResponseTask
               if(!i$.hasNext())
                   break label0;
               DnsRecord r = (DnsRecord)i$.next();
-              if(r instanceof QuestionMessage){
-                  DnsRecord qr = (QuestionMessage)r;
+              if(r instanceof DnsQuestion){
+                  DnsRecord qr = (DnsQuestion)r;
                   quickReply &= !(qr.getType() != 33 && qr.getType() != 16
                       && qr.getType() != 1 && qr.getType() != 28
                       && !source.getLocalService().getName().equalsIgnoreCase(qr.getName()) && !source.getSessions().containsKey(qr.getName().toLowerCase()));
@@ -42,7 +42,7 @@ public class DnsResponseTask
           } while(quickReply);
         }
         // answer at once when possible, else after a random delay
-        int delay = quickReply && !records.isProbe() ? 0 : 20 + EventSource.getRandom().nextInt(96) - records.getDelay();
+        int delay = quickReply && !records.isProbe() ? 0 : 20 + MdnsResponder.getRandom().nextInt(96) - records.getDelay();
         if(delay < 0)
             delay = 0;
         source.schedule(this, delay);
@@ -65,14 +65,14 @@ public class DnsResponseTask
             for(Iterator i = records.getRecords().iterator(); i.hasNext();)
             {
                  DnsRecord e = (DnsRecord)i.next();
-                 if(e instanceof QuestionMessage){
+                 if(e instanceof DnsQuestion){
                  int type = e.getType();
                  if(qu)
                      qset.add(e);
                  if(type == 255 || type == 33)// 255 ANY, 33 SRV
                    if(source.getLocalService().getName().equalsIgnoreCase(e.getName()))
                    {
-                     InetAddressEndpoint rec = source.getLocalService().getIpv4Endpoint();
+                     AddressRecord rec = source.getLocalService().getIpv4Endpoint();
                      if(rec != null)
                          rset.add(rec);
                      rec = source.getLocalService().getIpv6Endpoint();
@@ -87,7 +87,7 @@ public class DnsResponseTask
                  {
                  case 1: // A
                  {
-                   InetAddressEndpoint rec = source.getLocalService().getIpv4Endpoint();
+                   AddressRecord rec = source.getLocalService().getIpv4Endpoint();
                    if(rec != null)
                        rset.add(rec);
                    break;
@@ -100,10 +100,10 @@ public class DnsResponseTask
                    {
                      if(!i$.hasNext())
                          break;
-                     EventInfo client = (EventInfo)i$.next();
+                     MdnsService client = (MdnsService)i$.next();
                      if(client.getState() == ProbeState.ANNOUNCED && e.getName().equalsIgnoreCase(client.getPath()))
                      {
-                       InetAddressEndpoint rec2 = source.getLocalService().getIpv4Endpoint();
+                       AddressRecord rec2 = source.getLocalService().getIpv4Endpoint();
                        if(rec2 != null)
                            rset.add(rec2);
                        rec2 = source.getLocalService().getIpv6Endpoint();
@@ -132,10 +132,10 @@ public class DnsResponseTask
                  case 33: // SRV
                  case 255: // ANY
                  {
-                   EventInfo client = (EventInfo)source.getSessions().get(e.getName().toLowerCase());
+                   MdnsService client = (MdnsService)source.getSessions().get(e.getName().toLowerCase());
                    if(client != null && client.getState() == ProbeState.ANNOUNCED)
                    {
-                     InetAddressEndpoint rec2 = source.getLocalService().getIpv4Endpoint();
+                     AddressRecord rec2 = source.getLocalService().getIpv4Endpoint();
                      if(rec2 != null)
                          rset.add(rec2);
                      rec2 = source.getLocalService().getIpv6Endpoint();
@@ -150,7 +150,7 @@ public class DnsResponseTask
 
                  case 28: // AAAA
                  {
-                   InetAddressEndpoint rec2 = source.getLocalService().getIpv6Endpoint();
+                   AddressRecord rec2 = source.getLocalService().getIpv6Endpoint();
                    if(rec2 != null)
                        rset.add(rec2);
                    break;
@@ -175,7 +175,7 @@ public class DnsResponseTask
               }
               
               DnsRecord e2;
-              for(Iterator i = qset.iterator(); i.hasNext(); msg.addQuestion((QuestionMessage)e2)){
+              for(Iterator i = qset.iterator(); i.hasNext(); msg.addQuestion((DnsQuestion)e2)){
                   e2 = (DnsRecord)i.next();
               }
 

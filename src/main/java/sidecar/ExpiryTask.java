@@ -7,9 +7,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ExpiryTask extends TimerTask {
-  private final EventSource session;
+  private final MdnsResponder session;
 
-  public ExpiryTask(EventSource session) {
+  public ExpiryTask(MdnsResponder session) {
     this.session = session;
   }
 

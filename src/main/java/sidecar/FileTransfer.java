@@ -121,7 +121,7 @@ public class FileTransfer implements OutgoingMessage {
                 }
                 else {
                     // notify stream listener that transfer is complete
-                    codec.writeCommand(new TransferCompleteMessage(), out);
+                    codec.writeCommand(new FileTransferCompletedCommand(), out);
                     handler.onTransferComplete(readTime, writeTime);
                 }
             }

@@ -17,8 +17,8 @@ public class LocalHost {
     private final String base;
     private int renames = 1;
     private String name;
-    private InetAddressEndpoint ipv4;
-    private InetAddressEndpoint ipv6;
+    private AddressRecord ipv4;
+    private AddressRecord ipv6;
     /** the messages last sent to the group, which come back to us */
     private final LinkedList sent = new LinkedList();
 
@@ -31,9 +31,9 @@ public class LocalHost {
     private void setName(String name) {
         this.name = name;
         if (address instanceof Inet4Address) {
-            ipv4 = new InetAddressEndpoint(name, 1, 0x8001, 3600, address);
+            ipv4 = new AddressRecord(name, 1, 0x8001, 3600, address);
         } else {
-            ipv6 = new InetAddressEndpoint(name, 28, 0x8001, 3600, address);
+            ipv6 = new AddressRecord(name, 28, 0x8001, 3600, address);
         }
     }
 
@@ -41,16 +41,16 @@ public class LocalHost {
         return name;
     }
 
-    InetAddressEndpoint getIpv4Endpoint() {
+    AddressRecord getIpv4Endpoint() {
         return ipv4;
     }
 
-    InetAddressEndpoint getIpv6Endpoint() {
+    AddressRecord getIpv6Endpoint() {
         return ipv6;
     }
 
     /** our address record of the type of the given one */
-    InetAddressEndpoint findAddressRecord(InetAddressEndpoint rec) {
+    AddressRecord findAddressRecord(AddressRecord rec) {
         return rec.type == 28 ? ipv6 : ipv4;
     }
 
@@ -65,9 +65,9 @@ public class LocalHost {
      * (RFC 6762 section 10.2), else with it.
      */
     void writeRecords(DnsMessage out, boolean probe) throws IOException {
-        InetAddressEndpoint rec = ipv4 != null ? ipv4 : ipv6;
+        AddressRecord rec = ipv4 != null ? ipv4 : ipv6;
         if (probe) {
-            rec = new InetAddressEndpoint(name, rec.type, 1, rec.getInterval(), address);
+            rec = new AddressRecord(name, rec.type, 1, rec.getInterval(), address);
         }
         out.addAnswer(rec);
     }

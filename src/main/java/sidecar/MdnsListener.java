@@ -5,9 +5,9 @@ import java.net.DatagramPacket;
 
 class MdnsListener implements Runnable {
 
-    private final EventSource owner;
+    private final MdnsResponder owner;
 
-    MdnsListener(EventSource owner) {
+    MdnsListener(MdnsResponder owner) {
         this.owner = owner;
     }
 

@@ -34,11 +34,11 @@ public class NamedEntry extends BaseEntry
         return name.equals(named.name);
     }
     
-    boolean isDue(EventSource ctx, long time) {
+    boolean isDue(MdnsResponder ctx, long time) {
         return false;
     }
     
-    boolean isReady(EventSource ctx) {
+    boolean isReady(MdnsResponder ctx) {
         return false;
     }
     

@@ -12,7 +12,7 @@ public class NamedSidecarEvent extends BaseEvent
     private String type;
     
     /** The info. */
-    private EventInfo info;
+    private MdnsService info;
 
     /**
      * Instantiates a new named sidecar event.
@@ -22,7 +22,7 @@ public class NamedSidecarEvent extends BaseEvent
      * @param type the type
      * @param info the info
      */
-    public NamedSidecarEvent(EventSource source, String name, String type, EventInfo info) {
+    public NamedSidecarEvent(MdnsResponder source, String name, String type, MdnsService info) {
         super(source);
         this.name = name;
         this.type = type;
@@ -34,8 +34,8 @@ public class NamedSidecarEvent extends BaseEvent
      *
      * @return the source command
      */
-    public EventSource getSourceCommand() {
-        return (EventSource) getSource();
+    public MdnsResponder getSourceCommand() {
+        return (MdnsResponder) getSource();
     }
 
     /**
@@ -79,7 +79,7 @@ public class NamedSidecarEvent extends BaseEvent
      *
      * @return the info
      */
-    public EventData getInfo() {
+    public ServiceDescription getInfo() {
         return info;
     }
 }

@@ -1,6 +1,6 @@
 package sidecar;
 
-public class NullPlaybackListener implements PlaybackListener2 {
+public class NullPlaybackListener implements PlayerStateListener {
 
   public void onStart() {
     // do nothing

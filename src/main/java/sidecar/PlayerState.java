@@ -30,13 +30,13 @@ import org.davic.media.ResourceWithdrawnEvent;
 /**
  * The state of the disc's playback, read from the {@link Player} that the title
  * xlet hands over ({@link #setPlayer}) and from its BD-J controls. The player's
- * and the controls' events reach the {@link PlaybackListener2} set with
+ * and the controls' events reach the {@link PlayerStateListener} set with
  * {@link #setListener}. Times are in microseconds.
  */
 public class PlayerState {
 
     private static volatile Player player;
-    private static volatile PlaybackListener2 listener = new NullPlaybackListener();
+    private static volatile PlayerStateListener listener = new NullPlaybackListener();
     private static volatile boolean[] uopMask;
     private static int audioStream;
     private static int subtitleStream;
@@ -51,7 +51,7 @@ public class PlayerState {
     private PlayerState() {
     }
 
-    public static void setListener(PlaybackListener2 playbackListener) {
+    public static void setListener(PlayerStateListener playbackListener) {
         listener = (playbackListener != null) ? playbackListener : new NullPlaybackListener();
     }
 
@@ -260,7 +260,7 @@ public class PlayerState {
 
     // the player's events, reported by the names PlayerEventListener gives the callbacks
     public static void handleEvent(ControllerEvent event) {
-        PlaybackListener2 l = listener;
+        PlayerStateListener l = listener;
         if (event instanceof StartEvent) {
             l.onStart();
         } else if (event instanceof DataStarvedEvent) {

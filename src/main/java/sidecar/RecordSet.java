@@ -41,7 +41,7 @@ public class RecordSet {
         int authorityCount = readShort();
         int additionalCount = readShort();
         for (int i = 0; i < questionCount; i++) {
-            questions.add(new QuestionMessage(readName(), readShort(), readShort()));
+            questions.add(new DnsQuestion(readName(), readShort(), readShort()));
         }
         readRecords(answerCount);
         count = records.size();
@@ -99,7 +99,7 @@ public class RecordSet {
             switch (type) {
             case 1: // A
             case 28: // AAAA
-                rec = new InetAddressEndpoint(name, type, recordClass, ttl, readBytes(length));
+                rec = new AddressRecord(name, type, recordClass, ttl, readBytes(length));
                 break;
             case 12: // PTR
                 rec = new NamedEntry(name, type, recordClass, ttl, readName());

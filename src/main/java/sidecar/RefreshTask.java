@@ -12,7 +12,7 @@ import java.util.TimerTask;
  */
 public class RefreshTask extends TimerTask {
 
-	private final EventSource sessionManager;
+	private final MdnsResponder sessionManager;
 	ProbeState state = ProbeState.ANNOUNCED;
 
 	/**
@@ -20,14 +20,14 @@ public class RefreshTask extends TimerTask {
 	 * sessions that are in the start state.
 	 * @param sessionManager message source; used to find the message's recipient.
 	 */
-	public RefreshTask(EventSource sessionManager) {
+	public RefreshTask(MdnsResponder sessionManager) {
 		this.sessionManager = sessionManager;
 		if (this.sessionManager.getState() == ProbeState.ANNOUNCED) {
 			this.sessionManager.setTask(this);
 		}
 		synchronized (this.sessionManager) {
 			for (Iterator iterator = this.sessionManager.getSessions().values().iterator(); iterator.hasNext();) {
-				EventInfo session = (EventInfo) iterator.next();
+				MdnsService session = (MdnsService) iterator.next();
 				if (session.getState() == ProbeState.ANNOUNCED) {
 					session.setTask(this);
 				}
@@ -53,7 +53,7 @@ public class RefreshTask extends TimerTask {
 		}
 		synchronized (sessionManager) {
 			for (Iterator iterator=sessionManager.getSessions().values().iterator(); iterator.hasNext();) {
-				EventInfo session = (EventInfo) iterator.next();
+				MdnsService session = (MdnsService) iterator.next();
 				if (session.getTask() == this) {
 					session.setTask(null);
 				}
@@ -81,7 +81,7 @@ public class RefreshTask extends TimerTask {
 				sessionList = new ArrayList(sessionManager.getSessions().values());
 			}
 			for (Iterator iterator = sessionList.iterator(); iterator.hasNext();) {
-				EventInfo session = (EventInfo) iterator.next();
+				MdnsService session = (MdnsService) iterator.next();
 				synchronized(session) {
 					if (session.getState() == state && session.getTask() == this) {
 						session.advanceState();

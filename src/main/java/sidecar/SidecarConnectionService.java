@@ -106,7 +106,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
       InetAddress netAddress = NetworkAddress.resolveLocalAddress(title);
       Log.log("local network address: " + netAddress);
 
-      EventData exportInfo;
+      ServiceDescription exportInfo;
       if (connectionManager != null)
       {
          connectionManager.start();
@@ -139,7 +139,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
       Log.log("end service registration");
    }
 
-   private EventData buildServiceInfo(InetAddress netAddress,
+   private ServiceDescription buildServiceInfo(InetAddress netAddress,
                                       String instanceId,
                                       String language,
                                       String capabilitiesMask)
@@ -164,7 +164,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
       // add values for player capabilities
       addPlayerCapabilities(textValues);
 
-      return EventData.create("_bdiconnect._tcp.local.",
+      return ServiceDescription.create("_bdiconnect._tcp.local.",
                           SidecarUtilities.computeConnectionHash(PlayerInfo.getDeviceBindingId(),
                                                          netAddress,
                                                          acceptPort),

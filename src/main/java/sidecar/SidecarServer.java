@@ -11,12 +11,12 @@ public abstract class SidecarServer
   public static SidecarServer create(InetAddress address)
       throws IOException
   {
-    return new EventSource(address);
+    return new MdnsResponder(address);
   }
 
   public abstract void announce(String s, String s1, int i);
 
-  public abstract void send(EventData eventdata)
+  public abstract void send(ServiceDescription eventdata)
       throws IOException;
 
   public abstract void close();

@@ -11,7 +11,7 @@ public class SocketWriter {
   private final ClientConnection connection;
   private final Socket socket;
   private final SidecarCodec sendBuffer = new SidecarCodec();
-  private final MessageQueue2 messageQueue = new MessageQueue2();
+  private final BlockingMessageQueue messageQueue = new BlockingMessageQueue();
 
   public SocketWriter(ClientConnection connection) {
     this.connection = connection;

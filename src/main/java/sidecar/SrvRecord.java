@@ -75,10 +75,10 @@ public class SrvRecord extends BaseEntry {
   }
 
   /**
-   * @see sidecar.BaseEntry#isDue(sidecar.EventSource, long)
+   * @see sidecar.BaseEntry#isDue(sidecar.MdnsResponder, long)
    */
-  boolean isDue(EventSource ctx, long when) {
-    EventInfo local = (EventInfo) ctx.getSessions().get(name.toLowerCase());
+  boolean isDue(MdnsResponder ctx, long when) {
+    MdnsService local = (MdnsService) ctx.getSessions().get(name.toLowerCase());
     if (local != null &&
         (port != local.port || !target.equalsIgnoreCase(ctx.getLocalService().getName()))) {
       SrvRecord pseudo = new SrvRecord(local.getQualifiedName(), 33, 32769, 3600,
@@ -109,10 +109,10 @@ public class SrvRecord extends BaseEntry {
   }
 
   /**
-   * @see sidecar.BaseEntry#isReady(sidecar.EventSource)
+   * @see sidecar.BaseEntry#isReady(sidecar.MdnsResponder)
    */
-  boolean isReady(EventSource ctx) {
-    EventInfo local = (EventInfo) ctx.getSessions().get(name.toLowerCase());
+  boolean isReady(MdnsResponder ctx) {
+    MdnsService local = (MdnsService) ctx.getSessions().get(name.toLowerCase());
     if (local == null ||
         port == local.port && target.equalsIgnoreCase(ctx.getLocalService().getName())) {
       return false;

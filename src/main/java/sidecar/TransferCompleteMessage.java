@@ -1,14 +1,36 @@
 package sidecar;
 
-import com.lormevio.bluray.sidecar.SidecarCommand;
+import com.lormevio.bluray.msg.Message;
+import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
+import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
-/**
- * A command indicating that a file transfer has completed.
- */
-public class TransferCompleteMessage extends SidecarCommand {
+public class TransferCompleteMessage implements Message
+{
 
-    public TransferCompleteMessage() {
-        super();
-        setName("fileTransferCompleted");
-    }
+	private final SidecarPluginMessageQueue queue;
+	private long bytesTransferred;
+	private long totalBytes;
+
+	public TransferCompleteMessage(SidecarPluginMessageQueue queue, long bytesTransferred, long totalBytes)
+	{
+		this.queue = queue;
+		this.bytesTransferred = bytesTransferred;
+		this.totalBytes = totalBytes;
+	}
+
+	public void dispatch() throws InterruptedException
+	{
+		DeluxeSidecarPlugin plugin = ((DeluxeSidecarPlugin)queue);
+
+		if (plugin.getFileTransferHandler()!=null) 
+		{
+			plugin.getFileTransferHandler().onTransferComplete(bytesTransferred, totalBytes);
+		}
+	}
+
+	public String toString()
+	{
+		return "TransferComplete " + bytesTransferred + " " + totalBytes;
+	}
+
 }

@@ -28,11 +28,11 @@ public class TxtRecord extends BaseEntry {
         return true;
     }
 
-    boolean isDue(EventSource context, long nowms) {
+    boolean isDue(MdnsResponder context, long nowms) {
         return false;
     }
 
-    boolean isReady(EventSource context) {
+    boolean isReady(MdnsResponder context) {
         return false;
     }
 

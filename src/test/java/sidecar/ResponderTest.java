@@ -36,7 +36,7 @@ public class ResponderTest {
         ServiceInfo peer = ServiceInfo.create("_other._tcp.local.", "peer", 5555, 0, 0, Collections.singletonMap("k", "v"));
         jmdns.registerService(peer);
         assertTrue(((ServiceInfoImpl) peer).waitForAnnounced(10000)); // its announcements are over
-        EventSource responder = announced();
+        MdnsResponder responder = announced();
         String name = "peer._other._tcp.local.";
         assertNull(responder.getCache().findByKey(name, 33, 1));
 
@@ -44,15 +44,15 @@ public class ResponderTest {
         SrvRecord srv = (SrvRecord) responder.getCache().findByKey(name, 33, 1);
         assertEquals(5555, srv.port);
         assertArrayEquals("\003k=v".getBytes(), ((TxtRecord) responder.getCache().findByKey(name, 16, 1)).data);
-        assertEquals(host(), ((InetAddressEndpoint) responder.getCache().findByKey(srv.target, 1, 1)).getAddress());
+        assertEquals(host(), ((AddressRecord) responder.getCache().findByKey(srv.target, 1, 1)).getAddress());
         responder.close();
         jmdns.close();
     }
 
     @Test(timeout = 30000)
     public void serviceIsProbedThriceAnnouncedTwiceThenRenewedRunAfterRun() throws Exception {
-        EventSource responder = (EventSource) SidecarServer.create(host());
-        EventInfo info = (EventInfo) EventData.create(TYPE, "steps", 1234, 0, 0, new Hashtable());
+        MdnsResponder responder = (MdnsResponder) SidecarServer.create(host());
+        MdnsService info = (MdnsService) ServiceDescription.create(TYPE, "steps", 1234, 0, 0, new Hashtable());
         responder.send(info);
         List<ProbeState> steps = new ArrayList<ProbeState>();
         List<Long> times = new ArrayList<Long>();
@@ -80,13 +80,13 @@ public class ResponderTest {
 
     @Test(timeout = 30000)
     public void legacyQueryForServiceTypesIsAnsweredToItsPort() throws Exception {
-        EventSource responder = announced();
-        responder.send(EventData.create(TYPE, "types", 1234, 0, 0, new Hashtable()));
+        MdnsResponder responder = announced();
+        responder.send(ServiceDescription.create(TYPE, "types", 1234, 0, 0, new Hashtable()));
         DatagramSocket legacy = new DatagramSocket(0, host());
         legacy.setSoTimeout(500);
         DnsMessage query = new DnsMessage(0);
         query.id = 77;
-        query.addQuestion(new QuestionMessage("_services._dns-sd._udp.local.", 12, 1));
+        query.addQuestion(new DnsQuestion("_services._dns-sd._udp.local.", 12, 1));
         byte[] data = query.getData();
         DatagramPacket reply = new DatagramPacket(new byte[1500], 1500);
         while (true) { // until the service is announced
@@ -99,7 +99,7 @@ public class ResponderTest {
         }
         RecordSet in = new RecordSet(reply);
         assertEquals(77, in.id);
-        assertEquals(Collections.singletonList(new QuestionMessage("_services._dns-sd._udp.local.", 12, 1)), in.getRecords());
+        assertEquals(Collections.singletonList(new DnsQuestion("_services._dns-sd._udp.local.", 12, 1)), in.getRecords());
         assertEquals(Collections.singletonList(new NamedEntry("_services._dns-sd._udp.local.", 12, 1, 3600, TYPE)), in.getEntries());
         legacy.close();
         responder.close();
@@ -111,8 +111,8 @@ public class ResponderTest {
         ServiceInfo theirs = ServiceInfo.create(TYPE, "dup", 9999, "");
         jmdns.registerService(theirs);
         assertTrue(((ServiceInfoImpl) theirs).waitForAnnounced(10000));
-        EventSource responder = announced();
-        EventInfo ours = (EventInfo) EventData.create(TYPE, "dup", 1111, 0, 0, new Hashtable());
+        MdnsResponder responder = announced();
+        MdnsService ours = (MdnsService) ServiceDescription.create(TYPE, "dup", 1111, 0, 0, new Hashtable());
         responder.send(ours);
         while (ours.getState() != ProbeState.ANNOUNCED) {
             Thread.sleep(20);
@@ -127,10 +127,10 @@ public class ResponderTest {
 
     @Test(timeout = 30000)
     public void hostTakesTheNextNameWhenItsProbeMeetsAnotherAddress() throws Exception {
-        EventSource responder = (EventSource) SidecarServer.create(host());
+        MdnsResponder responder = (MdnsResponder) SidecarServer.create(host());
         String name = responder.getLocalService().getName();
         DnsMessage other = new DnsMessage(0x8400);
-        other.addAnswer(new InetAddressEndpoint(name, 1, 0x8001, 120, InetAddress.getByName("10.77.0.2")));
+        other.addAnswer(new AddressRecord(name, 1, 0x8001, 120, InetAddress.getByName("10.77.0.2")));
         synchronized (responder.getLock()) {
             assertTrue(responder.getState().isProbing());
             responder.process(parse(other));
@@ -141,7 +141,7 @@ public class ResponderTest {
         assertEquals(ProbeState.INITIAL, responder.getState());
 
         other = new DnsMessage(0x8400); // 200 is the greater octet, though a negative byte
-        other.addAnswer(new InetAddressEndpoint(renamed, 1, 0x8001, 120, InetAddress.getByName("10.77.0.200")));
+        other.addAnswer(new AddressRecord(renamed, 1, 0x8001, 120, InetAddress.getByName("10.77.0.200")));
         synchronized (responder.getLock()) {
             responder.process(parse(other));
         }
@@ -152,11 +152,11 @@ public class ResponderTest {
     @Test
     public void messageIsWrittenWithCompressedNamesAndReadBack() throws Exception {
         DnsMessage out = new DnsMessage(0x8400);
-        out.addQuestion(new QuestionMessage(QN, 255, 0x8001)); // unicast-response bit
+        out.addQuestion(new DnsQuestion(QN, 255, 0x8001)); // unicast-response bit
         NamedEntry ptr = new NamedEntry(TYPE, 12, 1, 3600, QN);
         SrvRecord srv = new SrvRecord(QN, 33, 0x8001, 3600, 0, 0, 4321, "bd-host.local.");
         TxtRecord txt = new TxtRecord(QN, 16, 0x8001, 3600, "\003a=b".getBytes());
-        InetAddressEndpoint a = new InetAddressEndpoint("bd-host.local.", 1, 0x8001, 120, host());
+        AddressRecord a = new AddressRecord("bd-host.local.", 1, 0x8001, 120, host());
         for (BaseEntry rec : new BaseEntry[] { ptr, srv, txt, a }) {
             assertTrue(out.addAnswer(rec));
         }
@@ -191,12 +191,12 @@ public class ResponderTest {
 
     @Test(timeout = 30000)
     public void knownAnswersAreLeftOutAndGoodbyesExpireFromTheCache() throws Exception {
-        EventSource responder = (EventSource) SidecarServer.create(host());
+        MdnsResponder responder = (MdnsResponder) SidecarServer.create(host());
         SrvRecord srv = new SrvRecord(QN, 33, 0x8001, 3600, 0, 0, 4321, "bd-host.local.");
         TxtRecord txt = new TxtRecord(QN, 16, 0x8001, 3600, "\003a=b".getBytes());
         for (int knownTtl : new int[] { 3600, 1000 }) {
             DnsMessage query = new DnsMessage(0);
-            query.addQuestion(new QuestionMessage(QN, 33, 1));
+            query.addQuestion(new DnsQuestion(QN, 33, 1));
             query.addAnswer(new SrvRecord("HASH1." + TYPE, 33, 1, knownTtl, 0, 0, 4321, "bd-host.local."));
             DnsMessage reply = responder.appendEntry(parse(query), host(), 5353, null, srv);
             assertEquals(knownTtl == 3600 ? 12 : 73, reply.getData().length); // known for more than half its ttl: left out
@@ -226,8 +226,8 @@ public class ResponderTest {
         return new RecordSet(new DatagramPacket(data, data.length));
     }
 
-    static EventSource announced() throws Exception {
-        EventSource responder = (EventSource) SidecarServer.create(host());
+    static MdnsResponder announced() throws Exception {
+        MdnsResponder responder = (MdnsResponder) SidecarServer.create(host());
         while (responder.getState() != ProbeState.ANNOUNCED) {
             Thread.sleep(20);
         }

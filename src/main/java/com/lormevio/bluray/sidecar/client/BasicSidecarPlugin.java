@@ -18,7 +18,7 @@ import org.bluray.net.BDLocator;
 import org.bluray.ti.Title;
 import org.bluray.ti.selection.TitleContext;
 
-import sidecar.SidecarController2;
+import sidecar.SidecarControllerProxy;
 import sidecar.SidecarDelegate;
 
 public abstract class BasicSidecarPlugin implements SidecarPlugin {
@@ -36,7 +36,7 @@ public abstract class BasicSidecarPlugin implements SidecarPlugin {
 		this.menuLanguage = menuLanguage;
 		this.keyListener = client;
 
-		sidecarImpl = new SidecarController2(this);
+		sidecarImpl = new SidecarControllerProxy(this);
 	}
 
 	public XletContext getContext() {

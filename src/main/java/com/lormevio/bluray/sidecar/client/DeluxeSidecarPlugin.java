@@ -13,7 +13,7 @@ import java.awt.event.KeyListener;
 import javax.media.Player;
 import javax.tv.xlet.XletContext;
 
-import sidecar.SidecarController2;
+import sidecar.SidecarControllerProxy;
 import sidecar.SidecarDelegate;
 
 public abstract class DeluxeSidecarPlugin implements SidecarPlugin, PlayerFactoryListener {
@@ -27,7 +27,7 @@ public abstract class DeluxeSidecarPlugin implements SidecarPlugin, PlayerFactor
 		this.context = context;
 		this.client = client;
 
-		sidecarImpl = new SidecarController2(this);
+		sidecarImpl = new SidecarControllerProxy(this);
 		keyListener = client;
 	}
 

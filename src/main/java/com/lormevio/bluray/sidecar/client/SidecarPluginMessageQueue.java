@@ -9,16 +9,16 @@ import java.awt.event.KeyEvent;
 import javax.tv.xlet.XletContext;
 
 import sidecar.Log;
-import sidecar.CommandReceivedMessage2;
 import sidecar.ConnectionMessage;
 import sidecar.ExecuteMessage;
 import sidecar.KeyEventMessage;
 import sidecar.ResponseReceivedMessage;
+import sidecar.SidecarCommandReceivedMessage;
 import sidecar.SnapToFileTransferMenuMessage;
 import sidecar.StopDiscMessage;
 import sidecar.TopMenuMessage;
 import sidecar.TransferCancelledMessage;
-import sidecar.TransferCompleteMessage2;
+import sidecar.TransferCompleteMessage;
 import sidecar.TransferErrorMessage;
 import sidecar.TransferProgressMessage;
 import sidecar.TransferStartedMessage;
@@ -31,7 +31,7 @@ public class SidecarPluginMessageQueue extends DeluxeSidecarPlugin {
 	}
 
     public void commandReceived(SidecarCommand sidecarCommand) {
-    	messageQueue.postMessage(new CommandReceivedMessage2(this, sidecarCommand));
+    	messageQueue.postMessage(new SidecarCommandReceivedMessage(this, sidecarCommand));
     }
 
     public void responseReceived(SidecarCommand sc, SidecarResponse sr) {
@@ -111,7 +111,7 @@ public class SidecarPluginMessageQueue extends DeluxeSidecarPlugin {
 	}
 	
 	public void onTransferComplete(long fileSize, long timeTaken) {
-		messageQueue.postMessage(new TransferCompleteMessage2(this, fileSize, timeTaken));
+		messageQueue.postMessage(new TransferCompleteMessage(this, fileSize, timeTaken));
 	}
 	
 	public void onTransferCancelled() {

@@ -9,13 +9,13 @@ import java.awt.event.KeyEvent;
 import javax.tv.xlet.XletContext;
 
 import sidecar.Log;
-import sidecar.KeyEventMessage2;
+import sidecar.SimpleKeyEventMessage;
+import sidecar.SimpleSnapToFileTransferMenuMessage;
 import sidecar.SimpleTransferCancelledMessage;
 import sidecar.SimpleTransferCompleteMessage;
+import sidecar.SimpleTransferErrorMessage;
+import sidecar.SimpleTransferProgressMessage;
 import sidecar.SimpleTransferStartedMessage;
-import sidecar.SnapToFileTransferMenuMessage2;
-import sidecar.TransferErrorMessage3;
-import sidecar.TransferProgressMessage2;
 
 public class SimpleSidecarPlugin extends BasicSidecarPlugin implements PlayerFactoryListener {
 	public SimpleSidecarPlugin(XletContext context, BasicSidecarClient client,
@@ -25,15 +25,15 @@ public class SimpleSidecarPlugin extends BasicSidecarPlugin implements PlayerFac
 	}
 	
 	public void keyPressed(KeyEvent event) {
-		messageQueue.postMessage(new KeyEventMessage2(this, event, KeyEvent.KEY_PRESSED));
+		messageQueue.postMessage(new SimpleKeyEventMessage(this, event, KeyEvent.KEY_PRESSED));
     }
 
     public void keyReleased(KeyEvent event) {
-    	messageQueue.postMessage(new KeyEventMessage2(this, event, KeyEvent.KEY_RELEASED));
+    	messageQueue.postMessage(new SimpleKeyEventMessage(this, event, KeyEvent.KEY_RELEASED));
     }
 
     public void keyTyped(KeyEvent event) {
-    	messageQueue.postMessage(new KeyEventMessage2(this, event, KeyEvent.KEY_TYPED));
+    	messageQueue.postMessage(new SimpleKeyEventMessage(this, event, KeyEvent.KEY_TYPED));
     }
 	
 	public void snapToFileTransferMenu() {
@@ -41,7 +41,7 @@ public class SimpleSidecarPlugin extends BasicSidecarPlugin implements PlayerFac
 			synchronized(dispatchLock) {
 				Log.log("SimpleSidecarPlugin.snapToFileTransferMenu() waiting for message to be dispatched");
 				dispatched = false;
-				messageQueue.postMessage(new SnapToFileTransferMenuMessage2(this, null));
+				messageQueue.postMessage(new SimpleSnapToFileTransferMenuMessage(this, null));
 				
 				while(! dispatched) {
 					dispatchLock.wait();
@@ -59,7 +59,7 @@ public class SimpleSidecarPlugin extends BasicSidecarPlugin implements PlayerFac
 	}
 
 	public void onTransferProgress(int percentComplete) {
-		messageQueue.postMessage(new TransferProgressMessage2(this, percentComplete));
+		messageQueue.postMessage(new SimpleTransferProgressMessage(this, percentComplete));
 	}
 	
 	public void onTransferComplete(long fileSize, long timeTaken) {
@@ -71,7 +71,7 @@ public class SimpleSidecarPlugin extends BasicSidecarPlugin implements PlayerFac
 	}
 	
 	public void onTransferError(Throwable t) {
-		messageQueue.postMessage(new TransferErrorMessage3(this, t));
+		messageQueue.postMessage(new SimpleTransferErrorMessage(this, t));
 	}
 	
 	private void dispatchKeyEvent(KeyEvent event, int eventId) {

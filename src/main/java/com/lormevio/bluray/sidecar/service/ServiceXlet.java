@@ -12,7 +12,6 @@ import org.dvb.io.ixc.IxcRegistry;
 import sidecar.AddConnectionMessage;
 import sidecar.BaseXlet;
 import sidecar.CancelTransferMessage;
-import sidecar.CancelTransferMessage2;
 import sidecar.ClientConnection;
 import sidecar.CommandReceivedMessage;
 import sidecar.ConnectionNotice;
@@ -24,10 +23,15 @@ import sidecar.RegisterClientMessage;
 import sidecar.RemoteServiceImpl;
 import sidecar.RemoveClientMessage;
 import sidecar.RemoveConnectionMessage;
-import sidecar.ResponseReceivedMessage2;
 import sidecar.SendCommandMessage;
 import sidecar.SendCommandToConnectionMessage;
 import sidecar.SendResponseMessage;
+import sidecar.ServiceResponseReceivedMessage;
+import sidecar.ServiceTransferCancelledMessage;
+import sidecar.ServiceTransferCompleteMessage;
+import sidecar.ServiceTransferErrorMessage;
+import sidecar.ServiceTransferProgressMessage;
+import sidecar.ServiceTransferStartedMessage;
 import sidecar.SidecarConnectionProxy;
 import sidecar.SidecarProperties;
 import sidecar.SidecarServerHandler;
@@ -35,10 +39,6 @@ import sidecar.SidecarTransport;
 import sidecar.SnapMenuMessage;
 import sidecar.StartMessage;
 import sidecar.StopServiceMessage;
-import sidecar.TransferCompleteMessage3;
-import sidecar.TransferErrorMessage2;
-import sidecar.TransferProgressMessage3;
-import sidecar.TransferStartedMessage2;
 
 public class ServiceXlet extends BaseXlet implements SidecarServerHandler {
 
@@ -121,7 +121,7 @@ public class ServiceXlet extends BaseXlet implements SidecarServerHandler {
      * Forward the remote call execution to the queue.
      */
     public void responseReceived(SidecarCommand command, SidecarResponse response) {
-        postMessage(new ResponseReceivedMessage2(this, command, response));
+        postMessage(new ServiceResponseReceivedMessage(this, command, response));
     }
 
     public void dispatchCommandToClient(SidecarCommand command) {
@@ -294,23 +294,23 @@ public class ServiceXlet extends BaseXlet implements SidecarServerHandler {
     }
     
     public void onTransferStarted(final long transferId) {
-        postMessage(new TransferStartedMessage2(this, transferId));
+        postMessage(new ServiceTransferStartedMessage(this, transferId));
     }
 
     public void onTransferProgress(final int percentComplete) {
-        postMessage(new TransferProgressMessage3(this, percentComplete));
+        postMessage(new ServiceTransferProgressMessage(this, percentComplete));
     }
 
     public void onTransferComplete(final long transferId, final long bytes) {
-        postMessage(new TransferCompleteMessage3(this, transferId, bytes));
+        postMessage(new ServiceTransferCompleteMessage(this, transferId, bytes));
     }
 
     public void onTransferCancelled() {
-        postMessage(new CancelTransferMessage2(this, null));
+        postMessage(new ServiceTransferCancelledMessage(this, null));
     }
 
     public void onTransferError(Throwable throwable) {
-        postMessage(new TransferErrorMessage2(this, throwable));
+        postMessage(new ServiceTransferErrorMessage(this, throwable));
     }
 
     public void stop() {

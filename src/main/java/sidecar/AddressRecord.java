@@ -7,17 +7,17 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Iterator;
 
-class InetAddressEndpoint extends BaseEntry
+class AddressRecord extends BaseEntry
 {
    InetAddress address;
 
-   InetAddressEndpoint(String name, int port, int pingPort, int ttl, InetAddress addr)
+   AddressRecord(String name, int port, int pingPort, int ttl, InetAddress addr)
    {
       super(name, port, pingPort, ttl);
       address = addr;
    }
 
-   InetAddressEndpoint(String name, int port, int pingPort, int ttl, byte[] addr)
+   AddressRecord(String name, int port, int pingPort, int ttl, byte[] addr)
    {
       super(name, port, pingPort, ttl);
       try
@@ -55,12 +55,12 @@ class InetAddressEndpoint extends BaseEntry
 
    boolean hasSameName(BaseEntry e2)
    {
-      return name.equalsIgnoreCase(((InetAddressEndpoint)e2).name);
+      return name.equalsIgnoreCase(((AddressRecord)e2).name);
    }
 
    boolean isSameContent(BaseEntry e2)
    {
-      return address.equals(((InetAddressEndpoint)e2).getAddress());
+      return address.equals(((AddressRecord)e2).getAddress());
    }
 
    public InetAddress getAddress()
@@ -92,7 +92,7 @@ class InetAddressEndpoint extends BaseEntry
       }
    }
 
-   private int compareAddress(InetAddressEndpoint e2)
+   private int compareAddress(AddressRecord e2)
    {
       byte[] b1 = toBytes();
       byte[] b2 = e2.toBytes();
@@ -110,9 +110,9 @@ class InetAddressEndpoint extends BaseEntry
       return b1.length - b2.length;
    }
 
-   boolean isDue(EventSource q, long timeStampMsecs)
+   boolean isDue(MdnsResponder q, long timeStampMsecs)
    {
-      InetAddressEndpoint e = q.getLocalService().findAddressRecord(this);
+      AddressRecord e = q.getLocalService().findAddressRecord(this);
       if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.isSameContent(this))
       {
          return false;
@@ -125,7 +125,7 @@ class InetAddressEndpoint extends BaseEntry
             q.getCache().clear();
             for (Iterator iter = q.getSessions().values().iterator(); iter.hasNext();)
             {
-               ((EventInfo)iter.next()).revertState();
+               ((MdnsService)iter.next()).revertState();
             }
          }
       }
@@ -133,9 +133,9 @@ class InetAddressEndpoint extends BaseEntry
       return true;
    }
 
-   boolean isReady(EventSource q)
+   boolean isReady(MdnsResponder q)
    {
-      InetAddressEndpoint e = q.getLocalService().findAddressRecord(this);
+      AddressRecord e = q.getLocalService().findAddressRecord(this);
       if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.isSameContent(this))
       {
          return false;
@@ -146,7 +146,7 @@ class InetAddressEndpoint extends BaseEntry
          q.getCache().clear();
          for (Iterator iter = q.getSessions().values().iterator(); iter.hasNext();)
          {
-            ((EventInfo)iter.next()).revertState();
+            ((MdnsService)iter.next()).revertState();
          }
       }
       q.revertState();

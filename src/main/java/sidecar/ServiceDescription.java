@@ -3,7 +3,7 @@ package sidecar;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public abstract class EventData {
+public abstract class ServiceDescription {
 	public static final byte[] EMPTY_BYTES = new byte[] {};
 
 	public abstract String getPath();
@@ -16,7 +16,7 @@ public abstract class EventData {
 
 	public abstract Enumeration getHeaderNames();
 
-	public static EventData create(final String path, final String query, final int port, final int contentLength, final int flags, final Hashtable headers) {
-		return new EventInfo(path, query, port, contentLength, flags, headers);
+	public static ServiceDescription create(final String path, final String query, final int port, final int contentLength, final int flags, final Hashtable headers) {
+		return new MdnsService(path, query, port, contentLength, flags, headers);
 	}
 }

@@ -5,13 +5,13 @@ import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
 import java.awt.event.KeyEvent;
 
-public class KeyEventMessage2 implements Message {
+public class SimpleKeyEventMessage implements Message {
 
   private final SimpleSidecarPlugin plugin;
   private final KeyEvent keyEvent;
   private final int sourceId;
 
-  public KeyEventMessage2(SimpleSidecarPlugin plugin, KeyEvent keyEvent, int sourceId) {
+  public SimpleKeyEventMessage(SimpleSidecarPlugin plugin, KeyEvent keyEvent, int sourceId) {
     this.plugin = plugin;
     this.keyEvent = new KeyEvent(keyEvent.getComponent(), keyEvent.getID(),
         keyEvent.getWhen(), keyEvent.getModifiers(), keyEvent.getKeyCode(),

@@ -3,16 +3,16 @@ package sidecar;
 import com.lormevio.bluray.sidecar.controller.RemoteClient;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
-public class TransferStartedMessage2 implements ClientMessage
+public class ServiceTransferProgressMessage implements ClientMessage
 {
 
 	private final ServiceXlet xlet;
-	private long transferHandle;
+	private int percentComplete;
 
-	public TransferStartedMessage2(ServiceXlet xlet, long transferHandle)
+	public ServiceTransferProgressMessage(ServiceXlet xlet, int percentComplete)
 	{
 		this.xlet = xlet;
-		this.transferHandle = transferHandle;
+		this.percentComplete = percentComplete;
 	}
 
 	public void execute() throws InterruptedException
@@ -21,16 +21,16 @@ public class TransferStartedMessage2 implements ClientMessage
 		{
 			RemoteClient client = ServiceXlet.getClientOf(this.xlet);
 			if (client != null)
-				client.onTransferStarted(transferHandle);
+				client.onTransferProgress(percentComplete);
 		}
 		catch (Exception e)
 		{
-			Log.logException("Exception Notifying Client of Started Transfer", e, true);
+			Log.logException("Exception Notifying Client of Transfer Progress", e, true);
 		}
 	}
 
 	public String toString()
 	{
-		return "TransferStartedMessage " + transferHandle;
+		return "TransferProgressMessage " + percentComplete;
 	}
 }

@@ -4,11 +4,11 @@ import com.lormevio.bluray.msg.Message;
 import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
-public class SnapToFileTransferMenuMessage2 implements Message
+public class SimpleSnapToFileTransferMenuMessage implements Message
 {
    private final SimpleSidecarPlugin plugin;
 
-   private SnapToFileTransferMenuMessage2(SimpleSidecarPlugin plugin)
+   private SimpleSnapToFileTransferMenuMessage(SimpleSidecarPlugin plugin)
    {
       this.plugin = plugin;
    }
@@ -33,7 +33,7 @@ public class SnapToFileTransferMenuMessage2 implements Message
       return "SnapToFileTransferMenu";
    }
 
-   public SnapToFileTransferMenuMessage2(SimpleSidecarPlugin plugin, SidecarPlaceholder token)
+   public SimpleSnapToFileTransferMenuMessage(SimpleSidecarPlugin plugin, SidecarPlaceholder token)
    {
       this(plugin);
    }

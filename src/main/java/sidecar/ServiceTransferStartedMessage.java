@@ -3,18 +3,16 @@ package sidecar;
 import com.lormevio.bluray.sidecar.controller.RemoteClient;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
-public class TransferCompleteMessage3 implements ClientMessage
+public class ServiceTransferStartedMessage implements ClientMessage
 {
 
 	private final ServiceXlet xlet;
 	private long transferHandle;
-	private long bytes;
 
-	public TransferCompleteMessage3(ServiceXlet xlet, long transferHandle, long bytes)
+	public ServiceTransferStartedMessage(ServiceXlet xlet, long transferHandle)
 	{
 		this.xlet = xlet;
 		this.transferHandle = transferHandle;
-		this.bytes = bytes;
 	}
 
 	public void execute() throws InterruptedException
@@ -23,16 +21,16 @@ public class TransferCompleteMessage3 implements ClientMessage
 		{
 			RemoteClient client = ServiceXlet.getClientOf(this.xlet);
 			if (client != null)
-				client.onTransferComplete(transferHandle, bytes);
+				client.onTransferStarted(transferHandle);
 		}
 		catch (Exception e)
 		{
-			Log.logException("Exception Notifying Client of Completed Transfer", e, true);
+			Log.logException("Exception Notifying Client of Started Transfer", e, true);
 		}
 	}
 
 	public String toString()
 	{
-		return "TransferCompleteMessage " + transferHandle + " " + bytes;
+		return "TransferStartedMessage " + transferHandle;
 	}
 }

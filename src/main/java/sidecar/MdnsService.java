@@ -11,10 +11,10 @@ import java.util.TimerTask;
 /**
  * A DNS-SD service (RFC 6763): one the responder registers, probes and
  * announces, or another host's one that it resolves for
- * {@link EventSource#announce}. Its path is the service type, its query the
+ * {@link MdnsResponder#announce}. Its path is the service type, its query the
  * instance name, its headers the TXT values.
  */
-public class EventInfo extends EventData {
+public class MdnsService extends ServiceDescription {
     String type;
     String name;
     int port;
@@ -26,12 +26,12 @@ public class EventInfo extends EventData {
     /** what resolving found: the SRV target and its address */
     private String server;
     private InetAddress address;
-    private EventSource source;
+    private MdnsResponder source;
 
     private ProbeState state = ProbeState.INITIAL;
     private TimerTask task;
 
-    EventInfo(String type, String name, int port, int weight, int priority, Hashtable properties) {
+    MdnsService(String type, String name, int port, int weight, int priority, Hashtable properties) {
         this.type = type;
         this.name = name;
         this.port = port;
@@ -110,7 +110,7 @@ public class EventInfo extends EventData {
         this.task = task;
     }
 
-    void setSource(EventSource source) {
+    void setSource(MdnsResponder source) {
         this.source = source;
     }
 
@@ -138,7 +138,7 @@ public class EventInfo extends EventData {
             if (server != null && source != null) {
                 BaseEntry a = (BaseEntry) source.getCache().findByKey(server, 1, 1);
                 if (a != null && !a.isExpired(now)) {
-                    address = ((InetAddressEndpoint) a).getAddress();
+                    address = ((AddressRecord) a).getAddress();
                 }
             }
         } else if (rec.type == 16 && rec.name.equalsIgnoreCase(getQualifiedName())) {
@@ -148,7 +148,7 @@ public class EventInfo extends EventData {
                 decodeText(text, properties);
             }
         } else if (rec.type == 1 && server != null && rec.name.equalsIgnoreCase(server)) {
-            address = expired ? null : ((InetAddressEndpoint) rec).getAddress();
+            address = expired ? null : ((AddressRecord) rec).getAddress();
         }
         if (isDone()) {
             notifyAll();

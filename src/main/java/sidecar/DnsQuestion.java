@@ -1,8 +1,8 @@
 package sidecar;
 
-public final class QuestionMessage extends DnsRecord {
+public final class DnsQuestion extends DnsRecord {
 
-    public QuestionMessage(String name, int type, int class2) {
+    public DnsQuestion(String name, int type, int class2) {
         super(name, type, class2);
     }
 

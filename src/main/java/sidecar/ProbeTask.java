@@ -9,8 +9,8 @@ import java.util.TimerTask;
  * Probe and announcement task: sends the queries and service answers for the
  * local host and its client sessions, one phase per run.
  */
-public class AnnouncementTask extends TimerTask {
-  private final EventSource context;
+public class ProbeTask extends TimerTask {
+  private final MdnsResponder context;
   /**
    * The phase the task is in. It is advanced after every run; once it is no
    * longer active the task is cancelled.
@@ -23,7 +23,7 @@ public class AnnouncementTask extends TimerTask {
    * 
    * @param context
    */
-  public AnnouncementTask(EventSource context) {
+  public ProbeTask(MdnsResponder context) {
     this.context = context;
 
     if (this.context.getState() == ProbeState.INITIAL) {
@@ -33,7 +33,7 @@ public class AnnouncementTask extends TimerTask {
     synchronized (this.context) {
       Iterator it = this.context.getSessions().values().iterator();
       while (it.hasNext()) {
-        EventInfo s1 = (EventInfo) it.next();
+        MdnsService s1 = (MdnsService) it.next();
         if (s1.getState() == ProbeState.INITIAL) {
           s1.setTask(this);
         }
@@ -60,7 +60,7 @@ public class AnnouncementTask extends TimerTask {
     if (context.getState() == ProbeState.INITIAL
         && context.getProbeCount() < 10) {
       // first one after 0-250 msec, then every 250 msec
-      timer.schedule(this, EventSource.getRandom().nextInt(251),
+      timer.schedule(this, MdnsResponder.getRandom().nextInt(251),
           250L);
     } else {
       // rest all 1-second
@@ -78,7 +78,7 @@ public class AnnouncementTask extends TimerTask {
     synchronized (context) {
       Iterator it = context.getSessions().values().iterator();
       while (it.hasNext()) {
-        EventInfo session = (EventInfo) it.next();
+        MdnsService session = (MdnsService) it.next();
         if (session.getTask() == this) {
           session.setTask((TimerTask) null);
         }
@@ -100,7 +100,7 @@ public class AnnouncementTask extends TimerTask {
           if (out == null) {
             out = new DnsMessage(0);
           }
-          out.addQuestion(new QuestionMessage(context.getLocalService().getName(),
+          out.addQuestion(new DnsQuestion(context.getLocalService().getName(),
               255, 1));
           context.getLocalService().writeRecords(out, true);
           context.advanceState();
@@ -112,7 +112,7 @@ public class AnnouncementTask extends TimerTask {
         }
 
         while (it.hasNext()) {
-          EventInfo session = (EventInfo) it.next();
+          MdnsService session = (MdnsService) it.next();
 
           synchronized (session) {
             // check that the phase hasn't changed since iterator started
@@ -122,7 +122,7 @@ public class AnnouncementTask extends TimerTask {
 
               if (out == null) {
                 out = new DnsMessage(0);
-                out.addQuestion(new QuestionMessage(
+                out.addQuestion(new DnsQuestion(
                     session.getQualifiedName(), 255, 1));
               }
               out.addAnswer(new SrvRecord(session.getQualifiedName(), 33,

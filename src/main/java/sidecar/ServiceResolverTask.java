@@ -3,17 +3,17 @@ package sidecar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PlayerPollTask extends TimerTask {
+public class ServiceResolverTask extends TimerTask {
 
-    private final EventSource listener;
+    private final MdnsResponder listener;
     int attempts = 0;
-    private EventInfo player;
+    private MdnsService player;
 
-    public PlayerPollTask(final EventSource listener, EventInfo player) {
+    public ServiceResolverTask(final MdnsResponder listener, MdnsService player) {
         this.listener = listener;
         this.player = player;
         this.player.setSource(this.listener);
-        this.listener.register(player, new QuestionMessage(player.getQualifiedName(), 255, 1));
+        this.listener.register(player, new DnsQuestion(player.getQualifiedName(), 255, 1));
     }
 
     public void schedule(Timer timer) {
@@ -26,10 +26,10 @@ public class PlayerPollTask extends TimerTask {
                 if ((attempts++ < 3) && (!player.isDone())) {
                     long currentTime = System.currentTimeMillis();
                     DnsMessage msg = new DnsMessage(0);
-                    msg.addQuestion(new QuestionMessage(player.getQualifiedName(), 33, 1));
-                    msg.addQuestion(new QuestionMessage(player.getQualifiedName(), 16, 1));
+                    msg.addQuestion(new DnsQuestion(player.getQualifiedName(), 33, 1));
+                    msg.addQuestion(new DnsQuestion(player.getQualifiedName(), 16, 1));
                     if (player.getSecondaryId() != null) {
-                        msg.addQuestion(new QuestionMessage(player.getSecondaryId(), 1, 1));
+                        msg.addQuestion(new DnsQuestion(player.getSecondaryId(), 1, 1));
                     }
                     msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getQualifiedName(), 33, 1), currentTime);
                     msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getQualifiedName(), 16, 1), currentTime);

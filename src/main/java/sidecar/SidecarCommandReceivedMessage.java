@@ -5,11 +5,11 @@ import com.lormevio.bluray.sidecar.SidecarCommand;
 import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
-public class CommandReceivedMessage2 implements Message {
+public class SidecarCommandReceivedMessage implements Message {
     private SidecarCommand command;
     private final SidecarPluginMessageQueue queue;
 
-    public CommandReceivedMessage2(SidecarPluginMessageQueue queue, SidecarCommand command) {
+    public SidecarCommandReceivedMessage(SidecarPluginMessageQueue queue, SidecarCommand command) {
         this.queue = queue;
         this.command = command;
     }

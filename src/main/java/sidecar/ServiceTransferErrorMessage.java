@@ -3,12 +3,12 @@ package sidecar;
 import com.lormevio.bluray.sidecar.controller.RemoteClient;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
-public class TransferErrorMessage2 implements ClientMessage
+public class ServiceTransferErrorMessage implements ClientMessage
 {
     private Throwable error;
     private final ServiceXlet service;
 
-    public TransferErrorMessage2(ServiceXlet service, Throwable error)
+    public ServiceTransferErrorMessage(ServiceXlet service, Throwable error)
     {
         this.service = service;
         this.error = error;

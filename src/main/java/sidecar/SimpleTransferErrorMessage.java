@@ -4,11 +4,11 @@ import com.lormevio.bluray.msg.Message;
 import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
-public class TransferErrorMessage3
+public class SimpleTransferErrorMessage
     implements Message
 {
 
-  public TransferErrorMessage3(SimpleSidecarPlugin plugin, Throwable cause)
+  public SimpleTransferErrorMessage(SimpleSidecarPlugin plugin, Throwable cause)
   {
     this.plugin = plugin;
     error = cause;

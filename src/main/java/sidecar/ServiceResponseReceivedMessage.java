@@ -5,14 +5,14 @@ import com.lormevio.bluray.sidecar.SidecarResponse;
 import com.lormevio.bluray.sidecar.controller.RemoteClient;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
-public class ResponseReceivedMessage2 implements ClientMessage
+public class ServiceResponseReceivedMessage implements ClientMessage
 {
 
 	private final ServiceXlet xlet;
 	private SidecarCommand command;
 	private SidecarResponse response;
 
-	public ResponseReceivedMessage2(ServiceXlet xlet, SidecarCommand command, SidecarResponse response)
+	public ServiceResponseReceivedMessage(ServiceXlet xlet, SidecarCommand command, SidecarResponse response)
 	{
 		this.xlet = xlet;
 		this.command = command;

@@ -1,6 +1,6 @@
 package sidecar;
 
-public interface PlaybackListener2
+public interface PlayerStateListener
 {
    void onStart();
    void onStop();

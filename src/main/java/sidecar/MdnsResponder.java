@@ -22,7 +22,7 @@ import java.util.TimerTask;
  * other hosts' services. The tasks that do each of these run on its timer;
  * {@link MdnsListener} reads its socket.
  */
-public class EventSource extends SidecarServer {
+public class MdnsResponder extends SidecarServer {
     private static final Random random = new Random();
 
     private final InetAddress address;
@@ -47,14 +47,14 @@ public class EventSource extends SidecarServer {
     private int probeCount;
     private RecordSet pendingRecords;
 
-    public EventSource(InetAddress address) throws IOException {
+    public MdnsResponder(InetAddress address) throws IOException {
         this.address = address;
         group = InetAddress.getByName("224.0.0.251");
         host = new LocalHost(address);
         openSocket();
         timer = new Timer(true);
         new ExpiryTask(this).schedule(timer);
-        new AnnouncementTask(this).scheduleNext(timer);
+        new ProbeTask(this).scheduleNext(timer);
     }
 
     private void openSocket() throws IOException {
@@ -80,13 +80,13 @@ public class EventSource extends SidecarServer {
     }
 
     /** registers a service: probes its name, then announces it */
-    public void send(EventData eventdata) throws IOException {
-        EventInfo info = (EventInfo) eventdata;
+    public void send(ServiceDescription eventdata) throws IOException {
+        MdnsService info = (MdnsService) eventdata;
         synchronized (this) {
             sessions.put(info.getQualifiedName().toLowerCase(), info);
             serviceNames.put(info.getPath().toLowerCase(), info.getPath());
             if (state != ProbeState.STOPPED) {
-                new AnnouncementTask(this).scheduleNext(timer);
+                new ProbeTask(this).scheduleNext(timer);
             }
         }
     }
@@ -96,12 +96,12 @@ public class EventSource extends SidecarServer {
      * the cache; waits up to timeout milliseconds for them.
      */
     public void announce(String type, String name, int timeout) {
-        EventInfo info = new EventInfo(type, name, 0, 0, 0, null);
+        MdnsService info = new MdnsService(type, name, 0, 0, 0, null);
         synchronized (this) {
             if (state == ProbeState.STOPPED) {
                 return;
             }
-            new PlayerPollTask(this, info).schedule(timer);
+            new ServiceResolverTask(this, info).schedule(timer);
         }
         long end = System.currentTimeMillis() + timeout;
         synchronized (info) {
@@ -127,7 +127,7 @@ public class EventSource extends SidecarServer {
                 try {
                     DnsMessage out = null;
                     for (Iterator it = sessions.values().iterator(); it.hasNext();) {
-                        EventInfo session = (EventInfo) it.next();
+                        MdnsService session = (MdnsService) it.next();
                         if (session.getState() == ProbeState.ANNOUNCING_2 || session.getState() == ProbeState.ANNOUNCED) {
                             if (out == null) {
                                 out = new DnsMessage(0x8400);
@@ -173,10 +173,10 @@ public class EventSource extends SidecarServer {
                 cache.clear();
                 revertState();
                 for (Iterator it = sessions.values().iterator(); it.hasNext();) {
-                    ((EventInfo) it.next()).revertState();
+                    ((MdnsService) it.next()).revertState();
                 }
                 new ExpiryTask(this).schedule(timer);
-                new AnnouncementTask(this).scheduleNext(timer);
+                new ProbeTask(this).scheduleNext(timer);
             }
         }
     }
@@ -203,7 +203,7 @@ public class EventSource extends SidecarServer {
             return true;
         }
         for (Iterator it = sessions.values().iterator(); it.hasNext();) {
-            if (((EventInfo) it.next()).getState() == s) {
+            if (((MdnsService) it.next()).getState() == s) {
                 return true;
             }
         }
@@ -213,7 +213,7 @@ public class EventSource extends SidecarServer {
     private void startProbe() {
         synchronized (this) {
             if (state != ProbeState.STOPPED) {
-                new AnnouncementTask(this).scheduleNext(timer);
+                new ProbeTask(this).scheduleNext(timer);
             }
         }
     }
@@ -330,12 +330,12 @@ public class EventSource extends SidecarServer {
             infos = resolvers.toArray();
         }
         for (int i = 0; i < infos.length; i++) {
-            ((EventInfo) infos[i]).updateRecord(now, rec);
+            ((MdnsService) infos[i]).updateRecord(now, rec);
         }
     }
 
     /** resolves a service from now on, starting with the cached records the question matches */
-    void register(EventInfo info, QuestionMessage question) {
+    void register(MdnsService info, DnsQuestion question) {
         synchronized (resolvers) {
             resolvers.add(info);
         }
@@ -354,7 +354,7 @@ public class EventSource extends SidecarServer {
         }
     }
 
-    void unregister(EventInfo info) {
+    void unregister(MdnsService info) {
         synchronized (resolvers) {
             resolvers.remove(info);
         }

@@ -4,12 +4,12 @@ import com.lormevio.bluray.msg.Message;
 import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
-public class TransferProgressMessage2 implements Message
+public class SimpleTransferProgressMessage implements Message
 {
     private int progress;
     private final SimpleSidecarPlugin plugin;
 
-    public TransferProgressMessage2(SimpleSidecarPlugin plugin, int progress)
+    public SimpleTransferProgressMessage(SimpleSidecarPlugin plugin, int progress)
     {
         this.plugin = plugin;
         this.progress = progress;

@@ -2,7 +2,7 @@ package sidecar;
 
 import java.util.LinkedList;
 
-public class MessageQueue2
+public class BlockingMessageQueue
 {
     private LinkedList queue = new LinkedList();
 

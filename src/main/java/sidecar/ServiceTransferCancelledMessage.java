@@ -3,11 +3,11 @@ package sidecar;
 import com.lormevio.bluray.sidecar.controller.RemoteClient;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
-public class CancelTransferMessage2 implements ClientMessage {
+public class ServiceTransferCancelledMessage implements ClientMessage {
 	
 	private final ServiceXlet service;
 	
-	private CancelTransferMessage2(ServiceXlet service) {
+	private ServiceTransferCancelledMessage(ServiceXlet service) {
 		this.service = service;
 	}
 	
@@ -27,7 +27,7 @@ public class CancelTransferMessage2 implements ClientMessage {
 		return "TransferCancelledMessage";
 	}
 
-	public CancelTransferMessage2(ServiceXlet service, ServiceCtorToken ignored) {
+	public ServiceTransferCancelledMessage(ServiceXlet service, ServiceCtorToken ignored) {
 		this(service);
 	}
 }

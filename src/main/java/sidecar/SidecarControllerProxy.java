@@ -7,11 +7,11 @@ import com.lormevio.bluray.sidecar.client.SidecarPlugin;
 
 import javax.media.Player;
 
-public class SidecarController2 implements SidecarDelegate {
+public class SidecarControllerProxy implements SidecarDelegate {
 
     private SidecarDelegate delegate;
 
-    public SidecarController2(final SidecarPlugin sidecarPlugin) {
+    public SidecarControllerProxy(final SidecarPlugin sidecarPlugin) {
         try {
             delegate = createDelegate(sidecarPlugin);
         } catch (Exception e) {
