@@ -11,15 +11,15 @@ class AddressRecord extends BaseEntry
 {
    InetAddress address;
 
-   AddressRecord(String name, int port, int pingPort, int ttl, InetAddress addr)
+   AddressRecord(String name, int type, int recordClass, int ttl, InetAddress addr)
    {
-      super(name, port, pingPort, ttl);
+      super(name, type, recordClass, ttl);
       address = addr;
    }
 
-   AddressRecord(String name, int port, int pingPort, int ttl, byte[] addr)
+   AddressRecord(String name, int type, int recordClass, int ttl, byte[] addr)
    {
-      super(name, port, pingPort, ttl);
+      super(name, type, recordClass, ttl);
       try
       {
          if (addr.length == 4)
@@ -110,46 +110,46 @@ class AddressRecord extends BaseEntry
       return b1.length - b2.length;
    }
 
-   boolean isDue(MdnsResponder q, long timeStampMsecs)
+   boolean handleResponse(MdnsResponder responder, long timeStampMsecs)
    {
-      AddressRecord e = q.getLocalService().findAddressRecord(this);
+      AddressRecord e = responder.getLocalHost().findAddressRecord(this);
       if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.isSameContent(this))
       {
          return false;
       }
-      if (q.getState().isProbing())
+      if (responder.getState().isProbing())
       {
          if (compareAddress(e) >= 0)
          {
-            q.getLocalService().changeName();
-            q.getCache().clear();
-            for (Iterator iter = q.getSessions().values().iterator(); iter.hasNext();)
+            responder.getLocalHost().changeName();
+            responder.getCache().clear();
+            for (Iterator iter = responder.getServices().values().iterator(); iter.hasNext();)
             {
                ((MdnsService)iter.next()).revertState();
             }
          }
       }
-      q.revertState();
+      responder.revertState();
       return true;
    }
 
-   boolean isReady(MdnsResponder q)
+   boolean handleQuery(MdnsResponder responder)
    {
-      AddressRecord e = q.getLocalService().findAddressRecord(this);
+      AddressRecord e = responder.getLocalHost().findAddressRecord(this);
       if (e == null || !e.hasSameType(this) || !e.hasSameName(this) || e.isSameContent(this))
       {
          return false;
       }
-      if (q.getState().isProbing())
+      if (responder.getState().isProbing())
       {
-         q.getLocalService().changeName();
-         q.getCache().clear();
-         for (Iterator iter = q.getSessions().values().iterator(); iter.hasNext();)
+         responder.getLocalHost().changeName();
+         responder.getCache().clear();
+         for (Iterator iter = responder.getServices().values().iterator(); iter.hasNext();)
          {
             ((MdnsService)iter.next()).revertState();
          }
       }
-      q.revertState();
+      responder.revertState();
       return true;
    }
 

@@ -19,7 +19,7 @@ public class AnnounceTask extends TimerTask
     }
     synchronized(this.server)
     {
-        Collection clientValues = server.getSessions().values();
+        Collection clientValues = server.getServices().values();
         Iterator i$ = clientValues.iterator();
         do{
             if(!i$.hasNext())
@@ -42,7 +42,7 @@ public class AnnounceTask extends TimerTask
         server.setTask(null);
     synchronized(server)
     {
-      Iterator i$ = server.getSessions().values().iterator();
+      Iterator i$ = server.getServices().values().iterator();
       do
       {
           if(!i$.hasNext())
@@ -63,13 +63,13 @@ public class AnnounceTask extends TimerTask
     {
       if(message == null)
           message = new DnsMessage(0x8400);
-      server.getLocalService().writeRecords(message, false);
+      server.getLocalHost().writeRecords(message, false);
       server.advanceState();
     }
     List clients;
     synchronized(server)
     {
-      clients = new ArrayList(server.getSessions().values());
+      clients = new ArrayList(server.getServices().values());
     }
     MdnsService client;
     for(Iterator i$ = clients.iterator(); i$.hasNext();)
@@ -82,7 +82,7 @@ public class AnnounceTask extends TimerTask
           client.advanceState();
           if(message == null)
               message = new DnsMessage(0x8400);
-          client.writeAnnouncement(message, 3600, server.getLocalService());
+          client.writeAnnouncement(message, 3600, server.getLocalHost());
         }
       }
     }

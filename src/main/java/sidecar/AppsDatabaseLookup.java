@@ -34,7 +34,7 @@ public class AppsDatabaseLookup {
         return null;
     }
 
-    public static AppProxy getAppProxy2(final AppID appID) {
+    public static AppProxy getAppProxy(final AppID appID) {
         return AppsDatabase.getAppsDatabase().getAppProxy(appID);
     }
 }

@@ -15,8 +15,8 @@ public abstract class BaseEntry extends DnsRecord {
     
     private InetAddress address;
 
-    BaseEntry(String name, int type, int recordClazzValue, int interval) {
-        super(name, type, recordClazzValue);
+    BaseEntry(String name, int type, int recordClass, int interval) {
+        super(name, type, recordClass);
         this.interval = interval;
         timestamp = System.currentTimeMillis();
     }
@@ -35,9 +35,9 @@ public abstract class BaseEntry extends DnsRecord {
         return key == other.key;
     }
 
-    abstract boolean isDue(MdnsResponder context, long now);
+    abstract boolean handleResponse(MdnsResponder context, long now);
 
-    abstract boolean isReady(MdnsResponder context);
+    abstract boolean handleQuery(MdnsResponder context);
 
     boolean hasMatch(RecordSet content) {
         try {

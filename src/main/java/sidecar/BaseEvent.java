@@ -7,9 +7,9 @@ public abstract class BaseEvent extends EventObject {
 
     public abstract ServiceDescription getInfo();
 
-    public abstract String getName2();
+    public abstract String getName();
 
-    public abstract MdnsResponder getSourceCommand();
+    public abstract MdnsResponder getResponder();
 
     public BaseEvent(Object source) {
         super(source);

@@ -30,7 +30,7 @@ public class ClientProxy implements SidecarSession {
     }
 
     @Override
-    public void start() {
+    public void stopSearch() {
         if (this.searcher != null) {
             this.searcher.stop();
         }
@@ -47,17 +47,17 @@ public class ClientProxy implements SidecarSession {
             setState(2);
             if (serviceState == 1) {
                 bindClient();
-                registerClient2();
+                registerClient();
             }
         }
     }
 
     @Override
-    public void stop() {
+    public void connect() {
         if (getState() == 2) {
             Log.log("service already obtained, attempting to bind client");
             bindClient();
-            registerClient2();
+            registerClient();
             return;
         }
         Log.log("beginning search for service");
@@ -66,13 +66,13 @@ public class ClientProxy implements SidecarSession {
     }
 
     @Override
-    public void release() {
-        removeClient2();
+    public void disconnect() {
+        removeClient();
         unbindClient();
     }
 
     @Override
-    public void configure(String filesystem, String appName, String firmwareVersion, ArrayList commands) {
+    public void startService(String filesystem, String appName, String firmwareVersion, ArrayList commands) {
         try {
             setClientFocused(true);
             if (getRemoteService() != null) {
@@ -84,7 +84,7 @@ public class ClientProxy implements SidecarSession {
     }
 
     @Override
-    public void activate() {
+    public void deactivate() {
         setClientFocused(false);
     }
 
@@ -112,7 +112,7 @@ public class ClientProxy implements SidecarSession {
     }
 
     @Override
-    public void deactivate() {
+    public void cancelFileTransfer() {
         try {
             if (getRemoteService() != null) {
                 getRemoteService().cancelFileTransfer();
@@ -144,7 +144,7 @@ public class ClientProxy implements SidecarSession {
         }
     }
 
-    private void registerClient2() {
+    private void registerClient() {
         try {
             Log.log("attempting to register client with service");
             if (getRemoteService() != null) {
@@ -158,7 +158,7 @@ public class ClientProxy implements SidecarSession {
         }
     }
 
-    private void removeClient2() {
+    private void removeClient() {
         try {
             Log.log("attempting to remove client from service");
             if (getRemoteService() != null) {

@@ -6,19 +6,19 @@ public class DiscInfo {
     private String description;
 
     public DiscInfo() {
-        setTitle("");
-        setDescription("");
+        setName("");
+        setLanguage("");
     }
 
-    public void setTitle(String title) {
+    public void setName(String title) {
         this.title = title;
     }
     
-    public void setDescription(String description) {
+    public void setLanguage(String description) {
         this.description = description;
     }
 
-    public String getTitle() {
+    public String getName() {
         return this.title;
     }
 

@@ -14,10 +14,10 @@ public class DiscInfoParser
   {
     super.onText(str);
     if(currentElement.equals("di:name"))
-      info.setTitle(str);
+      info.setName(str);
     else
     if(currentElement.equals("di:language"))
-      info.setDescription(str);
+      info.setLanguage(str);
   }
 
   public DiscInfo getInfo()

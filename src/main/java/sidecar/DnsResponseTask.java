@@ -28,7 +28,7 @@ public class DnsResponseTask
         boolean quickReply = true;
         label0:
         {
-          Iterator i$ = records.getRecords().iterator();
+          Iterator i$ = records.getQuestions().iterator();
           do {
               if(!i$.hasNext())
                   break label0;
@@ -37,7 +37,7 @@ public class DnsResponseTask
                   DnsRecord qr = (DnsQuestion)r;
                   quickReply &= !(qr.getType() != 33 && qr.getType() != 16
                       && qr.getType() != 1 && qr.getType() != 28
-                      && !source.getLocalService().getName().equalsIgnoreCase(qr.getName()) && !source.getSessions().containsKey(qr.getName().toLowerCase()));
+                      && !source.getLocalHost().getName().equalsIgnoreCase(qr.getName()) && !source.getServices().containsKey(qr.getName().toLowerCase()));
               }
           } while(quickReply);
         }
@@ -62,7 +62,7 @@ public class DnsResponseTask
           {
             // a query not sent from port 5353 gets its questions repeated in the reply
             boolean qu = port != 5353;
-            for(Iterator i = records.getRecords().iterator(); i.hasNext();)
+            for(Iterator i = records.getQuestions().iterator(); i.hasNext();)
             {
                  DnsRecord e = (DnsRecord)i.next();
                  if(e instanceof DnsQuestion){
@@ -70,12 +70,12 @@ public class DnsResponseTask
                  if(qu)
                      qset.add(e);
                  if(type == 255 || type == 33)// 255 ANY, 33 SRV
-                   if(source.getLocalService().getName().equalsIgnoreCase(e.getName()))
+                   if(source.getLocalHost().getName().equalsIgnoreCase(e.getName()))
                    {
-                     AddressRecord rec = source.getLocalService().getIpv4Endpoint();
+                     AddressRecord rec = source.getLocalHost().getIpv4Endpoint();
                      if(rec != null)
                          rset.add(rec);
-                     rec = source.getLocalService().getIpv6Endpoint();
+                     rec = source.getLocalHost().getIpv6Endpoint();
                      if(rec != null)
                          rset.add(rec);
                      // address records are already added, nothing more to answer
@@ -87,7 +87,7 @@ public class DnsResponseTask
                  {
                  case 1: // A
                  {
-                   AddressRecord rec = source.getLocalService().getIpv4Endpoint();
+                   AddressRecord rec = source.getLocalHost().getIpv4Endpoint();
                    if(rec != null)
                        rset.add(rec);
                    break;
@@ -95,22 +95,22 @@ public class DnsResponseTask
 
                  case 12: // PTR
                  {
-                   Iterator i$ = source.getSessions().values().iterator();
+                   Iterator i$ = source.getServices().values().iterator();
                    do
                    {
                      if(!i$.hasNext())
                          break;
                      MdnsService client = (MdnsService)i$.next();
-                     if(client.getState() == ProbeState.ANNOUNCED && e.getName().equalsIgnoreCase(client.getPath()))
+                     if(client.getState() == ProbeState.ANNOUNCED && e.getName().equalsIgnoreCase(client.getType()))
                      {
-                       AddressRecord rec2 = source.getLocalService().getIpv4Endpoint();
+                       AddressRecord rec2 = source.getLocalHost().getIpv4Endpoint();
                        if(rec2 != null)
                            rset.add(rec2);
-                       rec2 = source.getLocalService().getIpv6Endpoint();
+                       rec2 = source.getLocalHost().getIpv6Endpoint();
                        if(rec2 != null)
                            rset.add(rec2);
-                       rset.add(new NamedEntry(client.getPath(), 12, 1, 3600, client.getQualifiedName()));
-                       rset.add(new SrvRecord(client.getQualifiedName(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalService().getName()));
+                       rset.add(new NamedEntry(client.getType(), 12, 1, 3600, client.getQualifiedName()));
+                       rset.add(new SrvRecord(client.getQualifiedName(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalHost().getName()));
                        rset.add(new TxtRecord(client.getQualifiedName(), 16, 0x8001, 3600, client.getTxtData()));
                      }
                    } while(true);
@@ -132,17 +132,17 @@ public class DnsResponseTask
                  case 33: // SRV
                  case 255: // ANY
                  {
-                   MdnsService client = (MdnsService)source.getSessions().get(e.getName().toLowerCase());
+                   MdnsService client = (MdnsService)source.getServices().get(e.getName().toLowerCase());
                    if(client != null && client.getState() == ProbeState.ANNOUNCED)
                    {
-                     AddressRecord rec2 = source.getLocalService().getIpv4Endpoint();
+                     AddressRecord rec2 = source.getLocalHost().getIpv4Endpoint();
                      if(rec2 != null)
                          rset.add(rec2);
-                     rec2 = source.getLocalService().getIpv6Endpoint();
+                     rec2 = source.getLocalHost().getIpv6Endpoint();
                      if(rec2 != null)
                          rset.add(rec2);
-                     rset.add(new NamedEntry(client.getPath(), 12, 1, 3600, client.getQualifiedName()));
-                     rset.add(new SrvRecord(client.getQualifiedName(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalService().getName())); 
+                     rset.add(new NamedEntry(client.getType(), 12, 1, 3600, client.getQualifiedName()));
+                     rset.add(new SrvRecord(client.getQualifiedName(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalHost().getName())); 
                      rset.add(new TxtRecord(client.getQualifiedName(), 16, 0x8001, 3600, client.getTxtData()));
                    }
                    break;
@@ -150,7 +150,7 @@ public class DnsResponseTask
 
                  case 28: // AAAA
                  {
-                   AddressRecord rec2 = source.getLocalService().getIpv6Endpoint();
+                   AddressRecord rec2 = source.getLocalHost().getIpv6Endpoint();
                    if(rec2 != null)
                        rset.add(rec2);
                    break;
@@ -160,7 +160,7 @@ public class DnsResponseTask
              }
 
             // leave out answers the querier already knows with a ttl above 1800
-            for(Iterator i = records.getEntries().iterator(); i.hasNext();)
+            for(Iterator i = records.getRecords().iterator(); i.hasNext();)
               {
                  BaseEntry known = (BaseEntry)i.next();
                  if(known.getInterval() > 1800)
@@ -180,7 +180,7 @@ public class DnsResponseTask
               }
 
               BaseEntry rec;
-              for(Iterator i = rset.iterator(); i.hasNext(); msg = source.appendEntry(records, this.address, port, msg, rec))
+              for(Iterator i = rset.iterator(); i.hasNext(); msg = source.addAnswer(records, this.address, port, msg, rec))
               {
                 rec = (BaseEntry)i.next();
               }

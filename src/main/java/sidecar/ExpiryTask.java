@@ -27,7 +27,7 @@ public class ExpiryTask extends TimerTask {
       final List allRecords = new ArrayList();
 
       synchronized (session.getCache()) {
-        final Iterator nodeIter = session.getCache().iterator2();
+        final Iterator nodeIter = session.getCache().iterator();
         while (nodeIter.hasNext()) {
           // each entry is the head of a linked chain of records
           RecordNode dn = (RecordNode) nodeIter.next();
@@ -44,7 +44,7 @@ public class ExpiryTask extends TimerTask {
         final BaseEntry record = (BaseEntry) iterator.next();
 
         if (record.isExpired(now)) {
-          session.recordExpired(now, record);
+          session.updateResolvers(now, record);
           session.getCache().remove(record);
         }
       }

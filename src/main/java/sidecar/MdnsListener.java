@@ -23,16 +23,16 @@ class MdnsListener implements Runnable {
                     return;
                 }
                 try {
-                    if (!this.owner.getLocalService().isHandled(packet)) {
+                    if (!this.owner.getLocalHost().isHandled(packet)) {
                         RecordSet records = new RecordSet(packet);
                         synchronized (this.owner.getLock()) {
                             if (records.isQuery()) {
                                 if (packet.getPort() != 5353) {
-                                    this.owner.deliver(records, packet.getAddress(), packet.getPort());
+                                    this.owner.handleQuery(records, packet.getAddress(), packet.getPort());
                                 }
-                                this.owner.deliver(records, this.owner.getLocalAddress(), 5353);
+                                this.owner.handleQuery(records, this.owner.getLocalAddress(), 5353);
                             } else {
-                                this.owner.process(records);
+                                this.owner.handleResponse(records);
                             }
                         }
                     }

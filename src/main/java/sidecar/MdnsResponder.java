@@ -33,7 +33,7 @@ public class MdnsResponder extends SidecarServer {
     private final LocalHost host;
     private final ResponseCache cache = new ResponseCache(100);
     /** registered services by lower-case qualified name */
-    private final Map sessions = new HashMap();
+    private final Map services = new HashMap();
     /** their types by lower-case type */
     private final Map serviceNames = new HashMap();
     /** services being resolved */
@@ -80,11 +80,11 @@ public class MdnsResponder extends SidecarServer {
     }
 
     /** registers a service: probes its name, then announces it */
-    public void send(ServiceDescription eventdata) throws IOException {
-        MdnsService info = (MdnsService) eventdata;
+    public void registerService(ServiceDescription description) throws IOException {
+        MdnsService info = (MdnsService) description;
         synchronized (this) {
-            sessions.put(info.getQualifiedName().toLowerCase(), info);
-            serviceNames.put(info.getPath().toLowerCase(), info.getPath());
+            services.put(info.getQualifiedName().toLowerCase(), info);
+            serviceNames.put(info.getType().toLowerCase(), info.getType());
             if (state != ProbeState.STOPPED) {
                 new ProbeTask(this).scheduleNext(timer);
             }
@@ -95,7 +95,7 @@ public class MdnsResponder extends SidecarServer {
      * Asks for another service's SRV, TXT and address records, which land in
      * the cache; waits up to timeout milliseconds for them.
      */
-    public void announce(String type, String name, int timeout) {
+    public void requestServiceInfo(String type, String name, int timeout) {
         MdnsService info = new MdnsService(type, name, 0, 0, 0, null);
         synchronized (this) {
             if (state == ProbeState.STOPPED) {
@@ -126,7 +126,7 @@ public class MdnsResponder extends SidecarServer {
                 }
                 try {
                     DnsMessage out = null;
-                    for (Iterator it = sessions.values().iterator(); it.hasNext();) {
+                    for (Iterator it = services.values().iterator(); it.hasNext();) {
                         MdnsService session = (MdnsService) it.next();
                         if (session.getState() == ProbeState.ANNOUNCING_2 || session.getState() == ProbeState.ANNOUNCED) {
                             if (out == null) {
@@ -172,7 +172,7 @@ public class MdnsResponder extends SidecarServer {
                 timer = new Timer(true);
                 cache.clear();
                 revertState();
-                for (Iterator it = sessions.values().iterator(); it.hasNext();) {
+                for (Iterator it = services.values().iterator(); it.hasNext();) {
                     ((MdnsService) it.next()).revertState();
                 }
                 new ExpiryTask(this).schedule(timer);
@@ -202,7 +202,7 @@ public class MdnsResponder extends SidecarServer {
         if (state == s) {
             return true;
         }
-        for (Iterator it = sessions.values().iterator(); it.hasNext();) {
+        for (Iterator it = services.values().iterator(); it.hasNext();) {
             if (((MdnsService) it.next()).getState() == s) {
                 return true;
             }
@@ -233,7 +233,8 @@ public class MdnsResponder extends SidecarServer {
 
     /** sends to a legacy querier's port, or else to the mDNS group */
     void send(DnsMessage out, InetAddress to, int port) throws IOException {
-        byte[] data = out.getData();        if (port == 5353) {
+        byte[] data = out.getData();
+        if (port == 5353) {
             to = group;
             host.sent(data);
         }
@@ -244,7 +245,7 @@ public class MdnsResponder extends SidecarServer {
      * Adds an answer unless the query knows it already; a full message is
      * sent and a new one started.
      */
-    DnsMessage appendEntry(RecordSet in, InetAddress to, int port, DnsMessage out, BaseEntry rec) throws IOException {
+    DnsMessage addAnswer(RecordSet in, InetAddress to, int port, DnsMessage out, BaseEntry rec) throws IOException {
         if (out == null) {
             out = new DnsMessage(0x8400, port == 5353);
         }
@@ -264,19 +265,20 @@ public class MdnsResponder extends SidecarServer {
     }
 
     /** takes in a query: checks the records it carries against ours, then answers it */
-    void deliver(RecordSet in, InetAddress from, int port) {        // a legacy query is delivered twice (to its port and to the group): check it once
+    void handleQuery(RecordSet in, InetAddress from, int port) {
+        // a legacy query is delivered twice (to its port and to the group): check it once
         if (port == 5353) {
             boolean conflict = false;
             synchronized (this) {
-                for (Iterator it = in.getEntries().iterator(); it.hasNext();) {
-                    conflict |= ((BaseEntry) it.next()).isReady(this);
+                for (Iterator it = in.getRecords().iterator(); it.hasNext();) {
+                    conflict |= ((BaseEntry) it.next()).handleQuery(this);
                 }
             }
             if (conflict) {
                 startProbe();
             }
         }
-        if (pendingRecords != null && pendingRecords != in && in.getRecords().isEmpty()) {
+        if (pendingRecords != null && pendingRecords != in && in.getQuestions().isEmpty()) {
             pendingRecords.append(in);
         } else {
             if (in.isTruncated()) {
@@ -291,9 +293,10 @@ public class MdnsResponder extends SidecarServer {
      * the older ones of its name and type), passes them to the services being
      * resolved and checks them against ours.
      */
-    void process(RecordSet in) {        long now = System.currentTimeMillis();
+    void handleResponse(RecordSet in) {
+        long now = System.currentTimeMillis();
         boolean conflict = false;
-        for (Iterator it = in.getEntries().iterator(); it.hasNext();) {
+        for (Iterator it = in.getRecords().iterator(); it.hasNext();) {
             BaseEntry rec = (BaseEntry) it.next();
             synchronized (cache) {
                 if (rec.unique) {
@@ -313,9 +316,9 @@ public class MdnsResponder extends SidecarServer {
                     cache.add(rec);
                 }
             }
-            recordExpired(now, rec);
+            updateResolvers(now, rec);
             synchronized (this) {
-                conflict |= rec.isDue(this, now);
+                conflict |= rec.handleResponse(this, now);
             }
         }
         if (conflict) {
@@ -324,7 +327,7 @@ public class MdnsResponder extends SidecarServer {
     }
 
     /** passes a record, new or expired, to the services being resolved */
-    void recordExpired(long now, BaseEntry rec) {
+    void updateResolvers(long now, BaseEntry rec) {
         Object[] infos;
         synchronized (resolvers) {
             infos = resolvers.toArray();
@@ -335,7 +338,7 @@ public class MdnsResponder extends SidecarServer {
     }
 
     /** resolves a service from now on, starting with the cached records the question matches */
-    void register(MdnsService info, DnsQuestion question) {
+    void startResolving(MdnsService info, DnsQuestion question) {
         synchronized (resolvers) {
             resolvers.add(info);
         }
@@ -354,7 +357,7 @@ public class MdnsResponder extends SidecarServer {
         }
     }
 
-    void unregister(MdnsService info) {
+    void stopResolving(MdnsService info) {
         synchronized (resolvers) {
             resolvers.remove(info);
         }
@@ -415,12 +418,12 @@ public class MdnsResponder extends SidecarServer {
         return lock;
     }
 
-    LocalHost getLocalService() {
+    LocalHost getLocalHost() {
         return host;
     }
 
-    Map getSessions() {
-        return sessions;
+    Map getServices() {
+        return services;
     }
 
     Map getServiceNames() {

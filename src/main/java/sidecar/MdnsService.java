@@ -11,8 +11,7 @@ import java.util.TimerTask;
 /**
  * A DNS-SD service (RFC 6763): one the responder registers, probes and
  * announces, or another host's one that it resolves for
- * {@link MdnsResponder#announce}. Its path is the service type, its query the
- * instance name, its headers the TXT values.
+ * {@link MdnsResponder#requestServiceInfo}. Its properties are the TXT values.
  */
 public class MdnsService extends ServiceDescription {
     String type;
@@ -26,7 +25,7 @@ public class MdnsService extends ServiceDescription {
     /** what resolving found: the SRV target and its address */
     private String server;
     private InetAddress address;
-    private MdnsResponder source;
+    private MdnsResponder responder;
 
     private ProbeState state = ProbeState.INITIAL;
     private TimerTask task;
@@ -43,11 +42,11 @@ public class MdnsService extends ServiceDescription {
         }
     }
 
-    public String getPath() {
+    public String getType() {
         return type;
     }
 
-    public String getQuery() {
+    public String getName() {
         return name;
     }
 
@@ -63,11 +62,11 @@ public class MdnsService extends ServiceDescription {
         return weight;
     }
 
-    public String getHeader(String key) {
+    public String getProperty(String key) {
         return (String) properties.get(key);
     }
 
-    public Enumeration getHeaderNames() {
+    public Enumeration getPropertyNames() {
         return properties.keys();
     }
 
@@ -81,7 +80,7 @@ public class MdnsService extends ServiceDescription {
     }
 
     /** the host name its SRV record points at, once resolved */
-    public String getSecondaryId() {
+    public String getServer() {
         return server;
     }
 
@@ -110,8 +109,8 @@ public class MdnsService extends ServiceDescription {
         this.task = task;
     }
 
-    void setSource(MdnsResponder source) {
-        this.source = source;
+    void setResponder(MdnsResponder responder) {
+        this.responder = responder;
     }
 
     /** writes its PTR, SRV and TXT records (a ttl of 0 says goodbye) */
@@ -127,7 +126,8 @@ public class MdnsService extends ServiceDescription {
     }
 
     /** takes in (or, once expired, drops) a record that resolves this service */
-    synchronized void updateRecord(long now, BaseEntry rec) {        boolean expired = rec.isExpired(now);
+    synchronized void updateRecord(long now, BaseEntry rec) {
+        boolean expired = rec.isExpired(now);
         if (rec.type == 33 && rec.name.equalsIgnoreCase(getQualifiedName())) {
             SrvRecord srv = (SrvRecord) rec;
             server = expired ? null : srv.target;
@@ -135,8 +135,8 @@ public class MdnsService extends ServiceDescription {
             port = srv.port;
             priority = srv.priority;
             weight = srv.weight;
-            if (server != null && source != null) {
-                BaseEntry a = (BaseEntry) source.getCache().findByKey(server, 1, 1);
+            if (server != null && responder != null) {
+                BaseEntry a = (BaseEntry) responder.getCache().findByKey(server, 1, 1);
                 if (a != null && !a.isExpired(now)) {
                     address = ((AddressRecord) a).getAddress();
                 }

@@ -36,7 +36,7 @@ public class MediaTimeHandler extends BaseSidecarController {
   }
 
   // seeks to a pending media time, if any, and clears it
-  private void reportTime() {
+  private void seekToPendingTime() {
     long time = getMediaTime();
     if ((time != -1L) && (isKeyAllowed(3))) {
       PlayerState.seekTo(time);
@@ -61,8 +61,8 @@ public class MediaTimeHandler extends BaseSidecarController {
     return this.mediaTime;
   }
 
-  static void invokeReportTime(MediaTimeHandler h) {
-    h.reportTime();
+  static void invokeSeekToPendingTime(MediaTimeHandler h) {
+    h.seekToPendingTime();
   }
 
 }

@@ -8,53 +8,53 @@ import java.io.IOException;
 public class NamedEntry extends BaseEntry
 {
     
-    /** The name. */
-    String name;
+    /** The name the record points at. */
+    String alias;
     
     /**
      * Instantiates a new named entry.
      *
-     * @param className the class name
-     * @param level the level
-     * @param mark the mark
-     * @param time the time
-     * @param name the name
+     * @param name the record's name
+     * @param type the record type
+     * @param recordClass the record class
+     * @param ttl the time to live
+     * @param alias the name the record points at
      */
-    public NamedEntry(String className, int level, int mark, int time, String name) {
-        super(className, level, mark, time);
-        this.name = name;
+    public NamedEntry(String name, int type, int recordClass, int ttl, String alias) {
+        super(name, type, recordClass, ttl);
+        this.alias = alias;
     }
     
     void writeTo(DnsMessage out) throws IOException {
-        out.writeName(name, true);
+        out.writeName(alias, true);
     }
     
     boolean isSameContent(BaseEntry entry) {
         NamedEntry named = (NamedEntry)entry;
-        return name.equals(named.name);
+        return alias.equals(named.alias);
     }
     
-    boolean isDue(MdnsResponder ctx, long time) {
+    boolean handleResponse(MdnsResponder ctx, long time) {
         return false;
     }
     
-    boolean isReady(MdnsResponder ctx) {
+    boolean handleQuery(MdnsResponder ctx) {
         return false;
     }
     
     /**
-     * Gets the name.
+     * Gets the name the record points at.
      *
-     * @return the name
+     * @return the alias
      */
     String getName() {
-        return name;
+        return alias;
     }
     
     /* (non-Javadoc)
      * @see java.lang.Object#toString()
      */
     public String toString() {
-        return toRecord(name);
+        return toRecord(alias);
     }
 }

@@ -30,20 +30,20 @@ public class NamedSidecarEvent extends BaseEvent
     }
 
     /**
-     * Gets the source command.
+     * Gets the responder.
      *
-     * @return the source command
+     * @return the responder
      */
-    public MdnsResponder getSourceCommand() {
+    public MdnsResponder getResponder() {
         return (MdnsResponder) getSource();
     }
 
     /**
-     * Gets the name2.
+     * Gets the name.
      *
-     * @return the name2
+     * @return the name
      */
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -68,7 +68,7 @@ public class NamedSidecarEvent extends BaseEvent
         sb.append(" name ");
         sb.append(getType());
         sb.append(" type ");
-        sb.append(getName2());
+        sb.append(getName());
         sb.append(" info ");
         sb.append(getInfo());
         return sb.toString();

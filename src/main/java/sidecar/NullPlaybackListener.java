@@ -2,47 +2,47 @@ package sidecar;
 
 public class NullPlaybackListener implements PlayerStateListener {
 
-  public void onStart() {
+  public void onPlaylistStarted() {
     // do nothing
   }
 
-  public void onStop() {
+  public void onPlaylistEnded() {
     // do nothing
   }
 
-  public void onSeek(int seekTime) {
+  public void onPlayItemReached(int seekTime) {
     // do nothing
   }
 
-  public void onTrackChange(int i) {
+  public void onMarkReached(int i) {
     // do nothing
   }
 
-  public void onRateChange(int newRate) {
+  public void onAudioStreamChanged(int newRate) {
     // do nothing
   }
 
-  public void onStateChange(int currentRate, boolean rateChanged) {
+  public void onSubtitleStreamChanged(int currentRate, boolean rateChanged) {
     // do nothing
   }
 
-  public void onPause() {
+  public void onRateChanged() {
     // do nothing
   }
 
-  public void onError(int error) {
+  public void onAngleChanged(int error) {
     // do nothing
   }
 
-  public void onResume() {
+  public void onDataStarved() {
     // do nothing
   }
 
-  public void onFinish() {
+  public void onResourceWithdrawn() {
     // do nothing
   }
 
-  public void onPosition(long position) {
+  public void onDurationUpdate(long position) {
     // do nothing
   }
 

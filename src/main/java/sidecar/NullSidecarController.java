@@ -8,7 +8,7 @@ import javax.media.Player;
 
 public class NullSidecarController implements SidecarDelegate {
 
-    public boolean isUserOpAllowed(int keyEvent) {
+    public boolean handlesKey(int keyEvent) {
         return false;
     }
 
@@ -24,22 +24,22 @@ public class NullSidecarController implements SidecarDelegate {
     public void dispatchResponse(SidecarCommand command, SidecarResponse response) {
     }
 
-    public void handleCommand(CommandHandler serviceHandler, StatusCommand statusCommand) {
+    public void dispatchStatus(CommandHandler serviceHandler, StatusCommand statusCommand) {
     }
 
-    public void onSessionStart() {
+    public void onProxyRegistered() {
     }
 
-    public void onSessionEnd() {
+    public void onProxyRemoved() {
     }
 
-    public void setFileTransferEnabled(boolean enabled) {
+    public void setDeviceConnected(boolean enabled) {
     }
 
-    public void setNetworkReady(boolean b) {
+    public void setFileTransferComplete(boolean b) {
     }
 
-    public void onConnectionReady() {
+    public void clearMediaTime() {
     }
 
     public void start() {
@@ -102,7 +102,7 @@ public class NullSidecarController implements SidecarDelegate {
         return false;
     }
 
-    public void onPlayerReady() {
+    public void stopMedia() {
     }
 
     public void registerHandler(String s, CommandHandler commandHandler) {

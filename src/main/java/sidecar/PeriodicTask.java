@@ -11,6 +11,6 @@ class PeriodicTask extends TimerTask {
 
     @Override
     public void run() {
-        MediaTimeHandler.invokeReportTime(this.owner);
+        MediaTimeHandler.invokeSeekToPendingTime(this.owner);
     }
 }

@@ -53,7 +53,7 @@ public class PlaybackHandler extends BaseSidecarController {
 
   // the key goes to the delegate if it handles it, else the action runs if the user operation is allowed
   protected void handleButton(int keyEvent, int uop, ButtonAction action) {
-    if ((delegate != null) && (delegate.isUserOpAllowed(keyEvent))) {
+    if ((delegate != null) && (delegate.handlesKey(keyEvent))) {
       dispatchKeyEvent(keyEvent);
     } else if (isKeyAllowed(uop)) {
       action.execute();
@@ -108,7 +108,7 @@ public class PlaybackHandler extends BaseSidecarController {
 
   private void stopPlayback() {
     if (delegate != null) {
-      delegate.onPlayerReady();
+      delegate.stopMedia();
     }
   }
 

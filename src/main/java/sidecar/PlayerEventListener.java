@@ -9,59 +9,59 @@ public class PlayerEventListener extends NullPlaybackListener
     tracker = eventTracker;
   }
 
-  public void onStart()
+  public void onPlaylistStarted()
   {
-    controller.onConnectionReady();
+    controller.clearMediaTime();
     tracker.reportAtLevel("playlistStarted", 1);
   }
 
-  public void onStop()
+  public void onPlaylistEnded()
   {
-    controller.onConnectionReady();
+    controller.clearMediaTime();
     tracker.reportAtLevel("playlistEnded", 2);
   }
 
-  public void onSeek(int i)
+  public void onPlayItemReached(int i)
   {
     tracker.reportAtLevel("playItemReached", 2);
   }
 
-  public void onTrackChange(int i)
+  public void onMarkReached(int i)
   {
     tracker.reportAtLevel("markReached", 2);
   }
 
-  public void onRateChange(int i)
+  public void onAudioStreamChanged(int i)
   {
     tracker.reportAtLevel("audioStreamChanged", 2);
   }
 
-  public void onStateChange(int i, boolean flag)
+  public void onSubtitleStreamChanged(int i, boolean flag)
   {
     tracker.reportAtLevel("subtitleStreamChanged", 2);
   }
 
-  public void onPause()
+  public void onRateChanged()
   {
     tracker.reportAtLevel("rateChanged", 2);
   }
 
-  public void onError(int i)
+  public void onAngleChanged(int i)
   {
     tracker.reportAtLevel("angleChanged", 2);
   }
 
-  public void onResume()
+  public void onDataStarved()
   {
     tracker.reportAtLevel("dataStarved", 2);
   }
 
-  public void onFinish()
+  public void onResourceWithdrawn()
   {
     tracker.reportAtLevel("resourceWithdrawn", 2);
   }
 
-  public void onPosition(long time)
+  public void onDurationUpdate(long time)
   {
     tracker.reportAtLevel("durationUpdate", 2);
   }

@@ -262,30 +262,30 @@ public class PlayerState {
     public static void handleEvent(ControllerEvent event) {
         PlayerStateListener l = listener;
         if (event instanceof StartEvent) {
-            l.onStart();
+            l.onPlaylistStarted();
         } else if (event instanceof DataStarvedEvent) {
-            l.onResume();
+            l.onDataStarved();
         } else if (event instanceof StopEvent) {
-            l.onStop();
+            l.onPlaylistEnded();
         } else if (event instanceof RateChangeEvent) {
-            l.onPause();
+            l.onRateChanged();
         } else if (event instanceof DurationUpdateEvent) {
-            l.onPosition(toMicros(((DurationUpdateEvent) event).getDuration()));
+            l.onDurationUpdate(toMicros(((DurationUpdateEvent) event).getDuration()));
         } else if (event instanceof ResourceWithdrawnEvent) {
-            l.onFinish();
+            l.onResourceWithdrawn();
         }
     }
 
     public static void handleEvent(AngleChangeEvent event) {
-        listener.onError(event.getAngle());
+        listener.onAngleChanged(event.getAngle());
     }
 
     public static void onMarkReached(PlaybackMarkEvent event) {
-        listener.onTrackChange(event.getMark());
+        listener.onMarkReached(event.getMark());
     }
 
     public static void onPlayItemReached(PlaybackPlayItemEvent event) {
-        listener.onSeek(event.getPlayItem());
+        listener.onPlayItemReached(event.getPlayItem());
     }
 
     // a new audio or subtitle stream was selected
@@ -301,10 +301,10 @@ public class PlayerState {
             subtitleStream = subtitle;
         }
         if (audioChanged) {
-            listener.onRateChange(audio);
+            listener.onAudioStreamChanged(audio);
         }
         if (subtitleChanged) {
-            listener.onStateChange(subtitle, isSubtitleShowing());
+            listener.onSubtitleStreamChanged(subtitle, isSubtitleShowing());
         }
     }
 
@@ -313,7 +313,7 @@ public class PlayerState {
         synchronized (PlayerState.class) {
             subtitleStream = subtitle;
         }
-        listener.onStateChange(subtitle, isSubtitleShowing());
+        listener.onSubtitleStreamChanged(subtitle, isSubtitleShowing());
     }
 
     public static void onUOMaskTableChanged(UOMaskTableChangedEvent event) {

@@ -2,15 +2,15 @@ package sidecar;
 
 public interface PlayerStateListener
 {
-   void onStart();
-   void onStop();
-   void onSeek(int streamId);
-   void onTrackChange(int streamId);
-   void onRateChange(int rate);
-   void onStateChange(int controllerId, boolean isActive);
-   void onPause();
-   void onError(int errorCode);
-   void onResume();
-   void onFinish();
-   void onPosition(long position);
+   void onPlaylistStarted();
+   void onPlaylistEnded();
+   void onPlayItemReached(int streamId);
+   void onMarkReached(int streamId);
+   void onAudioStreamChanged(int rate);
+   void onSubtitleStreamChanged(int controllerId, boolean isActive);
+   void onRateChanged();
+   void onAngleChanged(int errorCode);
+   void onDataStarved();
+   void onResourceWithdrawn();
+   void onDurationUpdate(long position);
 }

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 /**
  * Probe and announcement task: sends the queries and service answers for the
- * local host and its client sessions, one phase per run.
+ * local host and its services, one phase per run.
  */
 public class ProbeTask extends TimerTask {
   private final MdnsResponder context;
@@ -18,8 +18,8 @@ public class ProbeTask extends TimerTask {
   ProbeState phase = ProbeState.INITIAL;
 
   /**
-   * Constructor for the Announcement task, registers this task with the
-   * ServerContext and with the ClientSessions that are in the initial state.
+   * Constructor for the probe task, registers this task with the
+   * responder and with the services that are in the initial state.
    * 
    * @param context
    */
@@ -31,11 +31,11 @@ public class ProbeTask extends TimerTask {
     }
 
     synchronized (this.context) {
-      Iterator it = this.context.getSessions().values().iterator();
+      Iterator it = this.context.getServices().values().iterator();
       while (it.hasNext()) {
-        MdnsService s1 = (MdnsService) it.next();
-        if (s1.getState() == ProbeState.INITIAL) {
-          s1.setTask(this);
+        MdnsService service = (MdnsService) it.next();
+        if (service.getState() == ProbeState.INITIAL) {
+          service.setTask(this);
         }
       }
     }
@@ -73,14 +73,14 @@ public class ProbeTask extends TimerTask {
    */
   public boolean cancel() {
     if (context.getTask() == this) {
-      context.setTask((TimerTask) null);
+      context.setTask(null);
     }
     synchronized (context) {
-      Iterator it = context.getSessions().values().iterator();
+      Iterator it = context.getServices().values().iterator();
       while (it.hasNext()) {
         MdnsService session = (MdnsService) it.next();
         if (session.getTask() == this) {
-          session.setTask((TimerTask) null);
+          session.setTask(null);
         }
       }
     }
@@ -100,15 +100,15 @@ public class ProbeTask extends TimerTask {
           if (out == null) {
             out = new DnsMessage(0);
           }
-          out.addQuestion(new DnsQuestion(context.getLocalService().getName(),
+          out.addQuestion(new DnsQuestion(context.getLocalHost().getName(),
               255, 1));
-          context.getLocalService().writeRecords(out, true);
+          context.getLocalHost().writeRecords(out, true);
           context.advanceState();
         }
 
         Iterator it;
         synchronized (context) {
-          it = new LinkedList(context.getSessions().values()).iterator();
+          it = new LinkedList(context.getServices().values()).iterator();
         }
 
         while (it.hasNext()) {
@@ -128,7 +128,7 @@ public class ProbeTask extends TimerTask {
               out.addAnswer(new SrvRecord(session.getQualifiedName(), 33,
                   1, 3600, session.getPriority(), session
                       .getWeight(), session.getPort(), context
-                      .getLocalService().getName()));
+                      .getLocalHost().getName()));
             }
           }
         }

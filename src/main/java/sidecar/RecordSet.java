@@ -69,12 +69,12 @@ public class RecordSet {
     }
 
     /** the questions */
-    public List getRecords() {
+    public List getQuestions() {
         return questions;
     }
 
     /** the resource records */
-    public List getEntries() {
+    public List getRecords() {
         return records;
     }
 

@@ -26,7 +26,7 @@ public class RefreshTask extends TimerTask {
 			this.sessionManager.setTask(this);
 		}
 		synchronized (this.sessionManager) {
-			for (Iterator iterator = this.sessionManager.getSessions().values().iterator(); iterator.hasNext();) {
+			for (Iterator iterator = this.sessionManager.getServices().values().iterator(); iterator.hasNext();) {
 				MdnsService session = (MdnsService) iterator.next();
 				if (session.getState() == ProbeState.ANNOUNCED) {
 					session.setTask(this);
@@ -52,7 +52,7 @@ public class RefreshTask extends TimerTask {
 			sessionManager.setTask(null);
 		}
 		synchronized (sessionManager) {
-			for (Iterator iterator=sessionManager.getSessions().values().iterator(); iterator.hasNext();) {
+			for (Iterator iterator=sessionManager.getServices().values().iterator(); iterator.hasNext();) {
 				MdnsService session = (MdnsService) iterator.next();
 				if (session.getTask() == this) {
 					session.setTask(null);
@@ -72,13 +72,13 @@ public class RefreshTask extends TimerTask {
 		try {
 			if (sessionManager.getState() == state) {
 				if (response == null) response = new DnsMessage(33792);
-				sessionManager.getLocalService().writeRecords(response, false);
+				sessionManager.getLocalHost().writeRecords(response, false);
 				sessionManager.advanceState();
 			}
 
 			List sessionList;
 			synchronized (sessionManager) {
-				sessionList = new ArrayList(sessionManager.getSessions().values());
+				sessionList = new ArrayList(sessionManager.getServices().values());
 			}
 			for (Iterator iterator = sessionList.iterator(); iterator.hasNext();) {
 				MdnsService session = (MdnsService) iterator.next();
@@ -86,7 +86,7 @@ public class RefreshTask extends TimerTask {
 					if (session.getState() == state && session.getTask() == this) {
 						session.advanceState();
 						if (response == null) response = new DnsMessage(33792);
-						session.writeAnnouncement(response, 3600, sessionManager.getLocalService());
+						session.writeAnnouncement(response, 3600, sessionManager.getLocalHost());
 					}
 				}
 			}

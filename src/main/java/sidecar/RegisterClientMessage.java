@@ -29,8 +29,8 @@ public class RegisterClientMessage implements ClientMessage {
 
             if (client != null) {
                 ServiceXlet.setClientOf(service, client);
-                ServiceXlet.setSidecarName(service, orgId);
-                ServiceXlet.setXletId(service, appId);
+                ServiceXlet.setClientOrgId(service, orgId);
+                ServiceXlet.setClientAppId(service, appId);
                 ServiceXlet.getClientOf(service).onProxyRegistered();
             }
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class RemoteButtonHandler extends BaseSidecarController {
 	}
 
 	protected void pressKey(final int lwuitKey, final int havikey) {
-		if (this.delegate != null && this.delegate.isUserOpAllowed(lwuitKey) || isKeyAllowed(havikey)) {
+		if (this.delegate != null && this.delegate.handlesKey(lwuitKey) || isKeyAllowed(havikey)) {
 			dispatchKeyEvent(lwuitKey);
 		}
 	}

@@ -52,7 +52,7 @@ public class RemoteClientAdapter implements RemoteClient {
     @Override
     public void onProxyRegistered() throws RemoteException {
         try {
-            this.target.onSessionStart();
+            this.target.onProxyRegistered();
         } catch (Throwable e) {
             throw new RemoteException("RemoteClient - unable to start service", e);
         }
@@ -61,7 +61,7 @@ public class RemoteClientAdapter implements RemoteClient {
     @Override
     public void onProxyRemoved() throws RemoteException {
         try {
-            this.target.onSessionEnd();
+            this.target.onProxyRemoved();
         } catch (Throwable e) {
             throw new RemoteException("RemoteClient - unable to remove proxy", e);
         }
@@ -79,7 +79,7 @@ public class RemoteClientAdapter implements RemoteClient {
     @Override
     public void setDeviceConnected(boolean connected) throws RemoteException {
         try {
-            this.target.setFileTransferEnabled(connected);
+            this.target.setDeviceConnected(connected);
         } catch (Throwable e) {
             throw new RemoteException("RemoteClient - unable to set device connected state");
         }
@@ -88,7 +88,7 @@ public class RemoteClientAdapter implements RemoteClient {
     @Override
     public void setFileTransferComplete(boolean success) throws RemoteException {
         try {
-            this.target.setNetworkReady(success);
+            this.target.setFileTransferComplete(success);
         } catch (Throwable e) {
             throw new RemoteException("RemoteClient - unable to set file transfer complete state");
         }

@@ -38,7 +38,7 @@ public class RemoveClientMessage implements ClientMessage
             Log.log("removing client");
             if (ServiceXlet.getClientOf(xlet) != null) 
             {
-                if (ServiceXlet.getSidecarName(xlet).equals(clientId) && ServiceXlet.getXletId(xlet).equals(clientToken)) 
+                if (ServiceXlet.getClientOrgId(xlet).equals(clientId) && ServiceXlet.getClientAppId(xlet).equals(clientToken)) 
                 {
                     Log.log("registered client application has requested removal");
                     ServiceXlet.getClientOf(xlet).onProxyRemoved();

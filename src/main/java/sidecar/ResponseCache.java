@@ -78,7 +78,7 @@ public class ResponseCache {
         return null;
     }
 
-    public synchronized Iterator iterator2() {
+    public synchronized Iterator iterator() {
         return new ArrayList(entries.values()).iterator();
     }
 
@@ -89,7 +89,7 @@ public class ResponseCache {
     public synchronized String toString() {
         StringBuffer buf = new StringBuffer();
         buf.append("\t---- cache ----");
-        Iterator it = iterator2();
+        Iterator it = iterator();
         while (it.hasNext()) {
             for (RecordNode entry = (RecordNode) it.next(); entry != null; entry = RecordNode.getNext(entry)) {
                 buf.append("\n\t\t").append(RecordNode.getRecord(entry));

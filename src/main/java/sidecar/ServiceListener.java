@@ -7,16 +7,16 @@ public interface ServiceListener extends EventListener {
     /**
      * Called when a connection is added
      */
-    public void onConnectionAdded(BaseEvent event);
+    public void onServiceAdded(BaseEvent event);
 
     /**
      * Called when a connection is removed
      */
-    public void onConnectionRemoved(BaseEvent event);
+    public void onServiceRemoved(BaseEvent event);
 
     /**
      * Called when the connection property changes 
      */
-    public void onConnectionChanged(BaseEvent event);
+    public void onServiceChanged(BaseEvent event);
 
 }

@@ -37,7 +37,7 @@ public class ServiceLocator {
     public void startServiceIfStopped(String appName) {
         AppID appID = AppsDatabaseLookup.findAppId(appName);
         if (appID != null) {
-            AppProxy proxy = AppsDatabaseLookup.getAppProxy2(appID);
+            AppProxy proxy = AppsDatabaseLookup.getAppProxy(appID);
             if (proxy != null) {
                 Log.log("Service State: " + proxy.getState());
                 if (proxy.getState() == 2) {

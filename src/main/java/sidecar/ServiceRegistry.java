@@ -9,27 +9,27 @@ class ServiceRegistry implements ServiceListener
     private Map services = new HashMap();
     public String name;
 
-    public void onConnectionAdded(BaseEvent event)
+    public void onServiceAdded(BaseEvent event)
     {
         synchronized (this.services)
         {
-            event.getSourceCommand().announce(event.getType(), event.getName2(), 0);
+            event.getResponder().requestServiceInfo(event.getType(), event.getName(), 0);
         }
     }
 
-    public void onConnectionRemoved(BaseEvent event)
+    public void onServiceRemoved(BaseEvent event)
     {
         synchronized (this.services)
         {
-            this.services.remove(event.getName2());
+            this.services.remove(event.getName());
         }
     }
 
-    public void onConnectionChanged(BaseEvent event)
+    public void onServiceChanged(BaseEvent event)
     {
         synchronized (this.services)
         {
-            this.services.put(event.getName2(), event.getInfo());
+            this.services.put(event.getName(), event.getInfo());
         }
     }
 

@@ -12,8 +12,8 @@ public class ServiceResolverTask extends TimerTask {
     public ServiceResolverTask(final MdnsResponder listener, MdnsService player) {
         this.listener = listener;
         this.player = player;
-        this.player.setSource(this.listener);
-        this.listener.register(player, new DnsQuestion(player.getQualifiedName(), 255, 1));
+        this.player.setResponder(this.listener);
+        this.listener.startResolving(player, new DnsQuestion(player.getQualifiedName(), 255, 1));
     }
 
     public void schedule(Timer timer) {
@@ -28,22 +28,22 @@ public class ServiceResolverTask extends TimerTask {
                     DnsMessage msg = new DnsMessage(0);
                     msg.addQuestion(new DnsQuestion(player.getQualifiedName(), 33, 1));
                     msg.addQuestion(new DnsQuestion(player.getQualifiedName(), 16, 1));
-                    if (player.getSecondaryId() != null) {
-                        msg.addQuestion(new DnsQuestion(player.getSecondaryId(), 1, 1));
+                    if (player.getServer() != null) {
+                        msg.addQuestion(new DnsQuestion(player.getServer(), 1, 1));
                     }
                     msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getQualifiedName(), 33, 1), currentTime);
                     msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getQualifiedName(), 16, 1), currentTime);
-                    if (player.getSecondaryId() != null) {
-                        msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getSecondaryId(), 1, 1), currentTime);
+                    if (player.getServer() != null) {
+                        msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getServer(), 1, 1), currentTime);
                     }
                     listener.send(msg);
                 } else {
                     cancel();
-                    listener.unregister(player);
+                    listener.stopResolving(player);
                 }
             } else if (listener.getState() == ProbeState.STOPPED) {
                 cancel();
-                listener.unregister(player);
+                listener.stopResolving(player);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -122,19 +122,19 @@ public class SidecarConnectionService implements SidecarTransport, Task
       // display service information
       exportInfo = buildServiceInfo(netAddress, instanceId, language, capabilitiesMask);
       Log.log("displaying service information");
-      Log.log("service name: " + exportInfo.getQuery());
-      Log.log("service type: " + exportInfo.getPath());
+      Log.log("service name: " + exportInfo.getName());
+      Log.log("service type: " + exportInfo.getType());
       Log.log("address: " + netAddress.getHostAddress());
       Log.log("port: " + exportInfo.getPort());
-      for (Enumeration e = exportInfo.getHeaderNames();
+      for (Enumeration e = exportInfo.getPropertyNames();
            e.hasMoreElements();)
       {
          String textKey = (String)e.nextElement();
-         String textValue = exportInfo.getHeader(textKey);
+         String textValue = exportInfo.getProperty(textKey);
          Log.log(textKey + ": " + textValue);
       }
 
-      getService().send(exportInfo);
+      getService().registerService(exportInfo);
 
       Log.log("end service registration");
    }

@@ -52,10 +52,10 @@ public class SidecarController implements SidecarDelegate
   public void reset()
   {
     stop();
-    stopServer();
+    stopSearch();
     PlayerState.clearPlayer();
     stopHandlers();
-    releaseFileTransfer();
+    stopEventTracker();
   }
 
   public synchronized boolean isDeviceConnected()
@@ -70,7 +70,7 @@ public class SidecarController implements SidecarDelegate
 
   public void cancelFileTransfer()
   {
-    connection.deactivate();
+    connection.cancelFileTransfer();
   }
 
   public void onFileTransferMenuOpened()
@@ -93,7 +93,7 @@ public class SidecarController implements SidecarDelegate
     return plugin.isFileTransferSupported();
   }
 
-  public void onPlayerReady()
+  public void stopMedia()
   {
     stop();
     Log.log((new StringBuffer()).append("Disc Stop Requested. Jumping to title ").append(SidecarProperties.getInstance().getTitleStopKey()).toString());
@@ -151,27 +151,27 @@ public class SidecarController implements SidecarDelegate
     connection.forwardResponse(command, response);
   }
 
-  public void handleCommand(CommandHandler handler, StatusCommand command)
+  public void dispatchStatus(CommandHandler handler, StatusCommand command)
   {
     dispatchCommand(handler, command);
   }
 
-  public void onSessionStart()
+  public void onProxyRegistered()
   {
-    connection.configure(discId(), menuLanguage(), capabilities(), interactiveTitles());
+    connection.startService(discName(), menuLanguage(), capabilities(), interactiveTitles());
   }
 
-  public void onSessionEnd()
+  public void onProxyRemoved()
   {
-    connection.activate();
+    connection.deactivate();
   }
 
-  public synchronized void setFileTransferEnabled(boolean isDeviceConnected)
+  public synchronized void setDeviceConnected(boolean isDeviceConnected)
   {
     deviceConnected = isDeviceConnected;
   }
 
-  public synchronized void setNetworkReady(boolean isFileTransferCompleted)
+  public synchronized void setFileTransferComplete(boolean isFileTransferCompleted)
   {
     fileTransferCompleted = isFileTransferCompleted;
   }
@@ -181,7 +181,7 @@ public class SidecarController implements SidecarDelegate
     return plugin.getMenuLanguage();
   }
 
-  public void onConnectionReady()
+  public void clearMediaTime()
   {
     fileTransfer.clearMediaTime();
   }
@@ -191,12 +191,12 @@ public class SidecarController implements SidecarDelegate
     return titles.getTitleConfigs();
   }
 
-  public boolean isUserOpAllowed(int userOp){
+  public boolean handlesKey(int userOp){
     return titles.containsTitleKey(userOp);
   }
 
-  public String discId(){
-    return discInfo.getTitle();
+  public String discName(){
+    return discInfo.getName();
   }
 
   public String capabilities(){
@@ -207,7 +207,7 @@ public class SidecarController implements SidecarDelegate
   {
     try
     {
-      connection.stop();
+      connection.connect();
     } catch(Exception e)
     {
       Log.logException("unable to register plugin", e, true);
@@ -218,7 +218,7 @@ public class SidecarController implements SidecarDelegate
   {
     try
     {
-      connection.release();
+      connection.disconnect();
     } catch(Exception e)
     {
       Log.logException("unable to remove plugin", e, true);
@@ -235,9 +235,9 @@ public class SidecarController implements SidecarDelegate
     registerHandler("syncFormControls", plugin);
   }
 
-  private void stopServer()
+  private void stopSearch()
   {
-    connection.start();
+    connection.stopSearch();
   }
 
   private void stopHandlers()
@@ -248,7 +248,7 @@ public class SidecarController implements SidecarDelegate
     commandRouter.clearHandlers();
   }
 
-  private void releaseFileTransfer()
+  private void stopEventTracker()
   {
     if(eventTracker != null)
     {

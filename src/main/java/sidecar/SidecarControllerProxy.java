@@ -20,8 +20,8 @@ public class SidecarControllerProxy implements SidecarDelegate {
         }
     }
 
-    public boolean isUserOpAllowed(int keyEvent) {
-        return delegate.isUserOpAllowed(keyEvent);
+    public boolean handlesKey(int keyEvent) {
+        return delegate.handlesKey(keyEvent);
     }
 
     public void onCommand(SidecarCommand command) {
@@ -38,23 +38,23 @@ public class SidecarControllerProxy implements SidecarDelegate {
         delegate.dispatchResponse(command, response);
     }
 
-    public void handleCommand(CommandHandler serviceHandler, StatusCommand statusCommand) {
+    public void dispatchStatus(CommandHandler serviceHandler, StatusCommand statusCommand) {
         delegate.dispatchCommand(serviceHandler, statusCommand);
     }
 
-    public void onSessionStart() {
+    public void onProxyRegistered() {
     }
 
-    public void onSessionEnd() {
+    public void onProxyRemoved() {
     }
 
-    public void setFileTransferEnabled(boolean enabled) {
+    public void setDeviceConnected(boolean enabled) {
     }
 
-    public void setNetworkReady(boolean b) {
+    public void setFileTransferComplete(boolean b) {
     }
 
-    public void onConnectionReady() {
+    public void clearMediaTime() {
     }
 
     public void start() {
@@ -123,7 +123,7 @@ public class SidecarControllerProxy implements SidecarDelegate {
         return false;
     }
 
-    public void onPlayerReady() {
+    public void stopMedia() {
     }
 
     public void registerHandler(String s, CommandHandler commandHandler) {

@@ -16,7 +16,7 @@ public interface SidecarDelegate extends ConnectionDelegate, FileTransferHandler
 
     void reset();
 
-    boolean isUserOpAllowed(int keyEvent);
+    boolean handlesKey(int keyEvent);
 
     void onCommand(SidecarCommand command);
 
@@ -26,19 +26,19 @@ public interface SidecarDelegate extends ConnectionDelegate, FileTransferHandler
 
     void dispatchResponse(SidecarCommand command, SidecarResponse response);
 
-    void handleCommand(CommandHandler serviceHandler, StatusCommand statusCommand);
+    void dispatchStatus(CommandHandler serviceHandler, StatusCommand statusCommand);
 
-    void onSessionStart();
+    void onProxyRegistered();
 
-    void onSessionEnd();
+    void onProxyRemoved();
 
-    void setFileTransferEnabled(boolean enabled);
+    void setDeviceConnected(boolean enabled);
 
-    void setNetworkReady(boolean b);
+    void setFileTransferComplete(boolean b);
 
-    void onConnectionReady();
+    void clearMediaTime();
 
-    void onPlayerReady();
+    void stopMedia();
 
     void registerHandler(String s, CommandHandler commandHandler);
 

@@ -14,9 +14,9 @@ public abstract class SidecarServer
     return new MdnsResponder(address);
   }
 
-  public abstract void announce(String s, String s1, int i);
+  public abstract void requestServiceInfo(String type, String name, int timeout);
 
-  public abstract void send(ServiceDescription eventdata)
+  public abstract void registerService(ServiceDescription description)
       throws IOException;
 
   public abstract void close();

@@ -8,21 +8,21 @@ import java.util.ArrayList;
 
 public interface SidecarSession
 {
-    void start();
+    void stopSearch();
 
     void bind(RemoteService service);
 
-    void stop();
+    void connect();
 
-    void release();
+    void disconnect();
 
-    void configure(String host, String key, String value, ArrayList titleConfigs);
+    void startService(String host, String key, String value, ArrayList titleConfigs);
 
-    void activate();
+    void deactivate();
 
     void forwardCommand(SidecarCommand command);
 
     void forwardResponse(SidecarCommand command, SidecarResponse response);
 
-    void deactivate();
+    void cancelFileTransfer();
 }

@@ -75,14 +75,14 @@ public class SrvRecord extends BaseEntry {
   }
 
   /**
-   * @see sidecar.BaseEntry#isDue(sidecar.MdnsResponder, long)
+   * @see sidecar.BaseEntry#handleResponse(sidecar.MdnsResponder, long)
    */
-  boolean isDue(MdnsResponder ctx, long when) {
-    MdnsService local = (MdnsService) ctx.getSessions().get(name.toLowerCase());
+  boolean handleResponse(MdnsResponder ctx, long when) {
+    MdnsService local = (MdnsService) ctx.getServices().get(name.toLowerCase());
     if (local != null &&
-        (port != local.port || !target.equalsIgnoreCase(ctx.getLocalService().getName()))) {
+        (port != local.port || !target.equalsIgnoreCase(ctx.getLocalHost().getName()))) {
       SrvRecord pseudo = new SrvRecord(local.getQualifiedName(), 33, 32769, 3600,
-          local.priority, local.weight, local.port, ctx.getLocalService().getName());
+          local.priority, local.weight, local.port, ctx.getLocalHost().getName());
       try {
         if (ctx.getLocalAddress().equals(getAddress())) {
         }
@@ -96,9 +96,9 @@ public class SrvRecord extends BaseEntry {
       } else if (local.getState().isActive() && result > 0) {
         // the local session keeps its place and takes a new name
         String oldname = local.getQualifiedName().toLowerCase();
-        local.setName(ctx.makeUniqueName(local.getQuery()));
-        ctx.getSessions().remove(oldname);
-        ctx.getSessions().put(local.getQualifiedName().toLowerCase(), local);
+        local.setName(ctx.makeUniqueName(local.getName()));
+        ctx.getServices().remove(oldname);
+        ctx.getServices().put(local.getQualifiedName().toLowerCase(), local);
         local.revertState();
         return true;
       } else {
@@ -109,19 +109,19 @@ public class SrvRecord extends BaseEntry {
   }
 
   /**
-   * @see sidecar.BaseEntry#isReady(sidecar.MdnsResponder)
+   * @see sidecar.BaseEntry#handleQuery(sidecar.MdnsResponder)
    */
-  boolean isReady(MdnsResponder ctx) {
-    MdnsService local = (MdnsService) ctx.getSessions().get(name.toLowerCase());
+  boolean handleQuery(MdnsResponder ctx) {
+    MdnsService local = (MdnsService) ctx.getServices().get(name.toLowerCase());
     if (local == null ||
-        port == local.port && target.equalsIgnoreCase(ctx.getLocalService().getName())) {
+        port == local.port && target.equalsIgnoreCase(ctx.getLocalHost().getName())) {
       return false;
     }
     if (local.getState().isActive()) {
       String oldname = local.getQualifiedName().toLowerCase();
-      local.setName(ctx.makeUniqueName(local.getQuery()));
-      ctx.getSessions().remove(oldname);
-      ctx.getSessions().put(local.getQualifiedName().toLowerCase(), local);
+      local.setName(ctx.makeUniqueName(local.getName()));
+      ctx.getServices().remove(oldname);
+      ctx.getServices().put(local.getQualifiedName().toLowerCase(), local);
     }
     local.revertState();
     return true;

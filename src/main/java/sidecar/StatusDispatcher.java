@@ -85,7 +85,7 @@ public class StatusDispatcher
     {
         try
         {
-            this.sender.handleCommand(this.client, new StatusCommand(this.client, status, this.getLevel()));
+            this.sender.dispatchStatus(this.client, new StatusCommand(this.client, status, this.getLevel()));
         }
         catch (Exception e)
         {

@@ -6,8 +6,8 @@ public class TxtRecord extends BaseEntry {
 
     byte[] data;
 
-    public TxtRecord(String name, int type, int recordClazzValue, int ttl, byte[] data) {
-        super(name, type, recordClazzValue, ttl);
+    public TxtRecord(String name, int type, int recordClass, int ttl, byte[] data) {
+        super(name, type, recordClass, ttl);
         this.data = data;
     }
 
@@ -28,11 +28,11 @@ public class TxtRecord extends BaseEntry {
         return true;
     }
 
-    boolean isDue(MdnsResponder context, long nowms) {
+    boolean handleResponse(MdnsResponder context, long nowms) {
         return false;
     }
 
-    boolean isReady(MdnsResponder context) {
+    boolean handleQuery(MdnsResponder context) {
         return false;
     }
 

@@ -156,7 +156,7 @@ public class PluginDeliveryTest {
     /** Registers the plugin and waits until the service holds it as its client. */
     static void register(SidecarPlugin plugin, String appId) throws InterruptedException {
         plugin.registerClient();
-        while (ServiceXlet.getClientOf(xlet) == null || !appId.equals(ServiceXlet.getXletId(xlet))) {
+        while (ServiceXlet.getClientOf(xlet) == null || !appId.equals(ServiceXlet.getClientAppId(xlet))) {
             Thread.sleep(20);
         }
     }

@@ -40,7 +40,7 @@ public class ResponderTest {
         String name = "peer._other._tcp.local.";
         assertNull(responder.getCache().findByKey(name, 33, 1));
 
-        responder.announce("_other._tcp.local.", "peer", 5000);
+        responder.requestServiceInfo("_other._tcp.local.", "peer", 5000);
         SrvRecord srv = (SrvRecord) responder.getCache().findByKey(name, 33, 1);
         assertEquals(5555, srv.port);
         assertArrayEquals("\003k=v".getBytes(), ((TxtRecord) responder.getCache().findByKey(name, 16, 1)).data);
@@ -53,7 +53,7 @@ public class ResponderTest {
     public void serviceIsProbedThriceAnnouncedTwiceThenRenewedRunAfterRun() throws Exception {
         MdnsResponder responder = (MdnsResponder) SidecarServer.create(host());
         MdnsService info = (MdnsService) ServiceDescription.create(TYPE, "steps", 1234, 0, 0, new Hashtable());
-        responder.send(info);
+        responder.registerService(info);
         List<ProbeState> steps = new ArrayList<ProbeState>();
         List<Long> times = new ArrayList<Long>();
         for (ProbeState last = null; !(info.getTask() instanceof RefreshTask) || last != ProbeState.ANNOUNCED; Thread.sleep(5)) {
@@ -81,7 +81,7 @@ public class ResponderTest {
     @Test(timeout = 30000)
     public void legacyQueryForServiceTypesIsAnsweredToItsPort() throws Exception {
         MdnsResponder responder = announced();
-        responder.send(ServiceDescription.create(TYPE, "types", 1234, 0, 0, new Hashtable()));
+        responder.registerService(ServiceDescription.create(TYPE, "types", 1234, 0, 0, new Hashtable()));
         DatagramSocket legacy = new DatagramSocket(0, host());
         legacy.setSoTimeout(500);
         DnsMessage query = new DnsMessage(0);
@@ -99,8 +99,8 @@ public class ResponderTest {
         }
         RecordSet in = new RecordSet(reply);
         assertEquals(77, in.id);
-        assertEquals(Collections.singletonList(new DnsQuestion("_services._dns-sd._udp.local.", 12, 1)), in.getRecords());
-        assertEquals(Collections.singletonList(new NamedEntry("_services._dns-sd._udp.local.", 12, 1, 3600, TYPE)), in.getEntries());
+        assertEquals(Collections.singletonList(new DnsQuestion("_services._dns-sd._udp.local.", 12, 1)), in.getQuestions());
+        assertEquals(Collections.singletonList(new NamedEntry("_services._dns-sd._udp.local.", 12, 1, 3600, TYPE)), in.getRecords());
         legacy.close();
         responder.close();
     }
@@ -113,12 +113,12 @@ public class ResponderTest {
         assertTrue(((ServiceInfoImpl) theirs).waitForAnnounced(10000));
         MdnsResponder responder = announced();
         MdnsService ours = (MdnsService) ServiceDescription.create(TYPE, "dup", 1111, 0, 0, new Hashtable());
-        responder.send(ours);
+        responder.registerService(ours);
         while (ours.getState() != ProbeState.ANNOUNCED) {
             Thread.sleep(20);
         }
-        assertEquals("dup (2)", ours.getQuery());
-        assertEquals(Collections.singleton("dup (2)." + TYPE), responder.getSessions().keySet());
+        assertEquals("dup (2)", ours.getName());
+        assertEquals(Collections.singleton("dup (2)." + TYPE), responder.getServices().keySet());
         assertEquals(1111, jmdns.getServiceInfo(TYPE, "dup (2)", 5000).getPort());
         assertEquals("dup (3)", responder.makeUniqueName("dup (2)"));
         responder.close();
@@ -128,24 +128,24 @@ public class ResponderTest {
     @Test(timeout = 30000)
     public void hostTakesTheNextNameWhenItsProbeMeetsAnotherAddress() throws Exception {
         MdnsResponder responder = (MdnsResponder) SidecarServer.create(host());
-        String name = responder.getLocalService().getName();
+        String name = responder.getLocalHost().getName();
         DnsMessage other = new DnsMessage(0x8400);
         other.addAnswer(new AddressRecord(name, 1, 0x8001, 120, InetAddress.getByName("10.77.0.2")));
         synchronized (responder.getLock()) {
             assertTrue(responder.getState().isProbing());
-            responder.process(parse(other));
+            responder.handleResponse(parse(other));
         }
         String renamed = name.replace(".local.", "-2.local.");
-        assertEquals(renamed, responder.getLocalService().getName());
-        assertEquals(renamed, responder.getLocalService().getIpv4Endpoint().name);
+        assertEquals(renamed, responder.getLocalHost().getName());
+        assertEquals(renamed, responder.getLocalHost().getIpv4Endpoint().name);
         assertEquals(ProbeState.INITIAL, responder.getState());
 
         other = new DnsMessage(0x8400); // 200 is the greater octet, though a negative byte
         other.addAnswer(new AddressRecord(renamed, 1, 0x8001, 120, InetAddress.getByName("10.77.0.200")));
         synchronized (responder.getLock()) {
-            responder.process(parse(other));
+            responder.handleResponse(parse(other));
         }
-        assertEquals(name.replace(".local.", "-3.local."), responder.getLocalService().getName());
+        assertEquals(name.replace(".local.", "-3.local."), responder.getLocalHost().getName());
         responder.close();
     }
 
@@ -168,16 +168,16 @@ public class ResponderTest {
 
         RecordSet in = parse(out);
         assertFalse(in.isQuery());
-        DnsRecord question = (DnsRecord) in.getRecords().get(0);
+        DnsRecord question = (DnsRecord) in.getQuestions().get(0);
         assertEquals(QN, question.name);
         assertTrue(question.unique);
-        assertEquals(Arrays.asList(ptr, srv, txt, a), in.getEntries());
+        assertEquals(Arrays.asList(ptr, srv, txt, a), in.getRecords());
         assertEquals(4, in.count);
-        assertEquals(QN, ((NamedEntry) in.getEntries().get(0)).getName());
-        assertEquals(4321, ((SrvRecord) in.getEntries().get(1)).port);
-        assertFalse(((BaseEntry) in.getEntries().get(0)).unique);
-        assertTrue(((BaseEntry) in.getEntries().get(1)).unique);
-        assertEquals(120, ((BaseEntry) in.getEntries().get(3)).getInterval());
+        assertEquals(QN, ((NamedEntry) in.getRecords().get(0)).getName());
+        assertEquals(4321, ((SrvRecord) in.getRecords().get(1)).port);
+        assertFalse(((BaseEntry) in.getRecords().get(0)).unique);
+        assertTrue(((BaseEntry) in.getRecords().get(1)).unique);
+        assertEquals(120, ((BaseEntry) in.getRecords().get(3)).getInterval());
 
         byte[] loop = { 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, (byte) 0xc0, 12, 0, 1, 0, 1 };
         for (byte[] bad : new byte[][] { loop, Arrays.copyOf(data, 60) }) {
@@ -198,7 +198,7 @@ public class ResponderTest {
             DnsMessage query = new DnsMessage(0);
             query.addQuestion(new DnsQuestion(QN, 33, 1));
             query.addAnswer(new SrvRecord("HASH1." + TYPE, 33, 1, knownTtl, 0, 0, 4321, "bd-host.local."));
-            DnsMessage reply = responder.appendEntry(parse(query), host(), 5353, null, srv);
+            DnsMessage reply = responder.addAnswer(parse(query), host(), 5353, null, srv);
             assertEquals(knownTtl == 3600 ? 12 : 73, reply.getData().length); // known for more than half its ttl: left out
         }
 
@@ -208,8 +208,8 @@ public class ResponderTest {
         DnsMessage goodbye = new DnsMessage(0x8400);
         goodbye.addAnswer(new SrvRecord(QN, 33, 0x8001, 0, 0, 0, 4321, "bd-host.local."));
         synchronized (responder.getLock()) {
-            responder.process(parse(announcement));
-            responder.process(parse(goodbye));
+            responder.handleResponse(parse(announcement));
+            responder.handleResponse(parse(goodbye));
         }
         new ExpiryTask(responder).run();
         assertNull(responder.getCache().findByKey(QN, 33, 1));

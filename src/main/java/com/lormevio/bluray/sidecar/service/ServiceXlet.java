@@ -54,19 +54,19 @@ public class ServiceXlet extends BaseXlet implements SidecarServerHandler {
         x.setClient(client);
     }
     
-    public static String setSidecarName(ServiceXlet x, String name) {
+    public static String setClientOrgId(ServiceXlet x, String name) {
         return x.sidecarName = name;
     }
 
-    public static String setXletId(ServiceXlet x, String xletId) {
+    public static String setClientAppId(ServiceXlet x, String xletId) {
         return x.xletId = xletId;
     }
 
-    public static String getSidecarName(ServiceXlet x) {
+    public static String getClientOrgId(ServiceXlet x) {
         return x.sidecarName;
     }
     
-    public static String getXletId(ServiceXlet x) {
+    public static String getClientAppId(ServiceXlet x) {
         return x.xletId;
     }
     
