@@ -26,20 +26,20 @@ public abstract class AuthenticatingHandler
 
   private boolean authenticate(ClientConnection connection, SidecarCommand command)
   {
-    String u = command.getHeader("clientClass");
-    String p = command.getHeader("clientType");
-    String d = command.getHeader("clientId");
+    String clientClass = command.getHeader("clientClass");
+    String clientType = command.getHeader("clientType");
+    String clientId = command.getHeader("clientId");
     if(verifyToken(command))
     {
-      Log.log((new StringBuffer()).append("authentication token verified, connection ").append(connection.toString()).append(" is authenticated").toString());
+      Log.log("authentication token verified, connection " + connection + " is authenticated");
       connection.setOpen(true);
-      connection.setClientClass(u);
-      connection.setClientType(p);
-      connection.setClientId(d);
+      connection.setClientClass(clientClass);
+      connection.setClientType(clientType);
+      connection.setClientId(clientId);
       if(command.isReplyExpected())
       {
         SidecarResponse response = new SidecarResponse();
-        response.setHeader("discClientToken", computeDiscToken(u, p, d));
+        response.setHeader("discClientToken", computeDiscToken(clientClass, clientType, clientId));
         connection.sendResponse(command, response);
       } else
       {
@@ -52,7 +52,7 @@ public abstract class AuthenticatingHandler
       return true;
     } else
     {
-      Log.log((new StringBuffer()).append("authentication token is invalid, closing connection ").append(connection.toString()).toString());
+      Log.log("authentication token is invalid, closing connection " + connection);
       connection.setOpen(false);
       if(command.isReplyExpected())
       {
@@ -79,9 +79,9 @@ public abstract class AuthenticatingHandler
     return connectionService.bytesToString(ByteTables.secondaryData);
   }
 
-  protected abstract String computeToken(String s, String s1, String s2);
+  protected abstract String computeToken(String clientClass, String clientType, String clientId);
 
-  protected abstract String computeDiscToken(String s, String s1, String s2);
+  protected abstract String computeDiscToken(String clientClass, String clientType, String clientId);
 
   protected String getSessionId()
   {

@@ -6,17 +6,17 @@ public class AuthenticatorImpl extends AuthenticatingHandler {
 		super(service);
 	}
 
-	protected String computeToken(String nonce, String clientNonce, String userId) {
+	protected String computeToken(String clientClass, String clientType, String clientId) {
 		StringBuffer buf = new StringBuffer();
-		buf.append(getClientToken(nonce));
+		buf.append(getClientToken(clientClass));
 		buf.append(":");
 		buf.append(getSessionId());
 		buf.append(":");
-		buf.append(nonce);
+		buf.append(clientClass);
 		buf.append(":");
-		buf.append(clientNonce);
+		buf.append(clientType);
 		buf.append(":");
-		buf.append(userId);
+		buf.append(clientId);
 
 		buf.append(":");
 		buf.append(SidecarUtilities.getDiscOrgId());
@@ -26,15 +26,15 @@ public class AuthenticatorImpl extends AuthenticatingHandler {
 		return SidecarUtilities.md5OfString(buf.toString());
 	}
 
-	protected String computeDiscToken(String nonce, String clientNonce, String fingerprint) {
+	protected String computeDiscToken(String clientClass, String clientType, String clientId) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(getAuthToken());
 		buf.append(":");
-		buf.append(nonce);
+		buf.append(clientClass);
 		buf.append(":");
-		buf.append(clientNonce);
+		buf.append(clientType);
 		buf.append(":");
-		buf.append(fingerprint);
+		buf.append(clientId);
 
 		buf.append(":");
 		buf.append(SidecarUtilities.getDiscOrgId());

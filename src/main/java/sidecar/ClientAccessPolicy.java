@@ -7,32 +7,32 @@ public class ClientAccessPolicy
    private String clientClass;
    private String[] allowedClasses;
    private String[] allowedClientTypes;
-   private Authenticator commandFilter;
-   private CommandFilter commandAuthorizer;
+   private Authenticator authenticator;
+   private CommandFilter commandFilter;
    private boolean accessGranted = false;
 
    // empty arrays for default parameters
    private static final String[] EMPTY_CLASSES = {};
    private static final String[] EMPTY_TYPES = {};
 
-   public ClientAccessPolicy(String class1,
-                             Authenticator filter,
-                             CommandFilter authorizer)
+   public ClientAccessPolicy(String clientClass,
+                             Authenticator authenticator,
+                             CommandFilter commandFilter)
    {
-      this(class1, EMPTY_CLASSES, EMPTY_TYPES, filter, authorizer);
+      this(clientClass, EMPTY_CLASSES, EMPTY_TYPES, authenticator, commandFilter);
    }
 
-   public ClientAccessPolicy(String class1,
-                             String[] list1,
-                             String[] list2,
-                             Authenticator filter,
-                             CommandFilter authorizer)
+   public ClientAccessPolicy(String clientClass,
+                             String[] allowedClasses,
+                             String[] allowedClientTypes,
+                             Authenticator authenticator,
+                             CommandFilter commandFilter)
    {
-      clientClass = class1;
-      allowedClasses = list1;
-      allowedClientTypes = list2;
-      commandFilter = filter;
-      commandAuthorizer = authorizer;
+      this.clientClass = clientClass;
+      this.allowedClasses = allowedClasses;
+      this.allowedClientTypes = allowedClientTypes;
+      this.authenticator = authenticator;
+      this.commandFilter = commandFilter;
       accessGranted = checkAccess();
    }
 
@@ -40,7 +40,7 @@ public class ClientAccessPolicy
    {
       if (accessGranted)
       {
-         boolean authorized = commandFilter.handle(connection, command);
+         boolean authorized = authenticator.handle(connection, command);
          if (!authorized)
          {
             connection.disconnect();
@@ -49,17 +49,17 @@ public class ClientAccessPolicy
       else
       {
          connection.disconnect();
-         commandFilter.reportResult(command, false);
+         authenticator.reportResult(command, false);
       }
    }
 
-   public boolean authorize(SidecarCommand command, boolean isWildcardSupported)
+   public boolean authorize(SidecarCommand command, boolean reply)
    {
       if (!accessGranted)
       {
          return false;
       }
-      boolean authorized = commandAuthorizer.matches(command, isWildcardSupported);
+      boolean authorized = commandFilter.matches(command, reply);
       if (!authorized)
       {
          Log.log("blocking command " + command.getName() +
@@ -70,7 +70,7 @@ public class ClientAccessPolicy
 
    public SidecarCommand filterCommand(SidecarCommand command)
    {
-      return commandAuthorizer.transform(command);
+      return commandFilter.transform(command);
    }
    
    private boolean checkAccess()

@@ -72,14 +72,14 @@ public class ClientProxy implements SidecarSession {
     }
 
     @Override
-    public void startService(String filesystem, String appName, String firmwareVersion, ArrayList commands) {
+    public void startService(String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles) {
         try {
             setClientFocused(true);
             if (getRemoteService() != null) {
-                getRemoteService().startService(filesystem, appName, firmwareVersion, commands);
+                getRemoteService().startService(discName, menuLanguage, capabilities, interactiveTitles);
             }
         } catch (Throwable e) {
-            Log.logException(new StringBuffer().append("SidecarProxy - unable to start service: ").append(filesystem).append(" ").append(appName).append(" ").append(firmwareVersion).toString(), e, true);
+            Log.logException("SidecarProxy - unable to start service: " + discName + " " + menuLanguage + " " + capabilities, e, true);
         }
     }
 

@@ -7,16 +7,16 @@ public class CommandReceivedMessage
     implements ClientMessage
 {
 
-  public CommandReceivedMessage(ServiceXlet plugin, SidecarCommand command)
+  public CommandReceivedMessage(ServiceXlet service, SidecarCommand command)
   {
-    this.plugin = plugin;
+    this.service = service;
     this.command = command;
   }
 
   public void execute()
       throws InterruptedException
   {
-    plugin.dispatchCommandToClient(command);
+    service.dispatchCommandToClient(command);
   }
 
   public String toString()
@@ -25,5 +25,5 @@ public class CommandReceivedMessage
   }
 
   private SidecarCommand command;
-  private final ServiceXlet plugin;
+  private final ServiceXlet service;
 }

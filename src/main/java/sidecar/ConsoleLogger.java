@@ -22,8 +22,8 @@ public class ConsoleLogger implements LogListener, TransferListener {
         System.out.println(message);
     }
 
-    public void logException(Exception ex, boolean level) {
-        if (level == true) {
+    public void logException(Exception ex, boolean showStack) {
+        if (showStack) {
             ex.printStackTrace();
         } else {
             System.out.println(ex.getClass() + " " + ex.getMessage());

@@ -18,8 +18,8 @@ public class DebugLog {
 		}
 	}
 
-	public static void logException(Exception e, boolean blocking) {
-		logSink.logException(e, blocking);
+	public static void logException(Exception e, boolean showStack) {
+		logSink.logException(e, showStack);
 	}
 
 }

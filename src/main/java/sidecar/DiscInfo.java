@@ -2,24 +2,24 @@ package sidecar;
 
 public class DiscInfo {
 
-    private String title;
-    private String description;
+    private String name;
+    private String language;
 
     public DiscInfo() {
         setName("");
         setLanguage("");
     }
 
-    public void setName(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
     
-    public void setLanguage(String description) {
-        this.description = description;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     public String getName() {
-        return this.title;
+        return this.name;
     }
 
 }

@@ -7,17 +7,17 @@ import java.awt.event.KeyEvent;
 
 public class KeyEventMessage implements Message {
 	private final KeyEvent event;
-	private final int flags;
+	private final int eventId;
 	private final SidecarPluginMessageQueue queue;
 
-	public KeyEventMessage(SidecarPluginMessageQueue queue, KeyEvent e, int flags) {
+	public KeyEventMessage(SidecarPluginMessageQueue queue, KeyEvent e, int eventId) {
 		this.queue = queue;
 		this.event = new KeyEvent(e.getComponent(), e.getID(), e.getWhen(), e.getModifiers(), e.getKeyCode(), e.getKeyChar());
-		this.flags = flags;
+		this.eventId = eventId;
 	}
 
 	public void dispatch() {
-		SidecarPluginMessageQueue.dispatchQueuedKeyEvent(queue, event, flags);
+		SidecarPluginMessageQueue.dispatchQueuedKeyEvent(queue, event, eventId);
 	}
 
 	public String toString() {

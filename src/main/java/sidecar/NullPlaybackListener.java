@@ -10,19 +10,19 @@ public class NullPlaybackListener implements PlayerStateListener {
     // do nothing
   }
 
-  public void onPlayItemReached(int seekTime) {
+  public void onPlayItemReached(int playItem) {
     // do nothing
   }
 
-  public void onMarkReached(int i) {
+  public void onMarkReached(int mark) {
     // do nothing
   }
 
-  public void onAudioStreamChanged(int newRate) {
+  public void onAudioStreamChanged(int stream) {
     // do nothing
   }
 
-  public void onSubtitleStreamChanged(int currentRate, boolean rateChanged) {
+  public void onSubtitleStreamChanged(int stream, boolean showing) {
     // do nothing
   }
 
@@ -30,7 +30,7 @@ public class NullPlaybackListener implements PlayerStateListener {
     // do nothing
   }
 
-  public void onAngleChanged(int error) {
+  public void onAngleChanged(int angle) {
     // do nothing
   }
 
@@ -42,7 +42,7 @@ public class NullPlaybackListener implements PlayerStateListener {
     // do nothing
   }
 
-  public void onDurationUpdate(long position) {
+  public void onDurationUpdate(long duration) {
     // do nothing
   }
 

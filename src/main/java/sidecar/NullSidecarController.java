@@ -8,7 +8,7 @@ import javax.media.Player;
 
 public class NullSidecarController implements SidecarDelegate {
 
-    public boolean handlesKey(int keyEvent) {
+    public boolean handlesKey(int keyCode) {
         return false;
     }
 
@@ -33,10 +33,10 @@ public class NullSidecarController implements SidecarDelegate {
     public void onProxyRemoved() {
     }
 
-    public void setDeviceConnected(boolean enabled) {
+    public void setDeviceConnected(boolean connected) {
     }
 
-    public void setFileTransferComplete(boolean b) {
+    public void setFileTransferComplete(boolean completed) {
     }
 
     public void clearMediaTime() {

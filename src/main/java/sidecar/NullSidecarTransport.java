@@ -9,8 +9,8 @@ public class NullSidecarTransport
     implements SidecarTransport
 {
   
-  public void start(String discId, String menuLanguage, String mediaCapabilities,
-                     String serviceName, ArrayList interactiveTitles)
+  public void start(String host, String discName, String menuLanguage,
+                     String capabilities, ArrayList interactiveTitles)
   {
   }
 

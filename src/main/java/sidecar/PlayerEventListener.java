@@ -21,22 +21,22 @@ public class PlayerEventListener extends NullPlaybackListener
     tracker.reportAtLevel("playlistEnded", 2);
   }
 
-  public void onPlayItemReached(int i)
+  public void onPlayItemReached(int playItem)
   {
     tracker.reportAtLevel("playItemReached", 2);
   }
 
-  public void onMarkReached(int i)
+  public void onMarkReached(int mark)
   {
     tracker.reportAtLevel("markReached", 2);
   }
 
-  public void onAudioStreamChanged(int i)
+  public void onAudioStreamChanged(int stream)
   {
     tracker.reportAtLevel("audioStreamChanged", 2);
   }
 
-  public void onSubtitleStreamChanged(int i, boolean flag)
+  public void onSubtitleStreamChanged(int stream, boolean showing)
   {
     tracker.reportAtLevel("subtitleStreamChanged", 2);
   }
@@ -46,7 +46,7 @@ public class PlayerEventListener extends NullPlaybackListener
     tracker.reportAtLevel("rateChanged", 2);
   }
 
-  public void onAngleChanged(int i)
+  public void onAngleChanged(int angle)
   {
     tracker.reportAtLevel("angleChanged", 2);
   }
@@ -61,7 +61,7 @@ public class PlayerEventListener extends NullPlaybackListener
     tracker.reportAtLevel("resourceWithdrawn", 2);
   }
 
-  public void onDurationUpdate(long time)
+  public void onDurationUpdate(long duration)
   {
     tracker.reportAtLevel("durationUpdate", 2);
   }

@@ -4,13 +4,13 @@ public interface PlayerStateListener
 {
    void onPlaylistStarted();
    void onPlaylistEnded();
-   void onPlayItemReached(int streamId);
-   void onMarkReached(int streamId);
-   void onAudioStreamChanged(int rate);
-   void onSubtitleStreamChanged(int controllerId, boolean isActive);
+   void onPlayItemReached(int playItem);
+   void onMarkReached(int mark);
+   void onAudioStreamChanged(int stream);
+   void onSubtitleStreamChanged(int stream, boolean showing);
    void onRateChanged();
-   void onAngleChanged(int errorCode);
+   void onAngleChanged(int angle);
    void onDataStarved();
    void onResourceWithdrawn();
-   void onDurationUpdate(long position);
+   void onDurationUpdate(long duration);
 }

@@ -45,9 +45,9 @@ public class RemoteButtonHandler extends BaseSidecarController {
 		}
 	}
 
-	protected void pressKey(final int lwuitKey, final int havikey) {
-		if (this.delegate != null && this.delegate.handlesKey(lwuitKey) || isKeyAllowed(havikey)) {
-			dispatchKeyEvent(lwuitKey);
+	protected void pressKey(final int keyCode, final int userOp) {
+		if (this.delegate != null && this.delegate.handlesKey(keyCode) || isKeyAllowed(userOp)) {
+			dispatchKeyEvent(keyCode);
 		}
 	}
 

@@ -18,29 +18,29 @@ public class RemoteServiceImpl implements RemoteService {
 	Log.log("host: " + host);
     }
 
-	public void registerClient(String serviceCode, String appId) throws RemoteException {
+	public void registerClient(String orgId, String appId) throws RemoteException {
         try {
-			connection.registerClient(serviceCode, appId);
+			connection.registerClient(orgId, appId);
         } catch (Throwable t) {
             Log.logException("could not register client", t, true);
             throw new RemoteException("RemoteService - unable to register client at app id: " + appId, t);
         }
     }
 
-	public void removeClient(String serviceCode, String appId) throws RemoteException {
+	public void removeClient(String orgId, String appId) throws RemoteException {
         try {
-            connection.removeClient(serviceCode, appId);
+            connection.removeClient(orgId, appId);
         } catch (Throwable t) {
             Log.logException("could not remove client", t, true);
             throw new RemoteException("RemoteService - unable to remove client", t);
         }
     }
 
-    public void startService(String serviceName, String appId, String userId, ArrayList iconFilenames) throws RemoteException {
+    public void startService(String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles) throws RemoteException {
         try {
-        	connection.start(host, serviceName, appId, userId, iconFilenames);
+        	connection.start(host, discName, menuLanguage, capabilities, interactiveTitles);
         } catch (Throwable t) {
-            throw new RemoteException("RemoteService - unable to start service: " + serviceName + " " + appId + " " + userId, t);
+            throw new RemoteException("RemoteService - unable to start service: " + discName + " " + menuLanguage + " " + capabilities, t);
         }
     }
 

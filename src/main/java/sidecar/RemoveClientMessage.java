@@ -3,16 +3,16 @@ package sidecar;
 import com.lormevio.bluray.sidecar.service.ServiceXlet;
 
 /**
- * Removes the registered remote client when the given client id and
- * token match it.
+ * Removes the registered remote client when the given org id and
+ * app id match it.
  */
 public class RemoveClientMessage implements ClientMessage
 {   
-    /** The client id. */
-    private String clientId;
+    /** The client's org id. */
+    private String orgId;
     
-    /** The client token. */
-    private String clientToken;
+    /** The client's app id. */
+    private String appId;
     
     /** The xlet. */
     private final ServiceXlet xlet;
@@ -21,14 +21,14 @@ public class RemoveClientMessage implements ClientMessage
      * Instantiates a new removes the client message.
      *
      * @param xlet the xlet
-     * @param clientId the client id
-     * @param clientToken the client token
+     * @param orgId the client's org id
+     * @param appId the client's app id
      */
-    public RemoveClientMessage(ServiceXlet xlet, String clientId, String clientToken) 
+    public RemoveClientMessage(ServiceXlet xlet, String orgId, String appId) 
     {
         this.xlet = xlet;
-        this.clientId = clientId;
-        this.clientToken = clientToken;        
+        this.orgId = orgId;
+        this.appId = appId;        
     }
     
     public void execute() throws InterruptedException 
@@ -38,7 +38,7 @@ public class RemoveClientMessage implements ClientMessage
             Log.log("removing client");
             if (ServiceXlet.getClientOf(xlet) != null) 
             {
-                if (ServiceXlet.getClientOrgId(xlet).equals(clientId) && ServiceXlet.getClientAppId(xlet).equals(clientToken)) 
+                if (ServiceXlet.getClientOrgId(xlet).equals(orgId) && ServiceXlet.getClientAppId(xlet).equals(appId)) 
                 {
                     Log.log("registered client application has requested removal");
                     ServiceXlet.getClientOf(xlet).onProxyRemoved();
@@ -49,8 +49,8 @@ public class RemoveClientMessage implements ClientMessage
         } 
         catch (Exception e) 
         {
-            Log.logException("Exception Removing Client: " + clientId + " "
-                + clientToken, e, true);
+            Log.logException("Exception Removing Client: " + orgId + " "
+                + appId, e, true);
         }
     }
     
@@ -59,6 +59,6 @@ public class RemoveClientMessage implements ClientMessage
      */
     public String toString() 
     {
-        return "RemoveClientMessage " + clientId + " " + clientToken;
+        return "RemoveClientMessage " + orgId + " " + appId;
     }
 }

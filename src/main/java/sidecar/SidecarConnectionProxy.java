@@ -18,8 +18,8 @@ public class SidecarConnectionProxy implements SidecarTransport {
         }
     }
     
-    public void start(String xlet_org_id, String xlet_id, String sender, String sid, ArrayList locationList) {
-        connection.start(xlet_org_id, xlet_id, sender, sid, locationList);
+    public void start(String host, String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles) {
+        connection.start(host, discName, menuLanguage, capabilities, interactiveTitles);
     }
     
     public void stop() {

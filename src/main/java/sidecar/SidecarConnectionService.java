@@ -19,9 +19,9 @@ public class SidecarConnectionService implements SidecarTransport, Task
          DebugLog.setMaxLevel(300);
          DebugLog.setLogSink(new LogAdapter());
          SidecarUtilities.logDiscIds();
-         id = sink;
+         handler = sink;
          initDecoder();
-         connectionManager = new ConnectionManager(id);
+         connectionManager = new ConnectionManager(handler);
          acceptPort = connectionManager.getPort();
          contentRights = new RentalCatalog();
          pingServer = new PingServer();
@@ -33,7 +33,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
       }
    }
 
-   public void start(String title,
+   public void start(String host,
                      String instanceId,
                      String language,
                      String capabilitiesMask,
@@ -43,7 +43,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
               " " + capabilitiesMask);
 
       // set up attributes for this call
-      titleName = title;
+      this.host = host;
       AuthenticatorFactory.setDefaultProvider(this);
       ServiceDescriptor serviceType = ServiceDescriptor.parse(language);
 
@@ -78,7 +78,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
       // register and launch the service
       try
       {
-         registerService(title, instanceId, language, capabilitiesMask);
+         registerService(host, instanceId, language, capabilitiesMask);
       }
       catch (Throwable t)
       {
@@ -96,14 +96,14 @@ public class SidecarConnectionService implements SidecarTransport, Task
       return changed;
    }
 
-   private void registerService(String title,
+   private void registerService(String host,
                                 String instanceId, 
                                 String language,
                                 String capabilitiesMask) throws IOException
    {
       Log.log("start service registration");
 
-      InetAddress netAddress = NetworkAddress.resolveLocalAddress(title);
+      InetAddress netAddress = NetworkAddress.resolveLocalAddress(host);
       Log.log("local network address: " + netAddress);
 
       ServiceDescription exportInfo;
@@ -186,7 +186,7 @@ public class SidecarConnectionService implements SidecarTransport, Task
 
    public void stop()
    {
-      id = null;
+      handler = null;
       closeService();
       closeConnectionManager();
       closePingServer();
@@ -410,11 +410,11 @@ public class SidecarConnectionService implements SidecarTransport, Task
 
    private void postEvent(String eventName, String eventXml)
    {
-      if (id != null)
+      if (handler != null)
       {
-         id.postMessage(
+         handler.postMessage(
                new AnalyticsMessage(this,
-                                    new AnalyticsFeature(titleName, this),
+                                    new AnalyticsFeature(host, this),
                                     eventName,
                                     eventXml));
       }
@@ -445,10 +445,10 @@ public class SidecarConnectionService implements SidecarTransport, Task
    private SidecarServer service;
 
    // receives posted event messages
-   private SidecarServerHandler id;
+   private SidecarServerHandler handler;
 
-   // title name
-   private String titleName = "";
+   // BD-Live host
+   private String host = "";
 
    // service points to listen on
    private int acceptPort;

@@ -30,8 +30,8 @@ public class SidecarController implements SidecarDelegate
     eventTracker = new StatusDispatcher(this, this.plugin);
     PlayerState.setListener(new PlayerEventListener(this, eventTracker));
     titles = new TitleRegistry();
-    discInfo = DiscMetadataLoader.getMetadata();// create a new DiscInfo object
-    fileTransfer = new MediaTimeHandler(this, this.plugin);
+    discInfo = DiscMetadataLoader.getMetadata();
+    mediaTimeHandler = new MediaTimeHandler(this, this.plugin);
     handlers = createHandlers(plugin);
     initHandlers();
   }
@@ -183,7 +183,7 @@ public class SidecarController implements SidecarDelegate
 
   public void clearMediaTime()
   {
-    fileTransfer.clearMediaTime();
+    mediaTimeHandler.clearMediaTime();
   }
 
   public ArrayList interactiveTitles()
@@ -191,8 +191,8 @@ public class SidecarController implements SidecarDelegate
     return titles.getTitleConfigs();
   }
 
-  public boolean handlesKey(int userOp){
-    return titles.containsTitleKey(userOp);
+  public boolean handlesKey(int keyCode){
+    return titles.containsTitleKey(keyCode);
   }
 
   public String discName(){
@@ -267,7 +267,7 @@ public class SidecarController implements SidecarDelegate
   {
 
     BaseCommandHandler handlers[] = {new StateRequestCommand(this, plugin), new PlaybackHandler(this, plugin), new RemoteButtonHandler(this, plugin), new SetStatusLevelCommand(this, plugin, eventTracker), new ChapterMarksCommand(this, plugin),
-                                     fileTransfer, new GetAudioLevelCommand(this, plugin), new SetAudioLevelHandler(this, plugin)};
+                                     mediaTimeHandler, new GetAudioLevelCommand(this, plugin), new SetAudioLevelHandler(this, plugin)};
     return handlers;
   }
 
@@ -364,5 +364,5 @@ public class SidecarController implements SidecarDelegate
   private DiscInfo discInfo;
   private CommandRouter commandRouter;
   private StatusDispatcher eventTracker;
-  private MediaTimeHandler fileTransfer;
+  private MediaTimeHandler mediaTimeHandler;
 }

@@ -20,8 +20,8 @@ public class SidecarControllerProxy implements SidecarDelegate {
         }
     }
 
-    public boolean handlesKey(int keyEvent) {
-        return delegate.handlesKey(keyEvent);
+    public boolean handlesKey(int keyCode) {
+        return delegate.handlesKey(keyCode);
     }
 
     public void onCommand(SidecarCommand command) {
@@ -48,10 +48,10 @@ public class SidecarControllerProxy implements SidecarDelegate {
     public void onProxyRemoved() {
     }
 
-    public void setDeviceConnected(boolean enabled) {
+    public void setDeviceConnected(boolean connected) {
     }
 
-    public void setFileTransferComplete(boolean b) {
+    public void setFileTransferComplete(boolean completed) {
     }
 
     public void clearMediaTime() {

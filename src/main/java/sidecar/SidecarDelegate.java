@@ -16,7 +16,7 @@ public interface SidecarDelegate extends ConnectionDelegate, FileTransferHandler
 
     void reset();
 
-    boolean handlesKey(int keyEvent);
+    boolean handlesKey(int keyCode);
 
     void onCommand(SidecarCommand command);
 
@@ -32,9 +32,9 @@ public interface SidecarDelegate extends ConnectionDelegate, FileTransferHandler
 
     void onProxyRemoved();
 
-    void setDeviceConnected(boolean enabled);
+    void setDeviceConnected(boolean connected);
 
-    void setFileTransferComplete(boolean b);
+    void setFileTransferComplete(boolean completed);
 
     void clearMediaTime();
 

@@ -81,9 +81,9 @@ public class SidecarProperties
     * Creates a logger based on the configuration settings.
     */
    public TransferListener createLogger(XletContext ctx,
-                                        String groupData,
-                                        boolean showDebugLogs,
-                                        int maxBufferSize)
+                                        String logFileName,
+                                        boolean showMessages,
+                                        int port)
    {
       ensureLoaded();
 
@@ -95,7 +95,7 @@ public class SidecarProperties
 
       if (outputTarget.equalsIgnoreCase("buda"))
       {
-         return new BudaLogger(ctx, groupData, showDebugLogs);
+         return new BudaLogger(ctx, logFileName, showMessages);
       }
 
       if (outputTarget.equalsIgnoreCase("empty"))
@@ -107,8 +107,7 @@ public class SidecarProperties
       {
          try
          {
-            SocketConnection logSocket = new SocketConnection(maxBufferSize);
-            return logSocket;
+            return new SocketConnection(port);
          }
          catch (Exception e)
          {

@@ -16,7 +16,7 @@ public interface SidecarSession
 
     void disconnect();
 
-    void startService(String host, String key, String value, ArrayList titleConfigs);
+    void startService(String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles);
 
     void deactivate();
 

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 public interface SidecarTransport {
 
-    void start(String discId, String menuLanguage, String mediaCapabilities,
-               String serviceName, ArrayList interactiveTitles);
+    void start(String host, String discName, String menuLanguage,
+               String capabilities, ArrayList interactiveTitles);
 
     void stop();
 

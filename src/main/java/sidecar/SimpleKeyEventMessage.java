@@ -9,18 +9,18 @@ public class SimpleKeyEventMessage implements Message {
 
   private final SimpleSidecarPlugin plugin;
   private final KeyEvent keyEvent;
-  private final int sourceId;
+  private final int eventId;
 
-  public SimpleKeyEventMessage(SimpleSidecarPlugin plugin, KeyEvent keyEvent, int sourceId) {
+  public SimpleKeyEventMessage(SimpleSidecarPlugin plugin, KeyEvent keyEvent, int eventId) {
     this.plugin = plugin;
     this.keyEvent = new KeyEvent(keyEvent.getComponent(), keyEvent.getID(),
         keyEvent.getWhen(), keyEvent.getModifiers(), keyEvent.getKeyCode(),
         keyEvent.getKeyChar());
-    this.sourceId = sourceId;
+    this.eventId = eventId;
   }
 
   public void dispatch() {
-    SimpleSidecarPlugin.dispatchQueuedKeyEvent(plugin, keyEvent, sourceId);
+    SimpleSidecarPlugin.dispatchQueuedKeyEvent(plugin, keyEvent, eventId);
   }
 
   public String toString() {

@@ -7,16 +7,16 @@ import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 public class TransferProgressMessage implements Message {
 
 	private int progress;
-	private final SidecarPluginMessageQueue plugin;
+	private final SidecarPluginMessageQueue queue;
 
-	public TransferProgressMessage(SidecarPluginMessageQueue plugin, int progress) {
-		this.plugin = plugin;
+	public TransferProgressMessage(SidecarPluginMessageQueue queue, int progress) {
+		this.queue = queue;
 		this.progress = progress;
 	}
 
 	public void dispatch() throws InterruptedException {
-		if (((DeluxeSidecarPlugin)plugin).getFileTransferHandler() != null) {
-			((DeluxeSidecarPlugin)plugin).getFileTransferHandler().onTransferProgress(progress);
+		if (((DeluxeSidecarPlugin)queue).getFileTransferHandler() != null) {
+			((DeluxeSidecarPlugin)queue).getFileTransferHandler().onTransferProgress(progress);
 		}
 	}
 

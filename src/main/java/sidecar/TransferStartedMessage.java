@@ -6,17 +6,17 @@ import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class TransferStartedMessage implements Message {
 
-  private final SidecarPluginMessageQueue plugin;
+  private final SidecarPluginMessageQueue queue;
   private long transferSize;
 
-  public TransferStartedMessage(SidecarPluginMessageQueue plugin, long transferSize) {
-    this.plugin = plugin;
+  public TransferStartedMessage(SidecarPluginMessageQueue queue, long transferSize) {
+    this.queue = queue;
     this.transferSize = transferSize;
   }
 
   public void dispatch() throws InterruptedException {
-    if (((DeluxeSidecarPlugin) plugin).getFileTransferHandler() != null) {
-      ((DeluxeSidecarPlugin) plugin).getFileTransferHandler().onTransferStarted(transferSize);
+    if (((DeluxeSidecarPlugin) queue).getFileTransferHandler() != null) {
+      ((DeluxeSidecarPlugin) queue).getFileTransferHandler().onTransferStarted(transferSize);
     }
   }
 

@@ -37,5 +37,5 @@ public interface RemoteService extends Remote {
      */
     String getConnectionProperty(String connection, String property) throws RemoteException;
     
-    void startService(String org_id, String id, String start_profile, ArrayList location_list) throws RemoteException;
+    void startService(String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles) throws RemoteException;
 }

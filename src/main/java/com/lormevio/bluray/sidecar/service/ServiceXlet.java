@@ -54,28 +54,28 @@ public class ServiceXlet extends BaseXlet implements SidecarServerHandler {
         x.setClient(client);
     }
     
-    public static String setClientOrgId(ServiceXlet x, String name) {
-        return x.sidecarName = name;
+    public static String setClientOrgId(ServiceXlet x, String orgId) {
+        return x.clientOrgId = orgId;
     }
 
-    public static String setClientAppId(ServiceXlet x, String xletId) {
-        return x.xletId = xletId;
+    public static String setClientAppId(ServiceXlet x, String appId) {
+        return x.clientAppId = appId;
     }
 
     public static String getClientOrgId(ServiceXlet x) {
-        return x.sidecarName;
+        return x.clientOrgId;
     }
     
     public static String getClientAppId(ServiceXlet x) {
-        return x.xletId;
+        return x.clientAppId;
     }
     
 	private SidecarTransport connection;
 	private RemoteService remoteService;
 	private RemoteClient client;
 
-	private String sidecarName = "";
-	private String xletId = "";
+	private String clientOrgId = "";
+	private String clientAppId = "";
 	
 	public void setUp() throws InterruptedException {
 		connection = new SidecarConnectionProxy(this);
@@ -92,8 +92,8 @@ public class ServiceXlet extends BaseXlet implements SidecarServerHandler {
 		unbindService();
 	}
 
-	public void start(String xlet_org_id, String xlet_id, String sender, String sid, ArrayList locationList) {
-		postMessage(new StartMessage(this, xlet_org_id, xlet_id, sender, sid, locationList));
+	public void start(String host, String discName, String menuLanguage, String capabilities, ArrayList interactiveTitles) {
+		postMessage(new StartMessage(this, host, discName, menuLanguage, capabilities, interactiveTitles));
 	}
 	
     /**
