@@ -1,7 +1,6 @@
 package sidecar;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -19,15 +18,12 @@ public class AnnounceTask extends TimerTask
     }
     synchronized(this.server)
     {
-        Collection clientValues = server.getServices().values();
-        Iterator i$ = clientValues.iterator();
-        do{
-            if(!i$.hasNext())
-                break;
-            MdnsService client = (MdnsService)i$.next();
-            if(client.getState() == ProbeState.ANNOUNCING)
-                client.setTask(this);
-        } while(true);
+        for(Iterator it = server.getServices().values().iterator(); it.hasNext();)
+        {
+            MdnsService service = (MdnsService)it.next();
+            if(service.getState() == ProbeState.ANNOUNCING)
+                service.setTask(this);
+        }
     }
   }
 
@@ -42,15 +38,12 @@ public class AnnounceTask extends TimerTask
         server.setTask(null);
     synchronized(server)
     {
-      Iterator i$ = server.getServices().values().iterator();
-      do
+      for(Iterator it = server.getServices().values().iterator(); it.hasNext();)
       {
-          if(!i$.hasNext())
-              break;
-          MdnsService client = (MdnsService)i$.next();
-          if(client.getTask() == this)
-              client.setTask(null);
-      } while(true);
+          MdnsService service = (MdnsService)it.next();
+          if(service.getTask() == this)
+              service.setTask(null);
+      }
     }
     return super.cancel();
   }
@@ -72,9 +65,9 @@ public class AnnounceTask extends TimerTask
       clients = new ArrayList(server.getServices().values());
     }
     MdnsService client;
-    for(Iterator i$ = clients.iterator(); i$.hasNext();)
+    for(Iterator it = clients.iterator(); it.hasNext();)
     {
-      client = (MdnsService)i$.next();
+      client = (MdnsService)it.next();
       synchronized(client)
       {
         if(client.getState() == state && client.getTask() == this)

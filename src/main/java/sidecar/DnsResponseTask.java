@@ -26,20 +26,14 @@ public class DnsResponseTask
       {
         // stays true while every question asks for something this host can answer
         boolean quickReply = true;
-        label0:
+        for(Iterator it = records.getQuestions().iterator(); quickReply && it.hasNext();)
         {
-          Iterator i$ = records.getQuestions().iterator();
-          do {
-              if(!i$.hasNext())
-                  break label0;
-              DnsRecord r = (DnsRecord)i$.next();
-              if(r instanceof DnsQuestion){
-                  DnsRecord qr = (DnsQuestion)r;
-                  quickReply &= !(qr.getType() != 33 && qr.getType() != 16
-                      && qr.getType() != 1 && qr.getType() != 28
-                      && !source.getLocalHost().getName().equalsIgnoreCase(qr.getName()) && !source.getServices().containsKey(qr.getName().toLowerCase()));
-              }
-          } while(quickReply);
+          DnsRecord qr = (DnsRecord)it.next();
+          if(qr instanceof DnsQuestion){
+              quickReply &= !(qr.getType() != 33 && qr.getType() != 16
+                  && qr.getType() != 1 && qr.getType() != 28
+                  && !source.getLocalHost().getName().equalsIgnoreCase(qr.getName()) && !source.getServices().containsKey(qr.getName().toLowerCase()));
+          }
         }
         // answer at once when possible, else after a random delay
         int delay = quickReply && !records.isProbe() ? 0 : 20 + MdnsResponder.getRandom().nextInt(96) - records.getDelay();
@@ -95,12 +89,9 @@ public class DnsResponseTask
 
                  case 12: // PTR
                  {
-                   Iterator i$ = source.getServices().values().iterator();
-                   do
+                   for(Iterator it = source.getServices().values().iterator(); it.hasNext();)
                    {
-                     if(!i$.hasNext())
-                         break;
-                     MdnsService client = (MdnsService)i$.next();
+                     MdnsService client = (MdnsService)it.next();
                      if(client.getState() == ProbeState.ANNOUNCED && e.getName().equalsIgnoreCase(client.getType()))
                      {
                        AddressRecord rec2 = source.getLocalHost().getIpv4Endpoint();
@@ -113,17 +104,14 @@ public class DnsResponseTask
                        rset.add(new SrvRecord(client.getQualifiedName(), 33, 0x8001, 3600, client.getPriority(), client.getWeight(), client.getPort(), source.getLocalHost().getName()));
                        rset.add(new TxtRecord(client.getQualifiedName(), 16, 0x8001, 3600, client.getTxtData()));
                      }
-                   } while(true);
+                   }
                    if(e.getName().equalsIgnoreCase("_services._dns-sd._udp.local."))
                    {
-                     Iterator names = source.getServiceNames().values().iterator();
-                     do
+                     for(Iterator names = source.getServiceNames().values().iterator(); names.hasNext();)
                      {
-                       if(!names.hasNext())
-                           break;
                        String stype = (String)names.next();
                        rset.add(new NamedEntry("_services._dns-sd._udp.local.", 12, 1, 3600, stype));
-                     } while(true);
+                     }
                    }
                    break;
                  }
@@ -174,15 +162,13 @@ public class DnsResponseTask
                  msg = new DnsMessage(0x8400, false);
               }
               
-              DnsRecord e2;
-              for(Iterator i = qset.iterator(); i.hasNext(); msg.addQuestion((DnsQuestion)e2)){
-                  e2 = (DnsRecord)i.next();
+              for(Iterator i = qset.iterator(); i.hasNext();){
+                  msg.addQuestion((DnsQuestion)i.next());
               }
 
-              BaseEntry rec;
-              for(Iterator i = rset.iterator(); i.hasNext(); msg = source.addAnswer(records, this.address, port, msg, rec))
+              for(Iterator i = rset.iterator(); i.hasNext();)
               {
-                rec = (BaseEntry)i.next();
+                msg = source.addAnswer(records, this.address, port, msg, (BaseEntry)i.next());
               }
 
               source.send(msg, this.address, port);

@@ -7,10 +7,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ExpiryTask extends TimerTask {
-  private final MdnsResponder session;
+  private final MdnsResponder responder;
 
-  public ExpiryTask(MdnsResponder session) {
-    this.session = session;
+  public ExpiryTask(MdnsResponder responder) {
+    this.responder = responder;
   }
 
   public void schedule(Timer timer) {
@@ -19,15 +19,15 @@ public class ExpiryTask extends TimerTask {
   }
 
   public void run() {
-    synchronized (session) {
-      if (session.getState() == ProbeState.STOPPED) {
+    synchronized (responder) {
+      if (responder.getState() == ProbeState.STOPPED) {
         return;
       }
 
       final List allRecords = new ArrayList();
 
-      synchronized (session.getCache()) {
-        final Iterator nodeIter = session.getCache().iterator();
+      synchronized (responder.getCache()) {
+        final Iterator nodeIter = responder.getCache().iterator();
         while (nodeIter.hasNext()) {
           // each entry is the head of a linked chain of records
           RecordNode dn = (RecordNode) nodeIter.next();
@@ -44,8 +44,8 @@ public class ExpiryTask extends TimerTask {
         final BaseEntry record = (BaseEntry) iterator.next();
 
         if (record.isExpired(now)) {
-          session.updateResolvers(now, record);
-          session.getCache().remove(record);
+          responder.updateResolvers(now, record);
+          responder.getCache().remove(record);
         }
       }
     }

@@ -71,7 +71,7 @@ public class RefreshTask extends TimerTask {
 		DnsMessage response = null;
 		try {
 			if (sessionManager.getState() == state) {
-				if (response == null) response = new DnsMessage(33792);
+				if (response == null) response = new DnsMessage(0x8400);
 				sessionManager.getLocalHost().writeRecords(response, false);
 				sessionManager.advanceState();
 			}
@@ -85,7 +85,7 @@ public class RefreshTask extends TimerTask {
 				synchronized(session) {
 					if (session.getState() == state && session.getTask() == this) {
 						session.advanceState();
-						if (response == null) response = new DnsMessage(33792);
+						if (response == null) response = new DnsMessage(0x8400);
 						session.writeAnnouncement(response, 3600, sessionManager.getLocalHost());
 					}
 				}

@@ -5,15 +5,15 @@ import java.util.TimerTask;
 
 public class ServiceResolverTask extends TimerTask {
 
-    private final MdnsResponder listener;
+    private final MdnsResponder responder;
     int attempts = 0;
-    private MdnsService player;
+    private MdnsService service;
 
-    public ServiceResolverTask(final MdnsResponder listener, MdnsService player) {
-        this.listener = listener;
-        this.player = player;
-        this.player.setResponder(this.listener);
-        this.listener.startResolving(player, new DnsQuestion(player.getQualifiedName(), 255, 1));
+    public ServiceResolverTask(final MdnsResponder responder, MdnsService service) {
+        this.responder = responder;
+        this.service = service;
+        this.service.setResponder(this.responder);
+        this.responder.startResolving(service, new DnsQuestion(service.getQualifiedName(), 255, 1));
     }
 
     public void schedule(Timer timer) {
@@ -22,32 +22,32 @@ public class ServiceResolverTask extends TimerTask {
 
     public void run() {
         try {
-            if (listener.getState() == ProbeState.ANNOUNCED) {
-                if ((attempts++ < 3) && (!player.isDone())) {
+            if (responder.getState() == ProbeState.ANNOUNCED) {
+                if ((attempts++ < 3) && (!service.isDone())) {
                     long currentTime = System.currentTimeMillis();
                     DnsMessage msg = new DnsMessage(0);
-                    msg.addQuestion(new DnsQuestion(player.getQualifiedName(), 33, 1));
-                    msg.addQuestion(new DnsQuestion(player.getQualifiedName(), 16, 1));
-                    if (player.getServer() != null) {
-                        msg.addQuestion(new DnsQuestion(player.getServer(), 1, 1));
+                    msg.addQuestion(new DnsQuestion(service.getQualifiedName(), 33, 1));
+                    msg.addQuestion(new DnsQuestion(service.getQualifiedName(), 16, 1));
+                    if (service.getServer() != null) {
+                        msg.addQuestion(new DnsQuestion(service.getServer(), 1, 1));
                     }
-                    msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getQualifiedName(), 33, 1), currentTime);
-                    msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getQualifiedName(), 16, 1), currentTime);
-                    if (player.getServer() != null) {
-                        msg.addRecord((BaseEntry) listener.getCache().findByKey(player.getServer(), 1, 1), currentTime);
+                    msg.addRecord((BaseEntry) responder.getCache().findByKey(service.getQualifiedName(), 33, 1), currentTime);
+                    msg.addRecord((BaseEntry) responder.getCache().findByKey(service.getQualifiedName(), 16, 1), currentTime);
+                    if (service.getServer() != null) {
+                        msg.addRecord((BaseEntry) responder.getCache().findByKey(service.getServer(), 1, 1), currentTime);
                     }
-                    listener.send(msg);
+                    responder.send(msg);
                 } else {
                     cancel();
-                    listener.stopResolving(player);
+                    responder.stopResolving(service);
                 }
-            } else if (listener.getState() == ProbeState.STOPPED) {
+            } else if (responder.getState() == ProbeState.STOPPED) {
                 cancel();
-                listener.stopResolving(player);
+                responder.stopResolving(service);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
-            listener.recover();
+            responder.recover();
         }
     }
 }

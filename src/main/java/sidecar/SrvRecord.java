@@ -81,7 +81,7 @@ public class SrvRecord extends BaseEntry {
     MdnsService local = (MdnsService) ctx.getServices().get(name.toLowerCase());
     if (local != null &&
         (port != local.port || !target.equalsIgnoreCase(ctx.getLocalHost().getName()))) {
-      SrvRecord pseudo = new SrvRecord(local.getQualifiedName(), 33, 32769, 3600,
+      SrvRecord pseudo = new SrvRecord(local.getQualifiedName(), 33, 0x8001, 3600,
           local.priority, local.weight, local.port, ctx.getLocalHost().getName());
       try {
         if (ctx.getLocalAddress().equals(getAddress())) {
