@@ -3,6 +3,7 @@ package sidecar;
 import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
 import com.lormevio.bluray.sidecar.SidecarCommand;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 
 import org.bluray.system.RegisterAccess;
@@ -21,7 +22,7 @@ public class ButtonCommands
 
             if (button.equals("pause"))
             {
-                return config.contains(19) || config.contains(462);
+                return config.contains(KeyEvent.VK_PAUSE) || config.contains(462);
             }
             else
             {

@@ -105,7 +105,7 @@ public class CommandRouter {
             handler.commandReceived(command);
         } else if (command.isReplyExpected()) {
             Log.log("no command handler found for: " + command.getName());
-            proxy.dispatchResponse(command, new SidecarResponse(1000));
+            proxy.dispatchResponse(command, new SidecarResponse(SidecarResponse.STATUS_NO_COMMAND_HANDLER));
         }
     }
 

@@ -6,7 +6,7 @@ public class FileChunkMessage extends SidecarCommand {
 	
 	public FileChunkMessage() {
 		setName("fileChunk");
-		setHeader("Content-Length", 1L);
+		setHeader(CONTENT_LENGTH_HEADER, 1L);
 	}
 	
 	public FileChunkMessage(String fileName, long startAddress, int numBytes) {
@@ -14,6 +14,6 @@ public class FileChunkMessage extends SidecarCommand {
 		setHeader("fileName", fileName);
 		setHeader("startAddress", startAddress);
 		setHeader("numBytes", numBytes);
-		setHeader("Content-Length", numBytes);
+		setHeader(CONTENT_LENGTH_HEADER, numBytes);
 	}
 }

@@ -3,6 +3,8 @@ package sidecar;
 import com.lormevio.bluray.sidecar.SidecarCommand;
 import com.lormevio.bluray.sidecar.client.SidecarClient;
 
+import java.awt.event.KeyEvent;
+
 public class PlaybackHandler extends BaseSidecarController {
 
   private ButtonAction playAction;
@@ -47,15 +49,15 @@ public class PlaybackHandler extends BaseSidecarController {
     if (PlayerState.getRate() == 0.0F) {
       handleButton(462, 10, pauseAction);
     } else {
-      handleButton(19, 8, pauseAction);
+      handleButton(KeyEvent.VK_PAUSE, 8, pauseAction);
     }
   }
 
   // the key goes to the delegate if it handles it, else the action runs if the user operation is allowed
-  protected void handleButton(int keyEvent, int uop, ButtonAction action) {
-    if ((delegate != null) && (delegate.handlesKey(keyEvent))) {
-      dispatchKeyEvent(keyEvent);
-    } else if (isKeyAllowed(uop)) {
+  protected void handleButton(int keyCode, int userOp, ButtonAction action) {
+    if ((delegate != null) && (delegate.handlesKey(keyCode))) {
+      dispatchKeyEvent(keyCode);
+    } else if (isKeyAllowed(userOp)) {
       action.execute();
     }
   }

@@ -40,7 +40,7 @@ public class ServiceLocator {
             AppProxy proxy = AppsDatabaseLookup.getAppProxy(appID);
             if (proxy != null) {
                 Log.log("Service State: " + proxy.getState());
-                if (proxy.getState() == 2) {
+                if (proxy.getState() == AppProxy.NOT_LOADED) {
                     Log.log("Service is not started, requesting start()");
                     proxy.start();
                 }

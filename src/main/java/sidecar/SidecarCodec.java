@@ -66,7 +66,7 @@ public class SidecarCodec
       }
 
       byte[] data = null;
-      String contentLength = (String)headerMap.get("Content-Length");
+      String contentLength = (String)headerMap.get(SidecarCommand.CONTENT_LENGTH_HEADER);
       if (contentLength != null)
       {
          int expectedLength = Integer.parseInt(contentLength);

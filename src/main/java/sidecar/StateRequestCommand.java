@@ -13,7 +13,7 @@ public class StateRequestCommand extends BaseSidecarController {
     protected void handle(SidecarCommand command) {
         if (this.client != null) {
             SidecarResponse response = new SidecarResponse(new StatusCommand(this.client, "stateRequest", 2));
-            response.setStatus(0);
+            response.setStatus(SidecarResponse.STATUS_OKAY);
             sendResponse(command, response);
         }
     }

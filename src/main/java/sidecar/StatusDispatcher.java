@@ -4,6 +4,8 @@ import com.lormevio.bluray.sidecar.client.SidecarClient;
 
 import java.util.Timer;
 
+import javax.media.Controller;
+
 public class StatusDispatcher
 {
     private SidecarClient client;
@@ -61,7 +63,7 @@ public class StatusDispatcher
         {
             this.cancelTimer();
             this.timer = new Timer();
-            this.timer.scheduleAtFixedRate(new PeriodicUpdateTask(this), (long) this.periodMs, (long) this.periodMs);
+            this.timer.scheduleAtFixedRate(new PeriodicUpdateTask(this), this.periodMs, this.periodMs);
         }
     }
 
@@ -75,7 +77,7 @@ public class StatusDispatcher
 
     public void report(String status)
     {
-        if (this.getLevel() > 0 && PlayerState.getState() == 600)
+        if (this.getLevel() > 0 && PlayerState.getState() == Controller.Started)
         {
             this.dispatchUpdate(status);
         }
@@ -89,7 +91,7 @@ public class StatusDispatcher
         }
         catch (Exception e)
         {
-            Log.logException((new StringBuffer()).append("unable to dispatch status update: ").append(status).toString(), e, false);
+            Log.logException("unable to dispatch status update: " + status, e, false);
         }
     }
 
