@@ -45,7 +45,7 @@ public abstract class BaseCommandHandler implements CommandHandler
 
     public void responseReceived(SidecarCommand command, SidecarResponse response)
     {
-        Log.log((new StringBuffer()).append("response received for command: ").append(command.getName()).toString());
+        Log.log("response received for command: " + command.getName());
     }
 
     protected void handle(SidecarCommand command)

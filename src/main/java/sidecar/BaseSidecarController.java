@@ -25,11 +25,11 @@ public class BaseSidecarController extends BaseCommandHandler {
         delegate = null;
     }
 
-    protected boolean isKeyAllowed(final int keyEvent) {
+    protected boolean isKeyAllowed(final int userOp) {
         boolean allowed;
-        allowed = (keyEvent == -1) || (BitUtils.isBitFree(keyEvent));
+        allowed = (userOp == -1) || (BitUtils.isBitFree(userOp));
         if (!allowed && client != null) {
-            client.onUserOpBlocked(keyEvent);
+            client.onUserOpBlocked(userOp);
         }
         return allowed;
     }

@@ -36,7 +36,7 @@ public class BitUtils {
   }
 
   private static int unsignedByte(byte b) {
-    return (char) b & 0xFF;
+    return b & 0xFF;
   }
 
 }

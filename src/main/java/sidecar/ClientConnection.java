@@ -217,11 +217,11 @@ public class ClientConnection {
 			}
 		} catch (final SidecarException e) {
 			Log.logException("FileTransferException: " + e.getErrorCode() + " " + file.getAbsolutePath(), e, false);
-			this.server.setActiveTransfer((FileTransfer) null);
+			this.server.setActiveTransfer(null);
 			sendResponse(cmd, new SidecarResponse(e.getErrorCode()));
 		} catch (final Exception e) {
 			Log.logException("Could not transfer file " + file.getAbsolutePath(), e, false);
-			this.server.setActiveTransfer((FileTransfer) null);
+			this.server.setActiveTransfer(null);
 		}
 	}
 

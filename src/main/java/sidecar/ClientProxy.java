@@ -95,7 +95,7 @@ public class ClientProxy implements SidecarSession {
                 getRemoteService().sendCommand(command);
             }
         } catch (Throwable e) {
-            Log.logException(new StringBuffer().append("SidecarProxy - unable to send command: ").append(command.getName()).toString(), e, true);
+            Log.logException("SidecarProxy - unable to send command: " + command.getName(), e, true);
         }
     }
 
@@ -104,10 +104,10 @@ public class ClientProxy implements SidecarSession {
         try {
             if (getRemoteService() != null && isClientFocused()) {
                 getRemoteService().sendResponse(origin, response);
-                Log.log(new StringBuffer().append("response: ").append(origin.getName()).append(" sent successfully").toString());
+                Log.log("response: " + origin.getName() + " sent successfully");
             }
         } catch (Throwable e) {
-            Log.logException(new StringBuffer().append("SidecarProxy - unable to send response to command: ").append(origin.getName()).toString(), e, true);
+            Log.logException("SidecarProxy - unable to send response to command: " + origin.getName(), e, true);
         }
     }
 
@@ -148,7 +148,7 @@ public class ClientProxy implements SidecarSession {
         try {
             Log.log("attempting to register client with service");
             if (getRemoteService() != null) {
-                Log.log(new StringBuffer().append("register client with app id: ").append(getAppId()).toString());
+                Log.log("register client with app id: " + getAppId());
                 getRemoteService().registerClient(getAppName(), getAppId());
             } else {
                 Log.log("service not obtained, cannot register client");
@@ -189,7 +189,7 @@ public class ClientProxy implements SidecarSession {
     }
 
     private synchronized void setClientFocused(boolean isFocused) {
-        Log.log(new StringBuffer().append("is client focused? ").append(isFocused).toString());
+        Log.log("is client focused? " + isFocused);
         this.clientFocused = isFocused;
     }
 

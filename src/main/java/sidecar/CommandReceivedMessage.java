@@ -21,7 +21,7 @@ public class CommandReceivedMessage
 
   public String toString()
   {
-    return (new StringBuffer()).append("CommandReceivedMessage ").append(command.getName()).toString();
+    return "CommandReceivedMessage " + command.getName();
   }
 
   private SidecarCommand command;

@@ -270,20 +270,20 @@ public class ConnectionManager implements FileTransferHandler {
         conn.setTransferCompleted(true);
         updateStatus();
         // clear the reference
-        setActiveTransfer((FileTransfer) null);
+        setActiveTransfer(null);
         // call method on client
         client.onTransferComplete(bytes, totalBytes);
     }
 
     public void onTransferCancelled() {
-        setActiveTransfer((FileTransfer) null);
+        setActiveTransfer(null);
         // call method on client
         client.onTransferCancelled();
     }
 
     public void onTransferError(Throwable t) {
         // clear the reference
-        setActiveTransfer((FileTransfer) null);
+        setActiveTransfer(null);
         // call method on client
         client.onTransferError(t);
     }

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class ConnectionMessage implements Message {
@@ -17,9 +16,9 @@ public class ConnectionMessage implements Message {
 
 	public void dispatch() throws InterruptedException {
 		if (added) {
-			((DeluxeSidecarPlugin) queue).getClient().connectionAdded(connectionName);
+			queue.getClient().connectionAdded(connectionName);
 		} else {
-            ((DeluxeSidecarPlugin) queue).getClient().connectionRemoved(connectionName);
+            queue.getClient().connectionRemoved(connectionName);
 		}
 	}
     

@@ -20,11 +20,11 @@ public class DeviceConnectedMessage implements ClientMessage {
                 client.setDeviceConnected(this.connected);
             }
         } catch (Exception e) {
-            Log.logException(new StringBuffer().append("Exception Setting Device Connected? ").append(this.connected).toString(), e, true);
+            Log.logException("Exception Setting Device Connected? " + this.connected, e, true);
         }
     }
 
     public String toString() {
-        return new StringBuffer().append("DeviceConnectedMessage ").append(this.connected).toString();
+        return "DeviceConnectedMessage " + this.connected;
     }
 }

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class ExecuteMessage implements Message {
@@ -14,7 +13,7 @@ public class ExecuteMessage implements Message {
     }
 
     public void dispatch() throws InterruptedException {
-        ((DeluxeSidecarPlugin) queue).getClient().execute(command);
+        queue.getClient().execute(command);
     }
 
     public String toString() {

@@ -8,7 +8,7 @@ public abstract class FeatureDataRequest extends DefaultBridge
     public FeatureDataRequest(String host, Task listener)
     {
         super(listener);
-        this.url = (new StringBuffer()).append("http://").append(host).append("/BDLiveServices/service.asmx/FeatureData").toString();
+        this.url = "http://" + host + "/BDLiveServices/service.asmx/FeatureData";
     }
 
     public abstract void writeBody();

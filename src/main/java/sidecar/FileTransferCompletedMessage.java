@@ -27,12 +27,12 @@ public class FileTransferCompletedMessage implements ClientMessage
         }
         catch (Exception e)
         {
-            Log.logException((new StringBuffer()).append("Exception Setting File Transfer Completed? ").append(this.completed).toString(), e, true);
+            Log.logException("Exception Setting File Transfer Completed? " + this.completed, e, true);
         }
     }
 
     public String toString()
     {
-        return (new StringBuffer()).append("FileTransferCompletedMessage ").append(this.completed).toString();
+        return "FileTransferCompletedMessage " + this.completed;
     }
 }

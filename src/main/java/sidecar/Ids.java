@@ -140,7 +140,7 @@ public class Ids {
   }
 
   private static int unsignedByte(final byte b) {
-    return (maskByte & (char) b);
+    return (maskByte & b);
   }
 
   /**

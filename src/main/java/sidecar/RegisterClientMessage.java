@@ -25,7 +25,7 @@ public class RegisterClientMessage implements ClientMessage {
             String uri = "/" + orgId + "/" + appId + "/RemoteClient";
 
             Log.log("looking up client: " + uri);
-            RemoteClient client = (RemoteClient) IxcRegistry.lookup(((BaseXlet) service).getContext(), uri);
+            RemoteClient client = (RemoteClient) IxcRegistry.lookup(service.getContext(), uri);
 
             if (client != null) {
                 ServiceXlet.setClientOf(service, client);

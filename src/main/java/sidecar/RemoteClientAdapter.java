@@ -18,7 +18,7 @@ public class RemoteClientAdapter implements RemoteClient {
         try {
             this.target.onCommand(command);
         } catch (Throwable e) {
-            throw new RemoteException(new StringBuffer().append("RemoteClient - unable to process received command: ").append(command.getName()).toString(), e);
+            throw new RemoteException("RemoteClient - unable to process received command: " + command.getName(), e);
         }
     }
 
@@ -27,7 +27,7 @@ public class RemoteClientAdapter implements RemoteClient {
         try {
             this.target.onResponse(origin, response);
         } catch (Throwable e) {
-            throw new RemoteException(new StringBuffer().append("RemoteClient - unable to process response to command: ").append(origin.getName()).toString(), e);
+            throw new RemoteException("RemoteClient - unable to process response to command: " + origin.getName(), e);
         }
     }
 
@@ -36,7 +36,7 @@ public class RemoteClientAdapter implements RemoteClient {
         try {
             this.target.connectionAdded(host);
         } catch (Throwable e) {
-            throw new RemoteException(new StringBuffer().append("RemoteClient - unable to process added connection: ").append(host).toString(), e);
+            throw new RemoteException("RemoteClient - unable to process added connection: " + host, e);
         }
     }
 
@@ -45,7 +45,7 @@ public class RemoteClientAdapter implements RemoteClient {
         try {
             this.target.connectionRemoved(host);
         } catch (Throwable e) {
-            throw new RemoteException(new StringBuffer().append("RemoteClient - unable to process removed connection: ").append(host).toString(), e);
+            throw new RemoteException("RemoteClient - unable to process removed connection: " + host, e);
         }
     }
 
@@ -117,7 +117,7 @@ public class RemoteClientAdapter implements RemoteClient {
         try {
             return this.target.isFileTransferPermitted(name, size);
         } catch (Throwable e) {
-            throw new RemoteException(new StringBuffer().append("RemoteClient - unable to check if file transfer permitted. name: ").append(name).append(" size: ").append(size).toString());
+            throw new RemoteException("RemoteClient - unable to check if file transfer permitted. name: " + name + " size: " + size);
         }
     }
 

@@ -3,7 +3,6 @@ package sidecar;
 import com.lormevio.bluray.msg.Message;
 import com.lormevio.bluray.sidecar.SidecarCommand;
 import com.lormevio.bluray.sidecar.SidecarResponse;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class ResponseReceivedMessage implements Message
@@ -21,7 +20,7 @@ public class ResponseReceivedMessage implements Message
 
     public void dispatch() throws InterruptedException
     {
-        ((DeluxeSidecarPlugin) this.queue).getClient().responseReceived(this.command, this.response);
+        this.queue.getClient().responseReceived(this.command, this.response);
     }
 
     public String toString()

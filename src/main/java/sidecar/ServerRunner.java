@@ -17,7 +17,7 @@ public class ServerRunner {
     }
 
     public void start() {
-        this.thread = new WorkerThread(this, new StringBuffer().append("App[Socket Reader ").append(this.socket.getInetAddress().getHostAddress()).append(":").append(this.socket.getPort()).append("]").toString());
+        this.thread = new WorkerThread(this, "App[Socket Reader " + this.socket.getInetAddress().getHostAddress() + ":" + this.socket.getPort() + "]");
         this.thread.start();
     }
 

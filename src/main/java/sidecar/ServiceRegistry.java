@@ -43,7 +43,7 @@ class ServiceRegistry implements ServiceListener
             while (keys.hasNext())
             {
                 Object key = keys.next();
-                buffer.append((new StringBuffer()).append("\n\t\tService: ").append(key).append(": ").append(this.services.get(key)).toString());
+                buffer.append("\n\t\tService: " + key + ": " + this.services.get(key));
             }
 
             return buffer.toString();

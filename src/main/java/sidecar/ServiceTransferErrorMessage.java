@@ -33,6 +33,6 @@ public class ServiceTransferErrorMessage implements ClientMessage
 
     public String toString()
     {
-        return (new StringBuffer()).append("TransferErrorMessage ").append(this.error.getMessage()).toString();
+        return "TransferErrorMessage " + this.error.getMessage();
     }
 }

@@ -7,12 +7,12 @@ public class ServiceTransferStartedMessage implements ClientMessage
 {
 
 	private final ServiceXlet xlet;
-	private long transferHandle;
+	private long fileSize;
 
-	public ServiceTransferStartedMessage(ServiceXlet xlet, long transferHandle)
+	public ServiceTransferStartedMessage(ServiceXlet xlet, long fileSize)
 	{
 		this.xlet = xlet;
-		this.transferHandle = transferHandle;
+		this.fileSize = fileSize;
 	}
 
 	public void execute() throws InterruptedException
@@ -21,7 +21,7 @@ public class ServiceTransferStartedMessage implements ClientMessage
 		{
 			RemoteClient client = ServiceXlet.getClientOf(this.xlet);
 			if (client != null)
-				client.onTransferStarted(transferHandle);
+				client.onTransferStarted(fileSize);
 		}
 		catch (Exception e)
 		{
@@ -31,6 +31,6 @@ public class ServiceTransferStartedMessage implements ClientMessage
 
 	public String toString()
 	{
-		return "TransferStartedMessage " + transferHandle;
+		return "TransferStartedMessage " + fileSize;
 	}
 }

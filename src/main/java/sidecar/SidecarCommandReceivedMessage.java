@@ -2,7 +2,6 @@ package sidecar;
 
 import com.lormevio.bluray.msg.Message;
 import com.lormevio.bluray.sidecar.SidecarCommand;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class SidecarCommandReceivedMessage implements Message {
@@ -16,7 +15,7 @@ public class SidecarCommandReceivedMessage implements Message {
 
     @Override
     public void dispatch() throws InterruptedException {
-        ((DeluxeSidecarPlugin) this.queue).getClient().commandReceived(this.command);
+        this.queue.getClient().commandReceived(this.command);
     }
 
     public String toString() {

@@ -325,9 +325,9 @@ public class SidecarConnectionService implements SidecarTransport, Task
       }
    }
 
-   public synchronized void setChallenge(String resquestChallenge)
+   public synchronized void setChallenge(String challenge)
    {
-      challenge = resquestChallenge;
+      this.challenge = challenge;
    }
 
    public synchronized String getChallenge()

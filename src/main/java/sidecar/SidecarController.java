@@ -96,7 +96,7 @@ public class SidecarController implements SidecarDelegate
   public void stopMedia()
   {
     stop();
-    Log.log((new StringBuffer()).append("Disc Stop Requested. Jumping to title ").append(SidecarProperties.getInstance().getTitleStopKey()).toString());
+    Log.log("Disc Stop Requested. Jumping to title " + SidecarProperties.getInstance().getTitleStopKey());
     plugin.onStopDisc(SidecarProperties.getInstance().getTitleStopKey());
   }
 
@@ -104,7 +104,7 @@ public class SidecarController implements SidecarDelegate
   {
     if(cmd != null && !cmd.equals(""))
     {
-      Log.log((new StringBuffer()).append("register command handler: ").append(cmd).toString());
+      Log.log("register command handler: " + cmd);
       commandRouter.registerCommandHandler(cmd, handler);
     }
   }
@@ -113,7 +113,7 @@ public class SidecarController implements SidecarDelegate
   {
     if(command != null && !command.equals(""))
     {
-      Log.log((new StringBuffer()).append("unregister command handler: ").append(command).toString());
+      Log.log("unregister command handler: " + command);
       commandRouter.unregisterCommandHandler(command);
     }
   }
@@ -275,7 +275,7 @@ public class SidecarController implements SidecarDelegate
   {
     if(player != null)
     {
-      Log.log((new StringBuffer()).append("Player Created: ").append(player).toString());
+      Log.log("Player Created: " + player);
       PlayerState.setPlayer(player);
     }
   }
@@ -284,20 +284,20 @@ public class SidecarController implements SidecarDelegate
   {
     if(player != null)
     {
-      Log.log((new StringBuffer()).append("Player Destroyed: ").append(player).toString());
+      Log.log("Player Destroyed: " + player);
       PlayerState.clearPlayer();
     }
   }
 
   public void connectionAdded(String connectionId)
   {
-    Log.log((new StringBuffer()).append("Connection Added: ").append(connectionId).toString());
+    Log.log("Connection Added: " + connectionId);
     plugin.connectionAdded(connectionId);
   }
 
   public void connectionRemoved(String connectionId)
   {
-    Log.log((new StringBuffer()).append("Connection Removed: ").append(connectionId).toString());
+    Log.log("Connection Removed: " + connectionId);
     plugin.connectionRemoved(connectionId);
   }
 

@@ -5,9 +5,9 @@ import com.lormevio.bluray.sidecar.SidecarCommand;
 import com.lormevio.bluray.sidecar.SidecarResponse;
 
 public interface SidecarServerHandler extends FileTransferHandler, SidecarTransport, MessagePoster {
-	void registerClient(String ip, String id);
+	void registerClient(String orgId, String appId);
 
-	void removeClient(String ip, String id);
+	void removeClient(String orgId, String appId);
 
 	void commandReceived(SidecarCommand command);
 
@@ -15,9 +15,9 @@ public interface SidecarServerHandler extends FileTransferHandler, SidecarTransp
 
 	void dispatchCommandToClient(SidecarCommand command);
 
-	void connectionAdded(String ip);
+	void connectionAdded(String connectionId);
 
-	void connectionRemoved(String ip);
+	void connectionRemoved(String connectionId);
 
 	void setDeviceConnected(boolean isConnected);
 

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
 public class SimpleSnapToFileTransferMenuMessage implements Message
@@ -15,9 +14,9 @@ public class SimpleSnapToFileTransferMenuMessage implements Message
 
    public void dispatch() throws InterruptedException
    {
-      if (((BasicSidecarPlugin)plugin).getFileTransferHandler() != null)
+      if (plugin.getFileTransferHandler() != null)
       {
-         ((BasicSidecarPlugin)plugin).getFileTransferHandler().snapToFileTransferMenu();
+         plugin.getFileTransferHandler().snapToFileTransferMenu();
       }
 
       synchronized(SimpleSidecarPlugin.getDispatchLock())

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
 /**
@@ -16,8 +15,8 @@ public class SimpleTransferCancelledMessage implements Message {
     }
 
     public void dispatch() throws InterruptedException {
-        if (((BasicSidecarPlugin) plugin).getFileTransferHandler() != null) {
-            ((BasicSidecarPlugin) plugin).getFileTransferHandler().onTransferCancelled();
+        if (plugin.getFileTransferHandler() != null) {
+            plugin.getFileTransferHandler().onTransferCancelled();
         }
     }
 

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
 /**
@@ -20,8 +19,8 @@ public class SimpleTransferCompleteMessage implements Message {
     }
 
     public void dispatch() throws InterruptedException {
-        if (((BasicSidecarPlugin) plugin).getFileTransferHandler() != null) {
-            ((BasicSidecarPlugin) plugin).getFileTransferHandler().onTransferComplete(bytes, totalBytes);
+        if (plugin.getFileTransferHandler() != null) {
+            plugin.getFileTransferHandler().onTransferComplete(bytes, totalBytes);
         }
     }
 

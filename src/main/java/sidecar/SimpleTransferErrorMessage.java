@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
 public class SimpleTransferErrorMessage
@@ -17,14 +16,14 @@ public class SimpleTransferErrorMessage
   public void dispatch()
       throws InterruptedException
   {
-    if(((BasicSidecarPlugin)plugin).getFileTransferHandler() != null) {
-      ((BasicSidecarPlugin)plugin).getFileTransferHandler().onTransferError(error);
+    if(plugin.getFileTransferHandler() != null) {
+      plugin.getFileTransferHandler().onTransferError(error);
     }
   }
 
   public String toString()
   {
-    return (new StringBuffer()).append("TransferError ").append(error.getMessage()).toString();
+    return "TransferError " + error.getMessage();
   }
 
   private Throwable error;

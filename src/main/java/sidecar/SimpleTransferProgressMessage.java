@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
 public class SimpleTransferProgressMessage implements Message
@@ -17,14 +16,14 @@ public class SimpleTransferProgressMessage implements Message
 
     public void dispatch() throws InterruptedException
     {
-        if (((BasicSidecarPlugin) this.plugin).getFileTransferHandler() != null)
+        if (this.plugin.getFileTransferHandler() != null)
         {
-            ((BasicSidecarPlugin) this.plugin).getFileTransferHandler().onTransferProgress(this.progress);
+            this.plugin.getFileTransferHandler().onTransferProgress(this.progress);
         }
     }
 
     public String toString()
     {
-        return (new StringBuffer()).append("TransferProgress ").append(this.progress).toString();
+        return "TransferProgress " + this.progress;
     }
 }

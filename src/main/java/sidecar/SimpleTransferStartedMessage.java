@@ -1,26 +1,25 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
 public class SimpleTransferStartedMessage implements Message {
 	
-	private long transferId;
+	private long fileSize;
 	private final SimpleSidecarPlugin plugin;
 	
-	public SimpleTransferStartedMessage(SimpleSidecarPlugin plugin, long transferId) {
+	public SimpleTransferStartedMessage(SimpleSidecarPlugin plugin, long fileSize) {
 		this.plugin = plugin;
-		this.transferId = transferId;
+		this.fileSize = fileSize;
 	}
 	public void dispatch() throws InterruptedException {
-		if (((BasicSidecarPlugin)plugin).getFileTransferHandler() != null) {
-			((BasicSidecarPlugin)plugin).getFileTransferHandler().onTransferStarted(transferId);
+		if (plugin.getFileTransferHandler() != null) {
+			plugin.getFileTransferHandler().onTransferStarted(fileSize);
 		}
 	}
 	
 	public String toString() {
-		return "TransferStarted " + transferId;
+		return "TransferStarted " + fileSize;
 	}
 	
 	

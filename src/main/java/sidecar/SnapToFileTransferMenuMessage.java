@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class SnapToFileTransferMenuMessage implements Message {
@@ -12,8 +11,8 @@ public class SnapToFileTransferMenuMessage implements Message {
     }
 
     public void dispatch() throws InterruptedException {
-        if (((DeluxeSidecarPlugin) queue).getFileTransferHandler() != null) {
-            ((DeluxeSidecarPlugin) queue).getFileTransferHandler().snapToFileTransferMenu();
+        if (queue.getFileTransferHandler() != null) {
+            queue.getFileTransferHandler().snapToFileTransferMenu();
         }
 
         // signal threads waiting for dispatch notification that this message has now been dispatched.

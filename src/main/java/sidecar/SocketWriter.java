@@ -45,7 +45,7 @@ public class SocketWriter {
   }
 
   public void enqueue(OutgoingMessage streamSource) {
-    addToQueue((OutgoingMessage) streamSource);
+    addToQueue(streamSource);
   }
 
   private void addToQueue(OutgoingMessage message) {

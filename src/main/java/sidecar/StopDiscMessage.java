@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class StopDiscMessage
@@ -17,7 +16,7 @@ public class StopDiscMessage
   public void dispatch()
       throws InterruptedException
   {
-    ((DeluxeSidecarPlugin)queue).getClient().onStopDisc(titleNumber);
+    queue.getClient().onStopDisc(titleNumber);
   }
 
   public String toString()

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 /**
@@ -22,7 +21,7 @@ public class TopMenuMessage implements Message
     }
     
     public void dispatch() throws InterruptedException {
-        ((DeluxeSidecarPlugin)queue).getClient().onTopMenuPressed();
+        queue.getClient().onTopMenuPressed();
     }
     
     /* (non-Javadoc)

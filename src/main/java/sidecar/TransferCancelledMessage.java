@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class TransferCancelledMessage implements Message {
@@ -12,8 +11,8 @@ public class TransferCancelledMessage implements Message {
     }
 
     public void dispatch() throws InterruptedException {
-        if (((DeluxeSidecarPlugin) queue).getFileTransferHandler() != null) {
-            ((DeluxeSidecarPlugin) queue).getFileTransferHandler().onTransferCancelled();
+        if (queue.getFileTransferHandler() != null) {
+            queue.getFileTransferHandler().onTransferCancelled();
         }
     }
 

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class TransferCompleteMessage implements Message
@@ -20,11 +19,9 @@ public class TransferCompleteMessage implements Message
 
 	public void dispatch() throws InterruptedException
 	{
-		DeluxeSidecarPlugin plugin = ((DeluxeSidecarPlugin)queue);
-
-		if (plugin.getFileTransferHandler()!=null) 
+		if (queue.getFileTransferHandler()!=null) 
 		{
-			plugin.getFileTransferHandler().onTransferComplete(bytesTransferred, totalBytes);
+			queue.getFileTransferHandler().onTransferComplete(bytesTransferred, totalBytes);
 		}
 	}
 

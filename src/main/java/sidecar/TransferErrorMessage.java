@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class TransferErrorMessage implements Message {
@@ -14,8 +13,8 @@ public class TransferErrorMessage implements Message {
     }
 
     public void dispatch() throws InterruptedException {
-        if (((DeluxeSidecarPlugin) queue).getFileTransferHandler() != null) {
-            ((DeluxeSidecarPlugin) queue).getFileTransferHandler().onTransferError(error);
+        if (queue.getFileTransferHandler() != null) {
+            queue.getFileTransferHandler().onTransferError(error);
         }
     }
     

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 public class TransferProgressMessage implements Message {
@@ -15,8 +14,8 @@ public class TransferProgressMessage implements Message {
 	}
 
 	public void dispatch() throws InterruptedException {
-		if (((DeluxeSidecarPlugin)queue).getFileTransferHandler() != null) {
-			((DeluxeSidecarPlugin)queue).getFileTransferHandler().onTransferProgress(progress);
+		if (queue.getFileTransferHandler() != null) {
+			queue.getFileTransferHandler().onTransferProgress(progress);
 		}
 	}
 

@@ -1,7 +1,6 @@
 package sidecar;
 
 import com.lormevio.bluray.msg.Message;
-import com.lormevio.bluray.sidecar.client.DeluxeSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SidecarPluginMessageQueue;
 
 /**
@@ -18,7 +17,7 @@ public class UopBlockedMessage implements Message {
     }
 
     public void dispatch() throws InterruptedException {
-        ((DeluxeSidecarPlugin) queue).getClient().onUserOpBlocked(opCode);
+        queue.getClient().onUserOpBlocked(opCode);
     }
 
     public String toString() {

@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 7: a device's playback, remote, mediaTime, status and audio commands reach the player. */
+/** A device's playback, remote, mediaTime, status and audio commands reach the player. */
 public class PlayerJobsTest {
     static final long T = 5000;
     static final float[] RATES = { -120, -60, -30, -16, -8, -4, -2, 0, 1, 2, 4, 8, 16, 30, 60, 120 };

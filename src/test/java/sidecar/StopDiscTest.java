@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 7: the stop button makes the title jump to the stop title (title.stop, default 48). */
+/** The stop button makes the title jump to the stop title (title.stop, default 48). */
 public class StopDiscTest {
     @Test(timeout = 60000)
     public void stopButtonJumpsToTheStopTitle() throws Exception {

@@ -293,8 +293,8 @@ public class ServiceXlet extends BaseXlet implements SidecarServerHandler {
         return false;
     }
     
-    public void onTransferStarted(final long transferId) {
-        postMessage(new ServiceTransferStartedMessage(this, transferId));
+    public void onTransferStarted(final long fileSize) {
+        postMessage(new ServiceTransferStartedMessage(this, fileSize));
     }
 
     public void onTransferProgress(final int percentComplete) {
