@@ -127,12 +127,12 @@ public class MdnsResponder extends SidecarServer {
                 try {
                     DnsMessage out = null;
                     for (Iterator it = services.values().iterator(); it.hasNext();) {
-                        MdnsService session = (MdnsService) it.next();
-                        if (session.getState() == ProbeState.ANNOUNCING_2 || session.getState() == ProbeState.ANNOUNCED) {
+                        MdnsService service = (MdnsService) it.next();
+                        if (service.getState() == ProbeState.ANNOUNCING_2 || service.getState() == ProbeState.ANNOUNCED) {
                             if (out == null) {
                                 out = new DnsMessage(0x8400);
                             }
-                            session.writeAnnouncement(out, 0, host);
+                            service.writeAnnouncement(out, 0, host);
                         }
                     }
                     if (out != null) {

@@ -94,7 +94,7 @@ public class SrvRecord extends BaseEntry {
         // identical record
         return false;
       } else if (local.getState().isActive() && result > 0) {
-        // the local session keeps its place and takes a new name
+        // the local service keeps its place and takes a new name
         String oldname = local.getQualifiedName().toLowerCase();
         local.setName(ctx.makeUniqueName(local.getName()));
         ctx.getServices().remove(oldname);
